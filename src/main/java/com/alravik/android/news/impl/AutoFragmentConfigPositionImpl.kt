@@ -1,0 +1,32 @@
+package com.alravik.android.news.impl
+
+import com.fasterxml.jackson.annotation.JsonProperty
+import com.alravik.android.content.Transformer
+import com.alravik.android.news.entities.AutoFragmentConfigPosition
+
+class AutoFragmentConfigPositionImpl : AutoFragmentConfigPosition, Transformer<Map<String, Any?>, AutoFragmentConfigPosition> {
+
+    /**
+     * The Jackson name here is "adFee", while transform reads the key "adFree".
+     */
+    @JsonProperty("adFee")
+    override var adFree: Map<String, Int> = emptyMap()
+
+    @JsonProperty("ads")
+    override var ads: Map<String, Int> = emptyMap()
+
+    /**
+     * Throws ClassCastException if any key is not a String or any value is not an Int.
+     */
+    private fun mapTypeCheck(map: Map<*, *>): Map<String, Int> = map.entries.associate { it.key as String to it.value as Int }
+
+    override fun transform(input: Map<String, Any?>): AutoFragmentConfigPosition {
+        input["adFree"]?.let {
+            adFree = mapTypeCheck(it as Map<*, *>)
+        }
+        input["ads"]?.let {
+            ads = mapTypeCheck(it as Map<*, *>)
+        }
+        return this
+    }
+}

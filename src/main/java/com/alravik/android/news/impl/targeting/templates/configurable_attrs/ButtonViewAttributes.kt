@@ -1,0 +1,20 @@
+package com.alravik.android.news.impl.targeting.templates.configurable_attrs
+
+import com.alravik.android.news.impl.targeting.TransformUtil
+
+class ButtonViewAttributes : ConfigurableViewAttributes() {
+
+    lateinit var text: String
+    lateinit var style: String
+
+    override fun transform(input: Map<String, Any>): ButtonViewAttributes {
+        val tag = this::class.java.simpleName
+        TransformUtil.transform({
+            // Required key: a missing or non-String text makes the cast throw, while style stays
+            // uninitialised when absent.
+            text = it["text"] as String
+            it["style"]?.let { style = it as String }
+        }, input, tag)
+        return this
+    }
+}

@@ -1,0 +1,5 @@
+package tv.melsadex.helper
+
+interface MelsadexBannerAdapterListener {
+    fun onRatioUpdated(adRatio: Float)
+}
