@@ -10,10 +10,10 @@ internal class FragmentDialogError : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // If no argument was set, the id is 0 and is passed to setMessage as it is.
         val stringResourceId = arguments?.getInt(STRING_RESOURCE_TAG) ?: 0
-        val activity = getLifecycleActivity() ?: throw IllegalStateException("Activity cannot be null")
+        val activity = getActivity() ?: throw IllegalStateException("Activity cannot be null")
         val dialog = AlertDialog.Builder(activity)
             .setMessage(stringResourceId)
-            .setPositiveButton(android.R.string.ok) { _, _ -> (getLifecycleActivity() as Listener).onDismiss() }
+            .setPositiveButton(android.R.string.ok) { _, _ -> (getActivity() as Listener).onDismiss() }
             .create()
         return dialog
     }

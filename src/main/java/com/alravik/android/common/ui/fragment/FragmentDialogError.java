@@ -78,7 +78,7 @@ public class FragmentDialogError extends DialogFragment {
 
     	// Every button callback casts the hosting activity to ErrorDialogListener, so an activity
     	// that doesn't implement it fails with a ClassCastException on click.
-    	AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (errorMessage != null) {
            builder.setMessage(errorMessage);
         } else {
@@ -91,13 +91,13 @@ public class FragmentDialogError extends DialogFragment {
         if (useCancelButton) {
             builder.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ((ErrorDialogListener) getLifecycleActivity()).onDialogButtonClicked(id, ButtonType.CANCEL);
+                    ((ErrorDialogListener) getActivity()).onDialogButtonClicked(id, ButtonType.CANCEL);
                 }
             });
         } else if (useOkButton) {
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ((ErrorDialogListener) getLifecycleActivity()).onDialogButtonClicked(id, ButtonType.OK);
+                    ((ErrorDialogListener) getActivity()).onDialogButtonClicked(id, ButtonType.OK);
                 }
             });
         }
@@ -105,7 +105,7 @@ public class FragmentDialogError extends DialogFragment {
         if (useRetryButton) {
             builder.setNegativeButton(R.string.error_message_dialog_retry_button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    ((ErrorDialogListener) getLifecycleActivity()).onDialogButtonClicked(id, ButtonType.RETRY);
+                    ((ErrorDialogListener) getActivity()).onDialogButtonClicked(id, ButtonType.RETRY);
                 }
             });
         }

@@ -184,7 +184,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
 
         // This cast throws if the fragment is not attached to an activity when loadAd runs from
         // onCreateView.
-        val activity = lifecycleActivity as Activity
+        val activity = activity as Activity
         dfpAdRetriever = DfpAdRetriever(
             activity,
             ApplicationConfiguration.getAdConfig(context),
@@ -271,7 +271,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
 
                 }
                 // invalidate menu items to refresh the unread counter
-                lifecycleActivity?.invalidateOptionsMenu()
+                activity?.invalidateOptionsMenu()
             }
         }
         pager.addOnPageChangeListener(internalPageListener)
@@ -285,7 +285,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
         context?.let { PreferencesManager.setCaughtUpUserEdFrontCardSeen(it, true) }
 
         // invalidate menu items to refresh the unread counter
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     /**
@@ -553,6 +553,6 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
     }
 
     override fun onTopStoriesButtonClick() {
-        (lifecycleActivity as ActivityNavigation).navigateToTopStories()
+        (activity as ActivityNavigation).navigateToTopStories()
     }
 }

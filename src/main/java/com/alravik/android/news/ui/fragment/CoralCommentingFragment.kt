@@ -92,7 +92,7 @@ class CoralCommentingFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        lifecycleActivity?.let {
+        activity?.let {
             it.intent?.extras?.let { bundle ->
                 bundle.getString("CommentActivity.storyUrl")?.let {
                     storyURL = it

@@ -133,8 +133,8 @@ class FollowableTopicListFragment : DialogFragment() {
                 // Accessing bottomSheetBehavior here may be its first use, which also wires the
                 // CTA listener.
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-            } else if (event is FollowableTopicAdapter.AdapterInterface.Event.Navigate && lifecycleActivity is NavigationListener) {
-                (lifecycleActivity as NavigationListener).onSectionClicked(event.navModule)
+            } else if (event is FollowableTopicAdapter.AdapterInterface.Event.Navigate && activity is NavigationListener) {
+                (activity as NavigationListener).onSectionClicked(event.navModule)
             }
         }
     }
@@ -161,7 +161,7 @@ class FollowableTopicListFragment : DialogFragment() {
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Widget_Holo_Light)
         // The view model is scoped to the activity, so it is shared with other fragments of that
         // activity; it stays null if no activity is attached yet.
-        viewModel = lifecycleActivity?.let { ViewModelProvider(it).get(UserGupTopicViewModel::class.java) }
+        viewModel = activity?.let { ViewModelProvider(it).get(UserGupTopicViewModel::class.java) }
     }
 
     override fun onCreateView(

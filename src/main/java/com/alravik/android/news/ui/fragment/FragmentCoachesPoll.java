@@ -95,9 +95,9 @@ public class FragmentCoachesPoll extends Fragment implements SwipeRefreshLayout.
         currentCoachesPollData = null;
         // Falls back to the first League constant when nothing is stored or the stored name no
         // longer matches a constant.
-        currentLeague = LeagueManager.getCurrentLeague(getLifecycleActivity().getApplicationContext());
+        currentLeague = LeagueManager.getCurrentLeague(getActivity().getApplicationContext());
 
-        leagueSpinnerAdapter = new FeatureHeaderSpinnerAdapter(getLifecycleActivity(),
+        leagueSpinnerAdapter = new FeatureHeaderSpinnerAdapter(getActivity(),
                 LeagueManager.getLeagues(), true);
     }
 
@@ -137,9 +137,9 @@ public class FragmentCoachesPoll extends Fragment implements SwipeRefreshLayout.
                 // setSelection above can fire this callback for the league already shown; the
                 // comparison keeps that from starting a second request.
                 if(selectedLeague != currentLeague) {
-                    AnalyticsUtility.trackAction("scores|subnav", getLifecycleActivity().getApplicationContext());
+                    AnalyticsUtility.trackAction("scores|subnav", getActivity().getApplicationContext());
                     currentLeague = selectedLeague;
-                    LeagueManager.setCurrentLeague(getLifecycleActivity().getApplicationContext(), currentLeague);
+                    LeagueManager.setCurrentLeague(getActivity().getApplicationContext(), currentLeague);
                     requestDataForCurrentLeagueAndConference();
                 }
             }
@@ -185,7 +185,7 @@ public class FragmentCoachesPoll extends Fragment implements SwipeRefreshLayout.
 
         currentCoachesPollData = null;
 
-        AnalyticsUtility.trackCoachesPoll(currentLeague.toString(), getLifecycleActivity().getApplicationContext());
+        AnalyticsUtility.trackCoachesPoll(currentLeague.toString(), getActivity().getApplicationContext());
 
         Log.d(LOG_TAG, "requestDataForCurrentLeagueAndConference(), currentLeague: " + currentLeague);
 
@@ -239,7 +239,7 @@ public class FragmentCoachesPoll extends Fragment implements SwipeRefreshLayout.
             Log.d(LOG_TAG, "displayCoachesPollData, coachesPollData was valid and is displayed");
             updateDisplayState(DisplayState.DATA);
 
-            CoachesPollAdapter adapter = new CoachesPollAdapter(getLifecycleActivity(), currentCoachesPollData);
+            CoachesPollAdapter adapter = new CoachesPollAdapter(getActivity(), currentCoachesPollData);
 
             coachesPollListView.setAdapter(adapter);
 
@@ -265,7 +265,7 @@ public class FragmentCoachesPoll extends Fragment implements SwipeRefreshLayout.
 
         @Override
         public void onError(Exception exception) {
-            ((FragmentDialogError.ErrorDialogFragmentListener)getLifecycleActivity()).showErrorDialogWithException(exception);
+            ((FragmentDialogError.ErrorDialogFragmentListener)getActivity()).showErrorDialogWithException(exception);
             // Selects the spinner item one position before the current league; for the first
             // league this passes -1.
             spinnerLeague.setSelection(currentLeague.ordinal() - 1);

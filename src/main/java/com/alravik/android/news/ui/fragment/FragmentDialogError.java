@@ -44,12 +44,12 @@ public class FragmentDialogError extends DialogFragment {
        public Dialog onCreateDialog(Bundle savedInstanceState) {
         int message = getArguments().getInt(StringTags.GENERIC_INT);
 
-        return new AlertDialog.Builder(getLifecycleActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 // The cast fails unless the activity implements ErrorDialogFragmentListener.
                 public void onClick(DialogInterface dialog, int whichButton) {
-                   ((FragmentDialogError.ErrorDialogFragmentListener)getLifecycleActivity()).errorDialogFragmentButtonClicked();
+                   ((FragmentDialogError.ErrorDialogFragmentListener)getActivity()).errorDialogFragmentButtonClicked();
                 }
                 })
                 .create();

@@ -51,7 +51,7 @@ public class FragmentVideoPlaylist extends Fragment {
             twoPaneIndex = 1;
         }
 
-        GridLayoutManager llm = new GridLayoutManager(getLifecycleActivity().getApplicationContext(), twoPaneIndex);
+        GridLayoutManager llm = new GridLayoutManager(getActivity().getApplicationContext(), twoPaneIndex);
         rv.setLayoutManager(llm);
         rv.setHasFixedSize(true);
 
@@ -74,7 +74,7 @@ public class FragmentVideoPlaylist extends Fragment {
         if (videoPlaylistTracker.getVideoPlaylist() != null) {
 
             VideoPlaylistAdapter.VideoCardHolderClickListener videoCardHolderClickListener = new VideoItemOnClickListener(videoPlaylistTracker);
-            rvAdapter = new VideoPlaylistAdapter(getLifecycleActivity().getApplicationContext(), videoCardHolderClickListener, videoPlaylistTracker);
+            rvAdapter = new VideoPlaylistAdapter(getActivity().getApplicationContext(), videoCardHolderClickListener, videoPlaylistTracker);
 
             rvAdapter.notifyDataSetChanged();
             rv.setAdapter(rvAdapter);

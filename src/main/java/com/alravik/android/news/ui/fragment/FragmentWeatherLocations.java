@@ -104,7 +104,7 @@ public class FragmentWeatherLocations extends ListFragment {
         super.onCreate(savedInstanceState);
         Log.d(LOG_TAG, "onCreate");
 
-        PackageManager packageManager = getLifecycleActivity().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
 
         // Check if the device can determine its current location
         hasCoarseLocation = packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK);
@@ -145,7 +145,7 @@ public class FragmentWeatherLocations extends ListFragment {
         super.onStart();
 
         // Show delete dialog when user long presses an item
-        AlertDialog.Builder deleteLocationBuilder = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog.Builder deleteLocationBuilder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_weather_remove_location_title)
                 .setMessage(R.string.dialog_confirmation_message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -225,8 +225,8 @@ public class FragmentWeatherLocations extends ListFragment {
 
         // The saved list is reread on every resume, so the stored preferences always win over
         // whatever locations held before.
-        ArrayList<Location> weatherLocations = PreferencesManager.getWeatherLocations(getLifecycleActivity().getApplicationContext());
-        String desemiserialized = getLifecycleActivity().getIntent().getStringExtra(StringTags.SEARCH_RESULTS);
+        ArrayList<Location> weatherLocations = PreferencesManager.getWeatherLocations(getActivity().getApplicationContext());
+        String desemiserialized = getActivity().getIntent().getStringExtra(StringTags.SEARCH_RESULTS);
 
         if (desemiserialized != null) {
             // A search result passed in through the launching intent is added once. A duplicate,
@@ -238,9 +238,9 @@ public class FragmentWeatherLocations extends ListFragment {
 
                 // Track loc added
                 String name = "weatherlocation|added" + weatherLocations.size();
-                AnalyticsUtility.trackAction(name, getLifecycleActivity().getApplicationContext());
+                AnalyticsUtility.trackAction(name, getActivity().getApplicationContext());
 
-                PreferencesManager.setWeatherLocations(getLifecycleActivity(), weatherLocations);
+                PreferencesManager.setWeatherLocations(getActivity(), weatherLocations);
             }
         }
 
@@ -270,7 +270,7 @@ public class FragmentWeatherLocations extends ListFragment {
 
         // Resets any row that was expanded while dragging.
         tlv.unExpandViews(true);
-        PreferencesManager.setWeatherLocations(getLifecycleActivity().getApplicationContext(), locations);
+        PreferencesManager.setWeatherLocations(getActivity().getApplicationContext(), locations);
         // The selection is reset to the first entry, because the index saved before the removal
         // may now point past the end of the list.
         PreferencesManager.setSelectedWeatherLocation(getContext(), 0);
@@ -307,9 +307,9 @@ public class FragmentWeatherLocations extends ListFragment {
                 roomForAnotherLocation = roomForAnotherWeatherLocation();
 
                 if (roomForAnotherLocation) {
-                    getLifecycleActivity().onSearchRequested();
+                    getActivity().onSearchRequested();
                 } else {
-                    ((ActivityWeatherLocations) getLifecycleActivity()).displayTooManyLocationsError();
+                    ((ActivityWeatherLocations) getActivity()).displayTooManyLocationsError();
                 }
 
                 break;
@@ -321,7 +321,7 @@ public class FragmentWeatherLocations extends ListFragment {
                 if (roomForAnotherLocation) {
                     trySearchForCurrentLocationAndShowDialog();
                 } else {
-                    ((ActivityWeatherLocations) getLifecycleActivity()).displayTooManyLocationsError();
+                    ((ActivityWeatherLocations) getActivity()).displayTooManyLocationsError();
                 }
 
                 break;
@@ -349,7 +349,7 @@ public class FragmentWeatherLocations extends ListFragment {
         } else {
             // The value 3 is the request code passed to the permission request.
             // onLocationPermissionGranted is the path that later fetches the location.
-            PermissionsUtility.requestLocationPermission(getLifecycleActivity(), 3);
+            PermissionsUtility.requestLocationPermission(getActivity(), 3);
         }
 
     }
@@ -416,12 +416,12 @@ public class FragmentWeatherLocations extends ListFragment {
                             // Track loc added
                             String name = "weatherlocation|added" + locations.size();
 
-                            AnalyticsUtility.trackAction(name, getLifecycleActivity().getApplicationContext());
+                            AnalyticsUtility.trackAction(name, getActivity().getApplicationContext());
 
-                            PreferencesManager.setWeatherLocations(getLifecycleActivity(), locations);
+                            PreferencesManager.setWeatherLocations(getActivity(), locations);
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getLifecycleActivity(), R.string.weather_location_already_exists, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.weather_location_already_exists, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -447,7 +447,7 @@ public class FragmentWeatherLocations extends ListFragment {
                     message = R.string.dialog_weather_cannot_access_location_message_unknown;
                 }
 
-                AlertDialog.Builder cannotConnectBuilder = new AlertDialog.Builder(getLifecycleActivity())
+                AlertDialog.Builder cannotConnectBuilder = new AlertDialog.Builder(getActivity())
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
@@ -468,7 +468,7 @@ public class FragmentWeatherLocations extends ListFragment {
         // The coordinates are narrowed to float and joined as "lat,long", for example
         // "38.9,-77.03".
         activeLocationsRequest =
-                UsatContent.loadWeatherSearchResults(UrlProducer.produceWeatherSearchUrl(getLifecycleActivity().getApplicationContext(), (float) loc.getLatitude() + "," + (float) loc.getLongitude()), locationsListener);
+                UsatContent.loadWeatherSearchResults(UrlProducer.produceWeatherSearchUrl(getActivity().getApplicationContext(), (float) loc.getLatitude() + "," + (float) loc.getLongitude()), locationsListener);
 
     }
 
@@ -496,13 +496,13 @@ public class FragmentWeatherLocations extends ListFragment {
 
         // The drop callback may arrive after the fragment is detached. Saving is skipped then, but
         // the on-screen reorder still happens.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
 
             // Save the new order of locations
-            PreferencesManager.setWeatherLocations(getLifecycleActivity().getApplicationContext(), locations);
+            PreferencesManager.setWeatherLocations(getActivity().getApplicationContext(), locations);
 
             // Update the selected weather location to jump to the top selection on resume
-            PreferencesManager.setSelectedWeatherLocation(getLifecycleActivity().getApplicationContext(), 0);
+            PreferencesManager.setSelectedWeatherLocation(getActivity().getApplicationContext(), 0);
 
         }
 
@@ -530,7 +530,7 @@ public class FragmentWeatherLocations extends ListFragment {
             }
 
             inlineErrorView.configureButton(button, R.string.error_message_weather_add_location_by_search,
-                    view -> getLifecycleActivity().onSearchRequested());
+                    view -> getActivity().onSearchRequested());
 
             inlineErrorView.setVisibility(View.VISIBLE);
 
@@ -549,7 +549,7 @@ public class FragmentWeatherLocations extends ListFragment {
 
     private void requestLiveLocation() {
         liveLocationRequested = true;
-        PermissionsUtility.requestLocationPermission(getLifecycleActivity(), 3);
+        PermissionsUtility.requestLocationPermission(getActivity(), 3);
     }
 
     public void onLocationPermissionGranted() {
@@ -581,7 +581,7 @@ public class FragmentWeatherLocations extends ListFragment {
 
                 WeatherLocationUpdateUtility updateUtility =
                         new WeatherLocationUpdateUtility(getContext(), new WeatherLocationResponseListener(this));
-                locationUtility = LocationUtility.getInstance(getLifecycleActivity(), updateUtility);
+                locationUtility = LocationUtility.getInstance(getActivity(), updateUtility);
                 locationUtility.updateLocation();
             }
 
@@ -590,7 +590,7 @@ public class FragmentWeatherLocations extends ListFragment {
         } else {
             // The click listener is set only while inactive. Once a listener is set, it stays on
             // the view after permission is granted.
-            liveLocationView.setOnClickListener(new LiveLocationClickListener(getLifecycleActivity()));
+            liveLocationView.setOnClickListener(new LiveLocationClickListener(getActivity()));
             labelView.setText(R.string.weather_live_location);
             labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.accent_color));
 
@@ -605,7 +605,7 @@ public class FragmentWeatherLocations extends ListFragment {
     class IconicAdapter extends ArrayAdapter<Location> {
 
         IconicAdapter() {
-            super(getLifecycleActivity(), R.layout.touchlistview_row, locations);
+            super(getActivity(), R.layout.touchlistview_row, locations);
         }
 
         @Override
@@ -616,7 +616,7 @@ public class FragmentWeatherLocations extends ListFragment {
             // A recycled row is reused, and only its label is rebound.
             if (row == null) {
                 // Inflater that holds the view of the row
-                LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 row = inflater.inflate(R.layout.touchlistview_row, viewGroup, false);
             }
 

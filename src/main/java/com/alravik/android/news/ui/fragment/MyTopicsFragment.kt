@@ -108,7 +108,7 @@ class MyTopicsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val activity = this.lifecycleActivity
+        val activity = this.activity
         if (activity != null) {
             activity.invalidateOptionsMenu()
         }

@@ -213,7 +213,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
      */
     override fun onResume() {
         super.onResume()
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
         val activityNavTopics = ActivityNavigation.topics
         if (activityNavTopics != null) {
             if (activityNavTopics.isEmpty()) {

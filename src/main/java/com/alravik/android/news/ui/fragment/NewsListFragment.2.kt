@@ -535,7 +535,7 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
 
     override fun onSubscribeClicked(analyticsKey: String?, isPopupNeeded: Boolean, screenName: String) {
         // Subscribing needs an activity. Sign-in and account creation need only a context.
-        val activity = lifecycleActivity
+        val activity = activity
         activity?.let {
             if (screenName.isNotEmpty()) {
                 AnalyticsUtility.setScreenName(screenName)

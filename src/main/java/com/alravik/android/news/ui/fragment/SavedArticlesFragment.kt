@@ -236,7 +236,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
         }
         // Runs even when context is null, reattaching whatever adapter is currently held.
         recyclerView.adapter = savedArticlesAdapter
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     private fun containsVideo(assets: Array<Content>): Boolean {

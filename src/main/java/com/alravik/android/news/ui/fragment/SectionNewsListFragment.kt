@@ -130,7 +130,7 @@ class SectionNewsListFragment : NewsListFragment() {
             // front's module.
             updateExclusions(navModule)
             localPropertySiteCode = arguments?.getString(LOCAL_PROPERTY_ARG)
-            getLifecycleActivity()?.apply {
+            getActivity()?.apply {
                 // Only report the view when this front is the module currently shown.
                 if (ActivityNavigation.currentModule.name == navModule.name) {
                     PianoUtil.onSectionFrontView(
@@ -1000,7 +1000,7 @@ class SectionNewsListFragment : NewsListFragment() {
         }
 
         private fun launchScores(leageName: String) {
-            val activity = lifecycleActivity
+            val activity = activity
             if (activity != null) {
                 val scores = Intent(activity.applicationContext, ActivityScores::class.java)
                 // Starting from the application context requires the new task flag.

@@ -40,7 +40,7 @@ class UserGupTopicPrefsListFragment : Fragment() {
         // The view model is scoped to the activity, so it outlives this fragment's view and is
         // shared with anything else using the same activity. With no activity, viewModel stays
         // null and every viewModel?. call here does nothing.
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
             viewModel = ViewModelProvider(activity).get(UserGupTopicViewModel::class.java)
             // These callbacks touch the lateinit binding and adapterUserGup, so firing before
             // onViewCreated has set both would throw UninitializedPropertyAccessException.

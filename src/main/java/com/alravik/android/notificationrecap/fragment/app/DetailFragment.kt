@@ -25,7 +25,7 @@ class DetailFragment: Fragment() {
         super.onCreate(savedInstanceState)
         // The view model is taken from the activity, not this fragment, so it sees the details the
         // list fragment set before navigating here.
-        viewModel = ViewModelProviders.of(lifecycleActivity ?: throw Exception("No Activity Attached")).get(NotificationsRecapVM::class.java)
+        viewModel = ViewModelProviders.of(activity ?: throw Exception("No Activity Attached")).get(NotificationsRecapVM::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -23,7 +23,7 @@ class ListFragment: Fragment() {
         // Scoped to the activity so DetailFragment reads the same instance and the selected
         // details.
         viewModel = ViewModelProviders
-            .of(lifecycleActivity ?: throw Exception("No Activity Attached"))
+            .of(activity ?: throw Exception("No Activity Attached"))
             .get(NotificationsRecapVM::class.java)
         // Reloads notifications from the repository on every fragment creation; a null context
         // leaves the previous list unchanged.
