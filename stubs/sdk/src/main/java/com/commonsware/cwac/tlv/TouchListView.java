@@ -29,7 +29,7 @@ public class TouchListView extends ListView {
         dropListener = listener;
     }
 
-    /** Shows every row as it was before a drag (the dragged row is hidden while it moves). */
+    /** Shows every row again and lays the list out anew, after a drag or a removal. */
     public void unExpandViews(boolean deletion) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
