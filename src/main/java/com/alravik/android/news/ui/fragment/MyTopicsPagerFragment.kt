@@ -85,7 +85,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
         }
     }
 
-    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View {
 
         val views = inflater.inflate(R.layout.my_topics_view, container, false)
         createView(views)
@@ -182,7 +182,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         val views = inflater.inflate(R.layout.my_topics_view, container, false)
         createView(views)
 
@@ -329,7 +329,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
         } else {
             ActivityNavigation.topicsContentList = contentList
         }
-        super.setCstOriginatingSection("mytopics")
+        super.cstOriginatingSection = "mytopics"
     }
 
     /**

@@ -45,7 +45,8 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
         set(value) {
             savedArticlesAdapter = value
         }
-    override val newsListClickListener: SavedArticlesClickListener = SavedArticlesClickListener()
+    private val newsListClickListener: SavedArticlesClickListener = SavedArticlesClickListener()
+    override fun getNewsListClickListener(): SavedArticlesClickListener = newsListClickListener
 
     //region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -279,7 +280,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
 
     //region Listeners
     inner class SavedArticlesClickListener : SimpleNewsListFragment.SimpleNewsListClickListener() {
-        override fun launchArticle(article: Article, sectionType: SectionType) {
+        override fun launchArticle(article: Article, sectionType: SectionType?) {
             context?.let { context ->
                 val launchIntent: Intent = ActivityStandaloneNews.getSavedArticleLaunchIntent(context, article.id, article.siteCode)
                 SavedArticlesManager.trackActionArticleOpened(context.applicationContext)
@@ -287,7 +288,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
             }
         }
 
-        override fun launchGallery(gallery: AssetGallery, position: Int, sectionType: SectionType) {
+        override fun launchGallery(gallery: AssetGallery, position: Int, sectionType: SectionType?) {
             context?.let { context ->
                 val intent: Intent
                 if (context.resources.getBoolean(R.bool.isTablet)) {
