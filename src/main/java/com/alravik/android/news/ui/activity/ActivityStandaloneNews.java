@@ -96,6 +96,8 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
     protected String cstOriginatingSection;
     /** The feed's ssts, for ad targeting; null means each story's own classification. */
     protected String ssts;
+    /** Where the contents start among the front's items, for the positions analytics report. */
+    protected int frontPositionOffset = 0;
     private String assetPosition;
     private Content currentContent;
     /** Ids already counted against the meter in this screen, so swiping back does not count again. */
@@ -339,7 +341,7 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
         viewPager.setCurrentItem(itemProvider.getPositionByContentNumber(startIndex), false);
     }
 
-    private void showProgress() {
+    protected void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         viewPager.setVisibility(View.INVISIBLE);
@@ -381,7 +383,7 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
             String subsection = article.getClassification() != null ? article.getClassification().getSubsection() : null;
             AnalyticsUtility.trackArticle(article, "", article.getSectionPublicationName(),
                     originatingSection != null ? originatingSection : subsection,
-                    itemProvider.getContentNumber(position), assetPosition, this);
+                    frontPositionOffset + itemProvider.getContentNumber(position), assetPosition, this);
         }
         onContentViewed(item);
     }
