@@ -699,7 +699,7 @@ abstract class SectionNewsListAdapter(context: Context,
      */
     fun getExcludedAssetIds(context: Context): List<String> {
         var excludedAssetIds = listOf<String>()
-        if(ApplicationConfiguration.getAppConfig(context).getContentApiFeatures().getExcludeAssetIds()) {
+        if(ApplicationConfiguration.getAppConfig(context).getContentApiFeatures().excludeAssetIds) {
             val items = getModel().newsListItems.filterIsInstance<NewsListViewModel.NewsListContentItem>().map {  it.content.getId()}
             excludedAssetIds = items
         }

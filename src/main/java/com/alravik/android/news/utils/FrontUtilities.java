@@ -101,7 +101,7 @@ public class FrontUtilities {
             return -1;
         }
 
-        List<FrontGroupingConfig> configs = frontLayoutConfig.getGroupingConfigs();
+        List<? extends FrontGroupingConfig> configs = frontLayoutConfig.getGroupingConfigs();
         for (FrontGroupingConfig FrontGroupingConfig : configs) {
             if (FrontGroupingConfig.getType() != FrontElementType.STANDARD)
                 continue;

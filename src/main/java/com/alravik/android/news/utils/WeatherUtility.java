@@ -391,7 +391,7 @@ public class WeatherUtility {
             locations = PreferencesManager.getWeatherLocations(ctx);
         } else {
             com.alravik.android.news.entities.appconfig.ApplicationConfiguration appConfig = ApplicationConfiguration.getAppConfig(ctx);
-            List<com.alravik.android.news.entities.appconfig.Location> appConfigLocations = appConfig.getLocations();
+            List<? extends com.alravik.android.news.entities.appconfig.Location> appConfigLocations = appConfig.getLocations();
             locations = new ArrayList<>();
             // A null or empty configured list still yields exactly one entry, so callers of this
             // method never get an empty list from this branch.

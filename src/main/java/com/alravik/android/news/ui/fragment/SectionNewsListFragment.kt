@@ -663,8 +663,8 @@ class SectionNewsListFragment : NewsListFragment() {
             val sections: List<FrontsAutoRefresh> = config.getSections()
             val name = navModule.name
             sections.forEach { frontsAutoRefresh: FrontsAutoRefresh ->
-                if (name == frontsAutoRefresh.getSection()) {
-                    return frontsAutoRefresh.getRefreshTime()
+                if (name == frontsAutoRefresh.section) {
+                    return frontsAutoRefresh.refreshTime
                 }
             }
             return config.getDefaultRefreshTime()
