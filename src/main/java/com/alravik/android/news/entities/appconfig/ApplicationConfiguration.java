@@ -58,8 +58,7 @@ public abstract class ApplicationConfiguration {
     private static final String CONFIG_FILENAME = "/app_config.js";
 
     /**
-     * Set by AppUpdater when the app's version code went up; the next config tasks run the update
-     * tasks once.
+     * Set by AppUpdater when the app's version code went up in this launch.
      */
     public static boolean isAppUpdate = false;
 
@@ -188,16 +187,14 @@ public abstract class ApplicationConfiguration {
     }
 
     /**
-     * Sets the shared config. A new, non-null config runs the config tasks; the update tasks among
-     * them run only for the first config after an app update.
+     * Sets the shared config. A new, non-null config runs the config tasks, with the update tasks
+     * among them when this launch is an app update.
      */
     public static void setAppConfig(Context context, ApplicationConfiguration config) {
         boolean isNew = config != appConfig;
         appConfig = config;
         if (config != null && isNew) {
-            boolean appUpdate = isAppUpdate;
-            isAppUpdate = false;
-            AppConfigTasks.runTasks(context.getApplicationContext(), config, appUpdate);
+            AppConfigTasks.runTasks(context.getApplicationContext(), config, isAppUpdate);
         }
     }
 
