@@ -1,0 +1,315 @@
+// Stand-in content back end: one small HTTP server on 127.0.0.1 that answers the app's remote services from a data folder.
+package com.alravik.android.stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's remote back end, for runs and tests on this machine only.
+ *
+ * Requests are routed by PATH (and query) alone: the host is ignored, so the app's fixed hosts
+ * work once an okhttp interceptor sends them to 127.0.0.1:port with path and query kept.
+ * "${base}" in served config files becomes "http://" + the request's Host, so the URLs inside
+ * them lead back here.
+ *
+ * Path                                          What it serves (data file)
+ * /config/{name}.json                           config files: dynamic.json (app config), nav.json,
+ *                                               local_properties.json (config/)
+ * /config/targeting/{channel}.json              targeting config (config/targeting/)
+ * /content/graphql, /content/origin-staging-graphql
+ *                                               GraphQL content API, ?query=: asset, assets, front,
+ *                                               asset search, Chartbeat 30-day, breaking news,
+ *                                               exclusion(s) (content/assets, content/fronts,
+ *                                               content/breaking.json)
+ * /story/{id}                                   an asset as a web page
+ * /pages/{name}                                 web pages: terms, privacy, FAQ ... (pages/)
+ * /currentconditions/v1/{key}.json              weather current conditions (weather/locations.json)
+ * /forecasts/v1/hourly/12hour/{key}.json        weather 12-hour forecast
+ * /forecasts/v1/daily/10day/{key}.json          weather 10-day forecast
+ * /imagery/v1/maps/radsat/{size}/{key}.json     weather radar images
+ * /locations/v1/search.json?q=                  weather location search, by text or "lat,long"
+ * /scores/leagues.json                          leagues list (scores/{league}.json)
+ * /scores/league/{league}[/{date}[/{filter}]]   league scores by day, feed_endpoint paging, filters
+ * /scores/favorites?zipcode=                    favourite team per league, nearest to the zip
+ * /scores/teamtag/{league}?t={teamKey}          a team's topic tag
+ * /scores/eventimage/{eventKey}                 a game's share image (PNG)
+ * /internal/SportsNative/Rankings.svc/{league}  coaches poll (polls/{league}.json)
+ * /puzzles/v1/?game=crossword&date=&allGames=   crosswords (crosswords/{M-d-yyyy}.json)
+ * /newsletters/lists?businessUnitCode=          newsletter lists (newsletters/lists.json)
+ * POST /newsletters/signup                      newsletter signup
+ * /taboola/{publisher}/{key}/recommendations.{get|notify-click|notify-visible}
+ *                                               Taboola recommendations, drawn from the assets
+ * /api/orgs/{org}/clips/externalid?value=       audio clip by external id (audio/clips.json)
+ * /images/**                                    placeholder PNG for an image path the data names
+ * /{uaid}/user/, /{uaid}/user/logout/, /{uaid}/user/purchase/..., /{uaid}/user/attributes/,
+ * /{uaid}/event/..., /{uaid}/authenticate/, /{uaid}/account-lookup/
+ *                                               user profile / sign-in service: anonymous,
+ *                                               not-subscribed user; purchases are refused
+ */
+public final class ContentServer implements AutoCloseable {
+
+    /** One request as the handlers see it. */
+    static final class Req {
+        final String method;
+        final String path;
+        final Map<String, List<String>> query;
+        final String rawQuery;
+        final Map<String, String> headers;
+        final byte[] body;
+        final String base;
+        Matcher match;
+
+        Req(String method, String path, String rawQuery, Map<String, String> headers, byte[] body, String base) {
+            this.method = method;
+            this.path = path;
+            this.rawQuery = rawQuery;
+            this.query = parseQuery(rawQuery);
+            this.headers = headers;
+            this.body = body;
+            this.base = base;
+        }
+
+        String param(String name) {
+            List<String> v = query.get(name);
+            return v == null || v.isEmpty() ? null : v.get(0);
+        }
+
+        String group(int i) {
+            return match.group(i);
+        }
+
+        String header(String name) {
+            return headers.get(name.toLowerCase());
+        }
+    }
+
+    /** One answer. */
+    static final class Resp {
+        final int status;
+        final String type;
+        final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Resp(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Resp json(JsonNode node) {
+            try {
+                return new Resp(200, "application/json; charset=utf-8", Data.JSON.writeValueAsBytes(node));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        static Resp text(int status, String type, String text) {
+            return new Resp(status, type, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Resp notFound(String what) {
+            return text(404, "text/plain; charset=utf-8", "not found: " + what);
+        }
+
+        static Resp empty(int status) {
+            return new Resp(status, null, new byte[0]);
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final Function<Req, Resp> handler;
+
+        Route(String method, String regex, Function<Req, Resp> handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(regex);
+            this.handler = handler;
+        }
+    }
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final List<Route> routes = new ArrayList<>();
+    private final Data data;
+
+    private ContentServer(int port, Path dataDir) throws IOException {
+        this.data = new Data(dataDir);
+        ContentQueries content = new ContentQueries(data);
+        SiteServices site = new SiteServices(data);
+        WeatherAndSports sports = new WeatherAndSports(data);
+
+        route(null, "/config/(.+\\.json)", site::config);
+        route("GET", "/content/(origin-staging-)?graphql/?", content::graphQl);
+        route("GET", "/story/([^/]+)/?", content::storyPage);
+        route("GET", "/pages/([^/]+)", site::page);
+        route("GET", "/currentconditions/v1/([^/]+)\\.json", sports::currentConditions);
+        route("GET", "/forecasts/v1/hourly/12hour/([^/]+)\\.json", sports::hourly);
+        route("GET", "/forecasts/v1/daily/10day/([^/]+)\\.json", sports::daily);
+        route("GET", "/imagery/v1/maps/radsat/[^/]+/([^/]+)\\.json", sports::radar);
+        route("GET", "/locations/v1/search\\.json", sports::locationSearch);
+        route("GET", "/scores/leagues\\.json", sports::leagues);
+        route("GET", "/scores/league/([^/]+)(?:/([^/]+))?(?:/([^/]+))?/?", sports::scores);
+        route("GET", "/scores/favorites/?", sports::favorites);
+        route("GET", "/scores/teamtag/([^/]+)/?", sports::teamTag);
+        route("GET", "/scores/eventimage/([^/]+)/?", sports::eventImage);
+        route("GET", "/internal/SportsNative/Rankings\\.svc/([^/]+)", sports::coachesPoll);
+        route("GET", "/puzzles/v1/?", sports::crosswords);
+        route("GET", "/newsletters/lists/?", site::newsletterLists);
+        route("POST", "/newsletters/signup/?", site::newsletterSignup);
+        route(null, "/taboola/([^/]+)/([^/]+)/recommendations\\.([a-z-]+)", site::taboola);
+        route("GET", "/api/orgs/([^/]+)/clips/externalid/?", site::audioClip);
+        route("GET", "/images/.+", site::image);
+        route("GET", "/[^/]+/+user/?", site::gupUser);
+        route(null, "/[^/]+/+user/logout/?", site::gupLogout);
+        route("POST", "/[^/]+/+user/purchase/(validate/)?google/?", site::gupPurchase);
+        route(null, "/[^/]+/+user/attributes/?", site::gupAttributes);
+        route("POST", "/[^/]+/+event/native_(sub|reg)/?", site::gupEvent);
+        route("GET", "/[^/]+/+(authenticate|account-lookup)/?", site::gupLoginPage);
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "content-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * Starts the server on 127.0.0.1.
+     *
+     * @param port    the port, or 0 for any free port (see {@link #getPort()})
+     * @param dataDir the data folder, e.g. stubs/data
+     */
+    public static ContentServer start(int port, Path dataDir) throws IOException {
+        return new ContentServer(port, dataDir);
+    }
+
+    /** The port the server is bound to. */
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:port". */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public Path getDataDir() {
+        return data.root();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    @Override
+    public void close() {
+        stop();
+    }
+
+    /** Runs the server on its own: {@code ContentServer [port [dataDir]]}, defaults 8080 and stubs/data. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path dir = Paths.get(args.length > 1 ? args[1] : "stubs/data");
+        ContentServer s = start(port, dir);
+        System.out.println("content server on " + s.getBaseUrl() + ", data " + s.getDataDir());
+    }
+
+    private void route(String method, String regex, Function<Req, Resp> handler) {
+        routes.add(new Route(method, regex, handler));
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Resp resp;
+        try (InputStream in = ex.getRequestBody()) {
+            Map<String, String> headers = new LinkedHashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+            String host = headers.getOrDefault("host", "127.0.0.1:" + getPort());
+            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
+                    headers, in.readAllBytes(), "http://" + host);
+            resp = dispatch(req);
+        } catch (RuntimeException e) {
+            resp = Resp.text(500, "text/plain; charset=utf-8", "server error: " + e);
+        }
+        resp.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
+        if (resp.type != null) ex.getResponseHeaders().add("Content-Type", resp.type);
+        ex.getResponseHeaders().add("Cache-Control", "no-cache");
+        boolean noBody = ex.getRequestMethod().equals("HEAD") || resp.body.length == 0;
+        ex.sendResponseHeaders(resp.status, noBody ? -1 : resp.body.length);
+        if (!noBody) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(resp.body);
+            }
+        }
+        ex.close();
+    }
+
+    private Resp dispatch(Req req) {
+        String path = URLDecoder.decode(req.path.replace("+", "%2B"), StandardCharsets.UTF_8);
+        boolean pathMatched = false;
+        for (Route r : routes) {
+            Matcher m = r.pattern.matcher(path);
+            if (!m.matches()) continue;
+            pathMatched = true;
+            if (r.method != null && !r.method.equals(req.method)
+                    && !(r.method.equals("GET") && req.method.equals("HEAD"))) continue;
+            req.match = m;
+            return r.handler.apply(req);
+        }
+        return pathMatched ? Resp.text(405, "text/plain", "method not allowed") : Resp.notFound(path);
+    }
+
+    /**
+     * Splits a raw query. The GraphQL "query" parameter is sent by the app unencoded except for what
+     * okhttp escapes, so a '+' in it is a plus; in the other parameters (form-encoded by the app)
+     * a '+' is a space.
+     */
+    static Map<String, List<String>> parseQuery(String raw) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq), true);
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1), !k.equals("query"));
+            out.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+        }
+        return out;
+    }
+
+    private static String decode(String s, boolean plusIsSpace) {
+        String t = plusIsSpace ? s : s.replace("+", "%2B");
+        try {
+            return URLDecoder.decode(t.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+}
