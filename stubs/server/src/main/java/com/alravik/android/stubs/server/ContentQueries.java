@@ -70,20 +70,20 @@ final class ContentQueries {
         JsonNode answer;
         String name = field.name.toLowerCase(Locale.ROOT);
         if (name.startsWith("exclusions")) {
-            answer = exclusions(stringList(field.args.get("ids")));
+            answer = exclusions(stringList(field.args.get("ids")), req.base);
         } else if (name.startsWith("exclusion")) {
-            answer = exclusion(stringArg(field.args, "id"));
+            answer = exclusion(stringArg(field.args, "id"), req.base);
         } else if (name.contains("breaking")) {
-            answer = breakingNews(firstNonEmpty(stringArg(field.args, "site"), site));
+            answer = breakingNews(firstNonEmpty(stringArg(field.args, "site"), site), req.base);
         } else if (name.contains("chartbeat") || name.contains("search")) {
             answer = search(stringArg(field.args, "template", "name", "endpoint"), searchParams(field.args),
-                    site, name.contains("chartbeat"));
+                    site, name.contains("chartbeat"), req.base);
         } else if (name.contains("front")) {
-            answer = front(firstNonEmpty(stringArg(field.args, "site"), site), stringArg(field.args, "name", "front"));
+            answer = front(firstNonEmpty(stringArg(field.args, "site"), site), stringArg(field.args, "name", "front"), req.base);
         } else if (name.equals("assets") || name.equals("contents")) {
-            answer = assets(stringList(field.args.get("ids")));
+            answer = assets(stringList(field.args.get("ids")), req.base);
         } else if (name.equals("asset") || name.equals("content") || name.startsWith("assetby")) {
-            answer = asset(stringArg(field.args, "id"));
+            answer = asset(stringArg(field.args, "id"), req.base);
         } else {
             return errors("unknown root field '" + field.name + "'");
         }
@@ -99,7 +99,7 @@ final class ContentQueries {
 
     /** The asset as a web page: headline, description and body text. */
     Resp storyPage(Req req) {
-        JsonNode a = asset(req.group(1));
+        JsonNode a = asset(req.group(1), req.base);
         if (a == null) return Resp.notFound("story " + req.group(1));
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(escape(Data.str(a, "headline"))).append("</title></head><body><h1>")
@@ -114,33 +114,33 @@ final class ContentQueries {
 
     // --- objects ---------------------------------------------------------------------------
 
-    JsonNode asset(String id) {
+    JsonNode asset(String id, String base) {
         if (id == null || !id.matches("[A-Za-z0-9_-]+")) return null;
-        return resolveTimes(data.json("content/assets/" + id + ".json"));
+        return resolve(data.json("content/assets/" + id + ".json"), base);
     }
 
-    private JsonNode assets(List<String> ids) {
+    private JsonNode assets(List<String> ids, String base) {
         ArrayNode out = Data.array();
         for (String id : ids) {
-            JsonNode a = asset(id);
+            JsonNode a = asset(id, base);
             if (a != null) out.add(a);
         }
         return out;
     }
 
-    private List<JsonNode> allAssets() {
+    private List<JsonNode> allAssets(String base) {
         List<JsonNode> out = new ArrayList<>();
-        for (JsonNode a : data.jsonFiles("content/assets")) out.add(resolveTimes(a));
+        for (JsonNode a : data.jsonFiles("content/assets")) out.add(resolve(a, base));
         return out;
     }
 
-    private JsonNode front(String site, String name) {
+    private JsonNode front(String site, String name, String base) {
         if (site == null || name == null || !site.matches("[A-Za-z0-9_-]+") || !name.matches("[A-Za-z0-9_.-]+")) return null;
-        return resolveTimes(data.json("content/fronts/" + site + "/" + name.toLowerCase(Locale.ROOT) + ".json"));
+        return resolve(data.json("content/fronts/" + site + "/" + name.toLowerCase(Locale.ROOT) + ".json"), base);
     }
 
-    private JsonNode exclusion(String id) {
-        JsonNode a = asset(id);
+    private JsonNode exclusion(String id, String base) {
+        JsonNode a = asset(id, base);
         if (a == null) return null;
         ObjectNode out = Data.object();
         try {
@@ -153,19 +153,19 @@ final class ContentQueries {
         return out;
     }
 
-    private JsonNode exclusions(List<String> ids) {
+    private JsonNode exclusions(List<String> ids, String base) {
         ArrayNode out = Data.array();
         for (String id : ids) {
-            JsonNode e = exclusion(id);
+            JsonNode e = exclusion(id, base);
             if (e != null) out.add(e);
         }
         return out;
     }
 
     /** The site's banners that have not expired, newest first. */
-    private JsonNode breakingNews(String site) {
+    private JsonNode breakingNews(String site, String base) {
         if (site == null || !site.matches("[A-Za-z0-9_-]+")) return null;
-        JsonNode file = resolveTimes(data.json("content/breaking/" + site + ".json"));
+        JsonNode file = resolve(data.json("content/breaking/" + site + ".json"), base);
         if (file == null) return null;
         Instant now = Instant.now();
         List<JsonNode> live = new ArrayList<>();
@@ -190,10 +190,10 @@ final class ContentQueries {
      * the asset; asset_more_like_this by tags shared with the "ids" assets); size and cursor page.
      * Answers {"assetIds":[{"id":..}], "cursor": next offset}.
      */
-    private JsonNode search(String template, JsonNode params, String requestSite, boolean chartbeat) {
+    private JsonNode search(String template, JsonNode params, String requestSite, boolean chartbeat, String base) {
         String tpl = template == null ? "" : template.toLowerCase(Locale.ROOT);
         boolean moreLikeThis = tpl.contains("more_like_this");
-        List<JsonNode> all = allAssets();
+        List<JsonNode> all = allAssets(base);
         Set<String> types = set(params, "types");
         Set<String> tags = set(params, "tag_ids");
         Set<String> sites = set(params, "site_codes");
@@ -206,7 +206,7 @@ final class ContentQueries {
         Set<String> notSources = set(params, "not_content_source_codes");
         Set<String> ids = set(params, "ids");
         Set<String> fronts = set(params, "frontNames");
-        Set<String> inFronts = fronts.isEmpty() ? Set.of() : assetIdsInFronts(fronts, sites.isEmpty() ? requestSite : null, sites);
+        Set<String> inFronts = fronts.isEmpty() ? Set.of() : assetIdsInFronts(fronts, sites.isEmpty() ? requestSite : null, sites, base);
         Instant oldest = oldestAllowed(params);
         List<String> words = words(Data.str(params, "query"));
 
@@ -275,13 +275,13 @@ final class ContentQueries {
         return Data.object();
     }
 
-    private Set<String> assetIdsInFronts(Set<String> fronts, String site, Set<String> sites) {
+    private Set<String> assetIdsInFronts(Set<String> fronts, String site, Set<String> sites, String base) {
         Set<String> out = new HashSet<>();
         Set<String> siteCodes = new LinkedHashSet<>(sites);
         if (site != null) siteCodes.add(site);
         for (String s : siteCodes) {
             for (String f : fronts) {
-                JsonNode front = front(s, f);
+                JsonNode front = front(s, f, base);
                 if (front == null) continue;
                 for (JsonNode m : front.path("layoutModules")) {
                     for (JsonNode c : m.path("assetIds")) out.add(Data.str(c, "id"));
@@ -378,15 +378,18 @@ final class ContentQueries {
         }
     }
 
-    /** A copy of the node with every "${now±N[mhd]}" string replaced by that time. */
-    static JsonNode resolveTimes(JsonNode node) {
+    /**
+     * A copy of the node with every "${now±N[mhd]}" string replaced by that time and "${base}" in
+     * strings by the server's URL as the client sees it.
+     */
+    static JsonNode resolve(JsonNode node, String base) {
         if (node == null) return null;
         JsonNode copy = node.deepCopy();
-        resolveIn(copy, Instant.now());
+        resolveIn(copy, Instant.now(), base);
         return copy;
     }
 
-    private static void resolveIn(JsonNode node, Instant now) {
+    private static void resolveIn(JsonNode node, Instant now, String base) {
         if (node.isObject()) {
             ObjectNode obj = (ObjectNode) node;
             Iterator<Map.Entry<String, JsonNode>> it = obj.fields();
@@ -395,10 +398,10 @@ final class ContentQueries {
             for (String k : keys) {
                 JsonNode v = obj.get(k);
                 if (v.isTextual()) {
-                    String r = relativeTime(v.asText(), now);
+                    String r = resolveText(v.asText(), now, base);
                     if (r != null) obj.set(k, TextNode.valueOf(r));
                 } else {
-                    resolveIn(v, now);
+                    resolveIn(v, now, base);
                 }
             }
         } else if (node.isArray()) {
@@ -406,16 +409,17 @@ final class ContentQueries {
             for (int i = 0; i < arr.size(); i++) {
                 JsonNode v = arr.get(i);
                 if (v.isTextual()) {
-                    String r = relativeTime(v.asText(), now);
+                    String r = resolveText(v.asText(), now, base);
                     if (r != null) arr.set(i, TextNode.valueOf(r));
                 } else {
-                    resolveIn(v, now);
+                    resolveIn(v, now, base);
                 }
             }
         }
     }
 
-    private static String relativeTime(String s, Instant now) {
+    private static String resolveText(String s, Instant now, String base) {
+        if (s.contains("${base}")) return s.replace("${base}", base);
         if (!s.startsWith("${now")) return null;
         Matcher m = RELATIVE_TIME.matcher(s);
         if (!m.matches()) return null;

@@ -49,14 +49,15 @@ import java.util.regex.Pattern;
  * /forecasts/v1/daily/10day/{key}.json          weather 10-day forecast
  * /imagery/v1/maps/radsat/{size}/{key}.json     weather radar images
  * /locations/v1/search.json?q=                  weather location search, by text or "lat,long"
- * /scores/leagues.json                          leagues list (scores/{league}.json)
- * /scores/league/{league}[/{date}[/{filter}]]   league scores by day, feed_endpoint paging, filters
- * /scores/favorites?zipcode=                    favourite team per league, nearest to the zip
- * /scores/teamtag/{league}?t={teamKey}          a team's topic tag
- * /scores/eventimage/{eventKey}                 a game's share image (PNG)
+ * /sports/leagues.json                          leagues list (scores/{league}.json)
+ * /sports/league/{league}[/{date}[/{filter}]]   league scores by day, feed_endpoint paging, filters
+ * /sports/game/{eventKey}                       a game's page
+ * /sports/favorite-teams?zipcode=               favourite team per league, nearest to the zip
+ * /sports/team-tag/{league}?t={teamKey}         a team's topic tag
+ * /sports/event-image/{eventKey}                a game's share image (PNG)
  * /internal/SportsNative/Rankings.svc/{league}  coaches poll (polls/{league}.json)
  * /puzzles/v1/?game=crossword&date=&allGames=   crosswords (crosswords/{M-d-yyyy}.json)
- * /newsletters/lists?businessUnitCode=          newsletter lists (newsletters/lists.json)
+ * /newsletters/list?businessUnitCode=           newsletter lists (newsletters/lists.json)
  * POST /newsletters/signup                      newsletter signup
  * /taboola/{publisher}/{key}/recommendations.{get|notify-click|notify-visible}
  *                                               Taboola recommendations, drawn from the assets
@@ -170,14 +171,15 @@ public final class ContentServer implements AutoCloseable {
         route("GET", "/forecasts/v1/daily/10day/([^/]+)\\.json", sports::daily);
         route("GET", "/imagery/v1/maps/radsat/[^/]+/([^/]+)\\.json", sports::radar);
         route("GET", "/locations/v1/search\\.json", sports::locationSearch);
-        route("GET", "/scores/leagues\\.json", sports::leagues);
-        route("GET", "/scores/league/([^/]+)(?:/([^/]+))?(?:/([^/]+))?/?", sports::scores);
-        route("GET", "/scores/favorites/?", sports::favorites);
-        route("GET", "/scores/teamtag/([^/]+)/?", sports::teamTag);
-        route("GET", "/scores/eventimage/([^/]+)/?", sports::eventImage);
+        route("GET", "/sports/leagues\\.json", sports::leagues);
+        route("GET", "/sports/league/([^/]+)(?:/([^/]+))?(?:/([^/]+))?/?", sports::scores);
+        route("GET", "/sports/game/([^/]+)/?", sports::gamePage);
+        route("GET", "/sports/favorite-teams/?", sports::favorites);
+        route("GET", "/sports/team-tag/([^/]+)/?", sports::teamTag);
+        route("GET", "/sports/event-image/([^/]+)/?", sports::eventImage);
         route("GET", "/internal/SportsNative/Rankings\\.svc/([^/]+)", sports::coachesPoll);
         route("GET", "/puzzles/v1/?", sports::crosswords);
-        route("GET", "/newsletters/lists/?", site::newsletterLists);
+        route("GET", "/newsletters/list/?", site::newsletterLists);
         route("POST", "/newsletters/signup/?", site::newsletterSignup);
         route(null, "/taboola/([^/]+)/([^/]+)/recommendations\\.([a-z-]+)", site::taboola);
         route("GET", "/api/orgs/([^/]+)/clips/externalid/?", site::audioClip);
@@ -234,9 +236,9 @@ public final class ContentServer implements AutoCloseable {
         stop();
     }
 
-    /** Runs the server on its own: {@code ContentServer [port [dataDir]]}, defaults 8080 and stubs/data. */
+    /** Runs the server on its own: {@code ContentServer [port [dataDir]]}, defaults 8765 and stubs/data. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         Path dir = Paths.get(args.length > 1 ? args[1] : "stubs/data");
         ContentServer s = start(port, dir);
         System.out.println("content server on " + s.getBaseUrl() + ", data " + s.getDataDir());

@@ -180,7 +180,8 @@ final class GraphQl {
             char c = src.charAt(pos);
             if (c == '#') {
                 while (pos < src.length() && src.charAt(pos) != '\n') pos++;
-            } else if (Character.isWhitespace(c) || c == ',') {
+            } else if (Character.isWhitespace(c) || c == ',' || c == '+') {
+                // '+' is no GraphQL token: outside strings it can only be a form-encoded space
                 pos++;
             } else {
                 return;

@@ -62,7 +62,7 @@ final class SiteServices {
 
     /** The newsletter lists of a business unit: {"response":{"lists":[..],"categories":[..]},"meta":{..}}. */
     Resp newsletterLists(Req req) {
-        JsonNode file = data.json("newsletters/lists.json");
+        JsonNode file = ContentQueries.resolve(data.json("newsletters/lists.json"), req.base);
         if (file == null) return Resp.notFound("newsletters");
         String unit = req.param("businessUnitCode");
         ObjectNode out = Data.object();
@@ -145,7 +145,7 @@ final class SiteServices {
             if (video ? !type.equals("video") : !(type.equals("text") || type.equals("gallery") || type.equals("video"))) continue;
             String id = Data.str(a, "id");
             if (source.equals(id) || source.endsWith("/" + id) || source.contains(id + "/")) continue;
-            assets.add(ContentQueries.resolveTimes(a));
+            assets.add(ContentQueries.resolve(a, req.base));
         }
         assets.sort((x, y) -> Data.str(y, "dateModified").compareTo(Data.str(x, "dateModified")));
         String session = req.param("user.session");
@@ -177,7 +177,7 @@ final class SiteServices {
         JsonNode clips = data.json("audio/clips.json");
         if (clips != null && value != null) {
             for (JsonNode c : clips.path("clips")) {
-                if (value.equals(Data.str(c, "ExternalId"))) return Resp.json(ContentQueries.resolveTimes(c));
+                if (value.equals(Data.str(c, "ExternalId"))) return Resp.json(ContentQueries.resolve(c, req.base));
             }
         }
         return Resp.notFound("clip " + value);

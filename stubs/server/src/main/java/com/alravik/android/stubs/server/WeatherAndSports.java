@@ -36,14 +36,14 @@ final class WeatherAndSports {
     Resp currentConditions(Req req) {
         JsonNode loc = location(req.group(1));
         if (loc == null || !loc.has("current")) return Resp.notFound("location " + req.group(1));
-        return Resp.json(Data.array().add(ContentQueries.resolveTimes(loc.get("current"))));
+        return Resp.json(Data.array().add(ContentQueries.resolve(loc.get("current"), req.base)));
     }
 
     Resp hourly(Req req) {
         JsonNode loc = location(req.group(1));
         if (loc == null || !loc.has("hourly")) return Resp.notFound("location " + req.group(1));
         ArrayNode out = Data.array();
-        JsonNode hours = ContentQueries.resolveTimes(loc.get("hourly"));
+        JsonNode hours = ContentQueries.resolve(loc.get("hourly"), req.base);
         for (int i = 0; i < Math.min(12, hours.size()); i++) out.add(hours.get(i));
         return Resp.json(out);
     }
@@ -52,7 +52,7 @@ final class WeatherAndSports {
         JsonNode loc = location(req.group(1));
         if (loc == null || !loc.has("daily")) return Resp.notFound("location " + req.group(1));
         ArrayNode days = Data.array();
-        JsonNode all = ContentQueries.resolveTimes(loc.get("daily"));
+        JsonNode all = ContentQueries.resolve(loc.get("daily"), req.base);
         for (int i = 0; i < Math.min(10, all.size()); i++) days.add(all.get(i));
         ObjectNode out = Data.object();
         out.set("DailyForecasts", days);
@@ -125,7 +125,7 @@ final class WeatherAndSports {
         ObjectNode out = Data.object();
         ArrayNode list = out.putArray("leagues");
         for (String name : data.jsonNames("scores")) {
-            JsonNode league = data.json("scores/" + name + ".json");
+            JsonNode league = league(req, name);
             list.add(league.hasNonNull("name") ? league.get("name").asText() : name.toUpperCase(Locale.ROOT));
         }
         return Resp.json(out);
@@ -139,10 +139,10 @@ final class WeatherAndSports {
      */
     Resp scores(Req req) {
         String leagueName = req.group(1).toLowerCase(Locale.ROOT);
-        JsonNode league = data.json("scores/" + leagueName + ".json");
+        JsonNode league = league(req, leagueName);
         if (league == null || !leagueName.matches("[a-z0-9_-]+")) return Resp.notFound("league " + req.group(1));
         TreeSet<LocalDate> days = new TreeSet<>();
-        for (JsonNode g : league.path("games")) days.add(LocalDate.parse(Data.str(g, "date")));
+        for (JsonNode g : league.path("games")) days.add(day(g));
         if (days.isEmpty()) return Resp.notFound("games of " + leagueName);
         LocalDate day;
         try {
@@ -156,7 +156,7 @@ final class WeatherAndSports {
         for (JsonNode t : league.path("teams")) teams.put(Data.str(t, "team_key"), t);
         if (filter != null && !filter.equals("all") && !hasFilter(league, filter)) return Resp.notFound("filter " + filter);
 
-        String endpoint = req.base + "/scores/league/" + leagueName + "/";
+        String endpoint = req.base + "/sports/league/" + leagueName + "/";
         ObjectNode out = Data.object();
         out.put("type", league.path("type").asText("daily"));
         out.put("display", DISPLAY_DAY.format(day));
@@ -180,7 +180,7 @@ final class WeatherAndSports {
         eventDate.put("event_date", day.toString());
         ArrayNode events = eventDate.putArray("events");
         for (JsonNode g : league.path("games")) {
-            if (!LocalDate.parse(Data.str(g, "date")).equals(day)) continue;
+            if (!day(g).equals(day)) continue;
             JsonNode home = teams.get(Data.str(g, "home"));
             JsonNode away = teams.get(Data.str(g, "away"));
             if (home == null || away == null) continue;
@@ -193,7 +193,7 @@ final class WeatherAndSports {
             e.put("game_status", Data.str(g, "game_status"));
             e.put("odds", Data.str(g, "odds"));
             e.put("ribbon", Data.str(g, "ribbon"));
-            e.put("event_link", req.base + "/scores/game/" + Data.str(g, "event_key"));
+            e.put("event_link", req.base + "/sports/game/" + Data.str(g, "event_key"));
             boolean fin = status.equals("post-event");
             int hs = g.path("home_score").asInt(-1);
             int as = g.path("away_score").asInt(-1);
@@ -201,6 +201,17 @@ final class WeatherAndSports {
             e.set("away_team", team(req, away, g.path("away_score"), fin && as > hs, record(league, away, day)));
         }
         return Resp.json(out);
+    }
+
+    /** The league file, with "${now..}" and "${base}" resolved; null when there is none. */
+    private JsonNode league(Req req, String name) {
+        return name.matches("[a-z0-9_-]+") ? ContentQueries.resolve(data.json("scores/" + name + ".json"), req.base) : null;
+    }
+
+    /** The day of a game ("date" may be a date or a date and time). */
+    private static LocalDate day(JsonNode game) {
+        String d = Data.str(game, "date");
+        return LocalDate.parse(d.length() > 10 ? d.substring(0, 10) : d);
     }
 
     private static boolean hasFilter(JsonNode league, String id) {
@@ -234,7 +245,7 @@ final class WeatherAndSports {
         int lost = 0;
         for (JsonNode g : league.path("games")) {
             if (!"post-event".equals(Data.str(g, "event_status"))) continue;
-            if (!LocalDate.parse(Data.str(g, "date")).isBefore(day)) continue;
+            if (!day(g).isBefore(day)) continue;
             boolean home = key.equals(Data.str(g, "home"));
             if (!home && !key.equals(Data.str(g, "away"))) continue;
             int mine = g.path(home ? "home_score" : "away_score").asInt();
@@ -251,7 +262,7 @@ final class WeatherAndSports {
         int z = Integer.parseInt(zip.trim());
         ObjectNode out = Data.object();
         for (String name : data.jsonNames("scores")) {
-            JsonNode league = data.json("scores/" + name + ".json");
+            JsonNode league = league(req, name);
             JsonNode best = null;
             int bestDistance = Integer.MAX_VALUE;
             for (JsonNode t : league.path("teams")) {
@@ -270,7 +281,7 @@ final class WeatherAndSports {
 
     /** The topic tag of the team ?t= in the league of the path: {"Id":..,"DisplayName":..}. */
     Resp teamTag(Req req) {
-        JsonNode league = data.json("scores/" + req.group(1).toLowerCase(Locale.ROOT) + ".json");
+        JsonNode league = league(req, req.group(1).toLowerCase(Locale.ROOT));
         String key = req.param("t");
         if (league != null && key != null) {
             for (JsonNode t : league.path("teams")) {
@@ -285,10 +296,29 @@ final class WeatherAndSports {
         return Resp.notFound("team tag " + key);
     }
 
+    /** A game's page: the teams and the score. */
+    Resp gamePage(Req req) {
+        for (String name : data.jsonNames("scores")) {
+            JsonNode league = league(req, name);
+            for (JsonNode g : league.path("games")) {
+                if (!req.group(1).equals(Data.str(g, "event_key"))) continue;
+                Map<String, String> names = new HashMap<>();
+                for (JsonNode t : league.path("teams")) names.put(Data.str(t, "team_key"), Data.str(t, "name"));
+                String title = names.get(Data.str(g, "away")) + " at " + names.get(Data.str(g, "home"));
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + ContentQueries.escape(title)
+                        + "</title></head><body><h1>" + ContentQueries.escape(title) + "</h1><p>"
+                        + ContentQueries.escape(day(g) + " · " + Data.str(g, "game_status")) + "</p><p>"
+                        + ContentQueries.escape(Data.str(g, "away_score") + " - " + Data.str(g, "home_score")) + "</p></body></html>";
+                return Resp.text(200, "text/html; charset=utf-8", html);
+            }
+        }
+        return Resp.notFound("game " + req.group(1));
+    }
+
     /** A share image for a game of any league. */
     Resp eventImage(Req req) {
         for (String name : data.jsonNames("scores")) {
-            for (JsonNode g : data.json("scores/" + name + ".json").path("games")) {
+            for (JsonNode g : league(req, name).path("games")) {
                 if (req.group(1).equals(Data.str(g, "event_key"))) return SiteServices.png(600, 315, req.group(1));
             }
         }
