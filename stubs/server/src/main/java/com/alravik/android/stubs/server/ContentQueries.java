@@ -36,6 +36,12 @@ import java.util.regex.Pattern;
  * the document can't be read or its root field is unknown. The stored objects are answered whole:
  * the selection set is not applied (the app's parser ignores fields it doesn't know).
  *
+ * The root field is known by its name and arguments, in this order: a name holding "exclusion"
+ * (id, or an ids list); "breaking" (a site argument, else the x-sitecode header); "search" or
+ * "chartbeat", or a "template" argument (the template, and the search parameters as an object or
+ * as a string holding a JSON object); "front" (site and name arguments); else an "ids" list
+ * (assets) or an "id" (one asset).
+ *
  * Data: content/assets/{id}.json (one asset each, with "type"), content/fronts/{siteCode}/{name}.json,
  * content/breaking/{siteCode}.json ({"banners":[...]}). A string value "${now-2h}" (m, h or d; -
  * or +) in these files is served as that time, so the sample site keeps its age.
@@ -69,20 +75,20 @@ final class ContentQueries {
         String site = req.header("x-sitecode");
         JsonNode answer;
         String name = field.name.toLowerCase(Locale.ROOT);
-        if (name.startsWith("exclusions")) {
-            answer = exclusions(stringList(field.args.get("ids")), req.base);
-        } else if (name.startsWith("exclusion")) {
-            answer = exclusion(stringArg(field.args, "id"), req.base);
+        boolean hasTemplate = stringArg(field.args, "template") != null;
+        boolean idList = field.args.get("ids") instanceof List;
+        if (name.contains("exclusion")) {
+            answer = idList ? exclusions(stringList(field.args.get("ids")), req.base) : exclusion(stringArg(field.args, "id"), req.base);
         } else if (name.contains("breaking")) {
             answer = breakingNews(firstNonEmpty(stringArg(field.args, "site"), site), req.base);
-        } else if (name.contains("chartbeat") || name.contains("search")) {
+        } else if (name.contains("chartbeat") || name.contains("search") || hasTemplate) {
             answer = search(stringArg(field.args, "template", "name", "endpoint"), searchParams(field.args),
                     site, name.contains("chartbeat"), req.base);
         } else if (name.contains("front")) {
             answer = front(firstNonEmpty(stringArg(field.args, "site"), site), stringArg(field.args, "name", "front"), req.base);
-        } else if (name.equals("assets") || name.equals("contents")) {
+        } else if (idList) {
             answer = assets(stringList(field.args.get("ids")), req.base);
-        } else if (name.equals("asset") || name.equals("content") || name.startsWith("assetby")) {
+        } else if (stringArg(field.args, "id") != null) {
             answer = asset(stringArg(field.args, "id"), req.base);
         } else {
             return errors("unknown root field '" + field.name + "'");
@@ -291,8 +297,11 @@ final class ContentQueries {
         return out;
     }
 
+    /** The asset's section: classificationV2 (or ssts) "section", else the first part of its ssts path. */
     private static String section(JsonNode a) {
-        String path = Data.str(a.path("ssts"), "path");
+        JsonNode c = a.has("classificationV2") ? a.get("classificationV2") : a.path("ssts");
+        if (!Data.str(c, "section").isEmpty()) return Data.str(c, "section");
+        String path = Data.str(c.path("ssts"), "path");
         int slash = path.indexOf('/');
         return slash < 0 ? path : path.substring(0, slash);
     }

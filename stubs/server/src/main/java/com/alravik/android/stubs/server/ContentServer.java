@@ -2,15 +2,20 @@
 package com.alravik.android.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -151,8 +156,9 @@ public final class ContentServer implements AutoCloseable {
         }
     }
 
-    private final HttpServer server;
+    private final ServerSocket socket;
     private final ExecutorService executor;
+    private volatile boolean running = true;
     private final List<Route> routes = new ArrayList<>();
     private final Data data;
 
@@ -162,7 +168,7 @@ public final class ContentServer implements AutoCloseable {
         SiteServices site = new SiteServices(data);
         WeatherAndSports sports = new WeatherAndSports(data);
 
-        route(null, "/config/(.+\\.json)", site::config);
+        route("GET", "/config/(.+\\.json)", site::config);
         route("GET", "/content/(origin-staging-)?graphql/?", content::graphQl);
         route("GET", "/story/([^/]+)/?", content::storyPage);
         route("GET", "/pages/([^/]+)", site::page);
@@ -191,15 +197,14 @@ public final class ContentServer implements AutoCloseable {
         route("POST", "/[^/]+/+event/native_(sub|reg)/?", site::gupEvent);
         route("GET", "/[^/]+/+(authenticate|account-lookup)/?", site::gupLoginPage);
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4, r -> {
+        socket = new ServerSocket();
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
             t.setDaemon(true);
             return t;
         });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        executor.execute(this::acceptLoop);
     }
 
     /**
@@ -214,7 +219,7 @@ public final class ContentServer implements AutoCloseable {
 
     /** The port the server is bound to. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     /** "http://127.0.0.1:port". */
@@ -227,7 +232,12 @@ public final class ContentServer implements AutoCloseable {
     }
 
     public void stop() {
-        server.stop(0);
+        running = false;
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
         executor.shutdownNow();
     }
 
@@ -242,35 +252,145 @@ public final class ContentServer implements AutoCloseable {
         Path dir = Paths.get(args.length > 1 ? args[1] : "stubs/data");
         ContentServer s = start(port, dir);
         System.out.println("content server on " + s.getBaseUrl() + ", data " + s.getDataDir());
+        // The server's threads are daemons (so a test's JVM can end): keep this one until killed.
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        try {
+            new java.util.concurrent.CountDownLatch(1).await();
+        } catch (InterruptedException e) {
+            s.stop();
+        }
     }
 
     private void route(String method, String regex, Function<Req, Resp> handler) {
         routes.add(new Route(method, regex, handler));
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Resp resp;
-        try (InputStream in = ex.getRequestBody()) {
-            Map<String, String> headers = new LinkedHashMap<>();
-            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-            String host = headers.getOrDefault("host", "127.0.0.1:" + getPort());
-            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
-                    headers, in.readAllBytes(), "http://" + host);
-            resp = dispatch(req);
-        } catch (RuntimeException e) {
-            resp = Resp.text(500, "text/plain; charset=utf-8", "server error: " + e);
-        }
-        resp.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
-        if (resp.type != null) ex.getResponseHeaders().add("Content-Type", resp.type);
-        ex.getResponseHeaders().add("Cache-Control", "no-cache");
-        boolean noBody = ex.getRequestMethod().equals("HEAD") || resp.body.length == 0;
-        ex.sendResponseHeaders(resp.status, noBody ? -1 : resp.body.length);
-        if (!noBody) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(resp.body);
+    // A small HTTP/1.1 loop rather than com.sun.net.httpserver: the app puts the GraphQL query into
+    // the URL as okhttp leaves it, with raw '{', '}', backslashes and '|', which that server refuses
+    // ("400 Bad request URI").
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket client = socket.accept();
+                executor.execute(() -> serve(client));
+            } catch (IOException e) {
+                if (!running) return;
             }
         }
-        ex.close();
+    }
+
+    /** Answers the requests of one connection until the client closes it or asks to. */
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            c.setSoTimeout(30_000);
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = new BufferedOutputStream(c.getOutputStream());
+            while (running) {
+                String requestLine = readLine(in);
+                if (requestLine == null) return;
+                if (requestLine.isEmpty()) continue;
+                String[] parts = requestLine.split(" ");
+                if (parts.length < 3) return;
+                Map<String, String> headers = new LinkedHashMap<>();
+                String line;
+                while ((line = readLine(in)) != null && !line.isEmpty()) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+                }
+                byte[] body = readBody(in, headers);
+                String target = parts[1];
+                int q = target.indexOf('?');
+                String path = q < 0 ? target : target.substring(0, q);
+                String rawQuery = q < 0 ? null : target.substring(q + 1);
+                if (path.startsWith("http://") || path.startsWith("https://")) {
+                    int slash = path.indexOf('/', path.indexOf("//") + 2);
+                    path = slash < 0 ? "/" : path.substring(slash);
+                }
+                String host = headers.getOrDefault("host", "127.0.0.1:" + getPort());
+                Req req = new Req(parts[0], path, rawQuery, headers, body, "http://" + host);
+                Resp resp;
+                try {
+                    resp = dispatch(req);
+                } catch (RuntimeException e) {
+                    resp = Resp.text(500, "text/plain; charset=utf-8", "server error: " + e);
+                }
+                boolean close = "close".equalsIgnoreCase(headers.get("connection")) || parts[2].equals("HTTP/1.0");
+                write(out, req.method, resp, close);
+                if (close) return;
+            }
+        } catch (SocketTimeoutException | SocketException e) {
+            // idle or closed connection
+        } catch (IOException e) {
+            // broken connection: nothing to answer
+        }
+    }
+
+    private static void write(OutputStream out, String method, Resp resp, boolean close) throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(resp.status).append(' ').append(reason(resp.status)).append("\r\n");
+        resp.headers.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
+        if (resp.type != null) head.append("Content-Type: ").append(resp.type).append("\r\n");
+        // max-age=0: okhttp keeps the answer in its cache, so the app's stale-if-offline reads find
+        // it, but it is never fresh without asking here again.
+        if (!resp.headers.containsKey("Cache-Control")) head.append("Cache-Control: max-age=0\r\n");
+        head.append("Content-Length: ").append(resp.body.length).append("\r\n");
+        if (close) head.append("Connection: close\r\n");
+        head.append("\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        if (!method.equals("HEAD")) out.write(resp.body);
+        out.flush();
+    }
+
+    private static String reason(int status) {
+        switch (status) {
+            case 200: return "OK";
+            case 201: return "Created";
+            case 204: return "No Content";
+            case 400: return "Bad Request";
+            case 403: return "Forbidden";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return status >= 500 ? "Server Error" : "Status";
+        }
+    }
+
+    /** One CRLF- (or LF-) ended line as ISO-8859-1, or null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+            if (b == '\n') break;
+            if (b != '\r') line.write(b);
+        }
+        if (b == -1 && line.size() == 0) return null;
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        String length = headers.get("content-length");
+        if (length != null) {
+            return in.readNBytes(Integer.parseInt(length.trim()));
+        }
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            while (true) {
+                String size = readLine(in);
+                if (size == null) break;
+                int semi = size.indexOf(';');
+                int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
+                if (n == 0) {
+                    String trailer;
+                    while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
+                        // trailers are not used
+                    }
+                    break;
+                }
+                body.write(in.readNBytes(n));
+                readLine(in);
+            }
+            return body.toByteArray();
+        }
+        return new byte[0];
     }
 
     private Resp dispatch(Req req) {
