@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
  *
  * Requests are routed by PATH (and query) alone: the host is ignored, so the app's fixed hosts
  * work once an okhttp interceptor sends them to 127.0.0.1:port with path and query kept.
- * "${base}" in served config files becomes "http://" + the request's Host, so the URLs inside
- * them lead back here.
+ * "${base}" in served data becomes "http://" + the request's Host, so the URLs inside it lead
+ * back here, and "${now-3h}" becomes a time relative to now (see stubs/data/README.md).
  *
  * Path                                          What it serves (data file)
  * /config/{name}.json                           config files: dynamic.json (app config), nav.json,
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  *                                               GraphQL content API, ?query=: asset, assets, front,
  *                                               asset search, Chartbeat 30-day, breaking news,
  *                                               exclusion(s) (content/assets, content/fronts,
- *                                               content/breaking.json)
+ *                                               content/breaking)
  * /story/{id}                                   an asset as a web page
  * /pages/{name}                                 web pages: terms, privacy, FAQ ... (pages/)
  * /currentconditions/v1/{key}.json              weather current conditions (weather/locations.json)
