@@ -4,7 +4,7 @@ package com.alravik.android.content
  * Uses one type as both the intermediate and the final type, so the transformer, if any, maps T to
  * T.
  */
-open class BasicContentApiRequest<T>
+open class BasicContentApiRequest<T : Any>
  constructor(
     key: String? = null,
     cachePolicy: ContentRetriever.CachePolicy,

@@ -87,10 +87,10 @@ public class ContentRetriever {
     private static Retrofit retrofit;
     private static Retrofit headRetrofit;
     private static OkHttpClient okHttpClient;
-    private static Future retrofitInitializer;
+    public static Future retrofitInitializer;
     public static boolean useTestInterceptors;
     private static Interceptor testImageInterceptor;
-    private static CancelableFutureTask lastRequest = null;
+    public static CancelableFutureTask lastRequest = null;
 
     private static GeneralService generalService;
     private static ExecutorService contentExecutor = Executors.newSingleThreadExecutor();

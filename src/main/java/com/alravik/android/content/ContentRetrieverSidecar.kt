@@ -10,4 +10,4 @@ import com.alravik.android.utils.maybeAddCancelableMainThreadRequest
 fun loadRawResult(url: String, caching: ContentRetriever.CachePolicy, listener: ContentRetrievalListener<ByteArray>?): CancelableRequest =
     maybeAddCancelableMainThreadRequest(ContentRetriever.getRetrofitInitializer(), ContentRetriever.getLastRequest(),
         { ContentRetriever.loadRawResultInternal(url, caching, listener) })
-        .also { ContentRetriever.setLastRequest(it as? CancelableFutureTask<Any?>) }
+        .also { ContentRetriever.setLastRequest(it as? CancelableFutureTask) }

@@ -31,8 +31,7 @@ abstract class RootContentApiRequest<IntermediateType, T : Any>(
         canceled = true
     }
 
-    override val isCanceled: Boolean
-        get() = canceled
+    override fun isCanceled() = canceled
 
     /**
      * Starts the network call, then hands this request back as a CancelableRequest so the caller

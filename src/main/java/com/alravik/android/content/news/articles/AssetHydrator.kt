@@ -35,8 +35,8 @@ internal class AssetHydrator(
             if ((includeGallerySlides || data !is AssetGallery) && data.assetIds.isNotEmpty()) {
                 val assetIds = data.assetIds
                 cancelable = loadAssets(isProd, assetIds, siteCode, caching, cacheTime, listener = object :
-                    ContentRetrievalListener<List<AssetImpl?>?> {
-                    override fun onResponse(assets: List<AssetImpl?>?) {
+                    ContentRetrievalListener<List<AssetImpl>> {
+                    override fun onResponse(assets: List<AssetImpl>?) {
                         if (assets != null) {
                             @Suppress("UNCHECKED_CAST")
                             val tmp = assets as List<AssetImpl>

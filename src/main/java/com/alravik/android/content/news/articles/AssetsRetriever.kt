@@ -33,7 +33,7 @@ internal class AssetsRetriever(
                 listener = this,
                 includeGallerySlides = includeGallerySlides
             )
-            activeRequests.add(req)
+            req?.let { activeRequests.add(it) }
         }
         return this
     }

@@ -143,7 +143,7 @@ private fun logQuery(msg: String, query: String, siteCode: String) {
  * Posts to the main thread only when asked and when called off it; on the main thread, or when
  * mainThreadCallback is false, the callback runs at once on the calling thread.
  */
-private fun invokeCallback(mainThreadCallback: Boolean, callback: () -> Unit) {
+internal fun invokeCallback(mainThreadCallback: Boolean, callback: () -> Unit) {
     if (mainThreadCallback && Looper.myLooper() != Looper.getMainLooper()) {
         ContentRetriever.getMainThreadHandler().post { callback.invoke() }
     } else {
@@ -156,13 +156,13 @@ private fun invokeCallback(mainThreadCallback: Boolean, callback: () -> Unit) {
  * call can be chained or cancelled against it. The cast yields null when the result is not a
  * CancelableFutureTask, which clears the last request.
  */
-fun <T> loadContentApi(
+fun <T : Any> loadContentApi(
         isProd: Boolean,
         query: String,
         cachingUrl: String? = null,
         type: Class<T>,
         listener: ContentRetrievalListener<T>? = null,
-        transformer: Transformer<T?, T?>? = null,
+        transformer: Transformer<T, T>? = null,
         caching: CachePolicy = CachePolicy.PREFER_FRESH,
         cacheTime: Long = 300000L,
         siteCode: String = defaultSiteCode,
@@ -172,20 +172,20 @@ fun <T> loadContentApi(
                 ContentRetriever.getLastRequest(),
                 { BasicContentApiRequest(cachingUrl, caching, cacheTime, type,
                         siteCode, apiKey, getContentApiUrl(isProd), query, listener, transformer).submit() })
-                .let { ContentRetriever.setLastRequest(it as? CancelableFutureTask<*>); it }
+                .let { ContentRetriever.setLastRequest(it as? CancelableFutureTask); it }
 
 /**
  * Same as the single-type overload, but the response is parsed as IntermediateType and the
  * transformer turns it into T before the listener sees it.
  */
-fun <T, IntermediateType> loadContentApi(
+fun <T : Any, IntermediateType> loadContentApi(
         isProd: Boolean,
         query: String,
         cachingUrl: String? = null,
         intermediateType: Class<IntermediateType>,
         type: Class<T>,
-        listener: ContentRetrievalListener<T?>? = null,
-        transformer: Transformer<IntermediateType, T?>? = null,
+        listener: ContentRetrievalListener<T>? = null,
+        transformer: Transformer<IntermediateType, T>? = null,
         caching: CachePolicy = CachePolicy.PREFER_FRESH,
         cacheTime: Long = 300000L,
         siteCode: String = defaultSiteCode,
@@ -195,7 +195,7 @@ fun <T, IntermediateType> loadContentApi(
                 ContentRetriever.getLastRequest(),
                 { TypeTransformingContentApiRequest(cachingUrl, caching, cacheTime, intermediateType, type,
                         siteCode, apiKey, getContentApiUrl(isProd), query, listener, transformer).submit() })
-                .let { ContentRetriever.setLastRequest(it as? CancelableFutureTask<*>); it }
+                .let { ContentRetriever.setLastRequest(it as? CancelableFutureTask); it }
 
 /**
  * Staging keys carry a "staging-" prefix so staging and production copies of one asset never share
@@ -226,7 +226,7 @@ internal fun getTemplateCacheKey(isProd: Boolean, params: SearchParameters, temp
 fun loadContent(isProd: Boolean, assetId: String, siteCode: String = defaultSiteCode, caching: CachePolicy,
                 cacheTime: Long = 300000L, mainThreadCallback: Boolean = true,
                 includeSubassets: Boolean = true, requireComplete: Boolean = true,
-                listener: ContentRetrievalListener<Content?>): CancelableRequest? {
+                listener: ContentRetrievalListener<Content>): CancelableRequest? {
     // The hydrator is passed both as listener and as the extra cancelable, so the follow-up loads
     // it starts can be cancelled with the main request.
     val contentHydrator = ContentHydrator(isProd, siteCode, getAssetCacheKey(isProd, assetId), caching,
@@ -244,7 +244,7 @@ fun loadContent(isProd: Boolean, assetId: String, siteCode: String = defaultSite
  * it is.
  */
 fun loadContentAnyCache(isProd: Boolean, assetId: String,
-               listener: ContentRetrievalListener<Content?>): CancelableRequest? {
+               listener: ContentRetrievalListener<Content>): CancelableRequest? {
     return loadContent(isProd, assetId, caching = CachePolicy.STRICT_FRESHNESS,
                     cacheTime = Long.MAX_VALUE, listener = listener)
 }
@@ -279,7 +279,7 @@ fun populateContent(isProd: Boolean, content: Content,
                     siteCode: String = defaultSiteCode, caching: CachePolicy,
                     cacheTime: Long = 300000L,
                     mainThreadCallback: Boolean = true,
-                    listener: ContentRetrievalListener<Content?>): CancelableRequest? {
+                    listener: ContentRetrievalListener<Content>): CancelableRequest? {
     // Returns at once on the calling thread, whatever mainThreadCallback says.
     if (content.areAssetsPopulated()) { //nothing to do, we already have the subassets
         listener.onResponse(content)
@@ -296,8 +296,8 @@ fun populateContent(isProd: Boolean, content: Content,
         // The subassets are loaded with caching turned off for the callback thread, and this
         // wrapper moves the result to the main thread itself when mainThreadCallback is true.
         return loadAssets(isProd, assetList, siteCode, caching, cacheTime, false, true,
-                listener = object : ContentRetrievalListener<List<AssetImpl?>?> {
-                    override fun onResponse(data: List<AssetImpl?>?) {
+                listener = object : ContentRetrievalListener<List<AssetImpl>> {
+                    override fun onResponse(data: List<AssetImpl>?) {
                         if (data != null) {
                             content.populateAssets(data)
                             invokeCallback(mainThreadCallback, {
@@ -329,7 +329,7 @@ fun loadContentsList(isProd: Boolean, assetIds: List<String>,
                      cacheTime: Long = 300000L,
                      mainThreadCallback: Boolean = true,
                      includeSubassets: Boolean = true,
-                     listener: ContentRetrievalListener<List<Content?>?>?): CancelableRequest? {
+                     listener: ContentRetrievalListener<List<Content>>?): CancelableRequest? {
     // An empty id list reports an empty result at once, but the retriever below still runs and may
     // report again.
     if (assetIds.isEmpty() && listener != null) {
@@ -346,7 +346,7 @@ fun loadContentsList(isProd: Boolean, assetIds: List<String>,
 fun loadAsset(isProd: Boolean, assetId: String, siteCode: String = defaultSiteCode, caching: CachePolicy,
               cacheTime: Long = 300000L,
               mainThreadCallback: Boolean = true, includeGallerySlides: Boolean = false,
-              listener: ContentRetrievalListener<AssetImpl?>): CancelableRequest? {
+              listener: ContentRetrievalListener<AssetImpl>): CancelableRequest? {
     val assetHydrator = AssetHydrator(isProd, siteCode, caching, cacheTime,
             mainThreadCallback, includeGallerySlides, listener)
 
@@ -385,7 +385,7 @@ fun loadAssets(isProd: Boolean, assetIds: List<String>,
                      caching: CachePolicy = CachePolicy.UNCACHED,
                      cacheTime: Long = 300000L,
                      mainThreadCallback: Boolean = true, includeGallerySlides: Boolean = false,
-                     listener: ContentRetrievalListener<List<AssetImpl?>?>?): CancelableRequest? {
+                     listener: ContentRetrievalListener<List<AssetImpl>>?): CancelableRequest? {
     val assetsRetriever = AssetsRetriever(false, isProd,
             assetIds, siteCode, caching, cacheTime,
             mainThreadCallback, includeGallerySlides, listener)
@@ -438,7 +438,7 @@ fun getFront(isProd: Boolean, name: String, siteCode: String? = null): ContentFe
         if (!cachedFeed.contentsIds.isNullOrEmpty()) {
             cachedFeed.layoutModules?.forEach { module ->
                 val moduleContents = mutableListOf<Content>()
-                module.assetIds?.forEach {assetId ->
+                module.getAssetIds()?.forEach {assetId ->
                     val cachedContent = getContent(isProd, assetId)
                     if (cachedContent != null) {
                         moduleContents.add(cachedContent)
@@ -456,8 +456,8 @@ fun getFront(isProd: Boolean, name: String, siteCode: String? = null): ContentFe
 
 @JvmOverloads
 fun loadFront(isProd: Boolean, name: String,
-              listener: ContentRetrievalListener<ContentFeed?>? = null,
-              transformer: Transformer<ContentFeed?, ContentFeed?>? = null,
+              listener: ContentRetrievalListener<ContentFeed>? = null,
+              transformer: Transformer<ContentFeed, ContentFeed>? = null,
               caching: CachePolicy = CachePolicy.PREFER_FRESH,
               cacheTime: Long = 300000L,
               siteCode: String? = null): CancelableRequest? {
@@ -476,11 +476,11 @@ fun loadFront(isProd: Boolean, name: String,
             caching, cacheTime, actualSiteCode)
 }
 
-private fun ContentFeedImpl.retrieveFrontContents(isProd: Boolean, siteCode: String,
-                    cacheKey: String, caching: CachePolicy,
+internal fun ContentFeedImpl.retrieveFrontContents(isProd: Boolean, siteCode: String,
+                    cacheKey: String?, caching: CachePolicy,
                     cacheTime: Long,
-                    transformer: Transformer<ContentFeed?, ContentFeed?>? = null,
-                    listener: ContentRetrievalListener<ContentFeed?>): CancelableRequest? {
+                    transformer: Transformer<ContentFeed, ContentFeed>? = null,
+                    listener: ContentRetrievalListener<ContentFeed>?): CancelableRequest? {
 
     // Module display names compared exactly, including case and spaces.
     val allowedModules = arrayOf("Hero Spikes", "Items", "Editors Picks")
@@ -491,20 +491,20 @@ private fun ContentFeedImpl.retrieveFrontContents(isProd: Boolean, siteCode: Str
     this.layoutModules = this.layoutModules?.filter { (it.displayName in allowedModules || it.name == BIG_EVENT_NAME) }
 
     this.layoutModules?.forEach {
-        if (it.assetIds == null) {
+        if (it.getAssetIds() == null) {
             return@forEach
         }
         // Ids go in module order with no removal of duplicates; the cursor walk below depends on
         // this order.
-        contentsList.addAll(it.assetIds!!)
+        contentsList.addAll(it.getAssetIds()!!)
     }
 
     // mainThreadCallback is false and includeSubassets is true; this listener hops to the main
     // thread itself.
     val loader = ContentsRetriever(false, isProd, contentsList,
             siteCode, caching, cacheTime, false, true,
-            object : ContentRetrievalListener<List<Content?>?> {
-                override fun onResponse(data: List<Content?>?) {
+            object : ContentRetrievalListener<List<Content>> {
+                override fun onResponse(data: List<Content>?) {
                     if (data != null) {
                         var contentCursor = 0
                         //now, copy in the actual assets.
@@ -513,9 +513,9 @@ private fun ContentFeedImpl.retrieveFrontContents(isProd: Boolean, siteCode: Str
                              // result is taken only when its id matches the next expected id, so
                              // ids with no result are skipped without moving the cursor. The force
                              // unwrap throws if the list holds a null at the cursor.
-                             if (it?.assetIds?.size ?: 0 > 0) {
+                             if (it?.getAssetIds()?.size ?: 0 > 0) {
                                 val realContents = mutableListOf<Content>()
-                                it?.assetIds?.forEach { candidate ->
+                                it?.getAssetIds()?.forEach { candidate ->
                                     if (contentCursor < data.size && data[contentCursor]!!.id == candidate) {
                                         realContents.add(data[contentCursor]!!)
                                         ++contentCursor
@@ -538,7 +538,7 @@ private fun ContentFeedImpl.retrieveFrontContents(isProd: Boolean, siteCode: Str
                         transformer?.transform(this@retrieveFrontContents)
                         //no point in returning to the main thread if we're already on it!
                         invokeCallback(true, {
-                            listener.onResponse(this@retrieveFrontContents)
+                            listener?.onResponse(this@retrieveFrontContents)
                         })
                     }
                     if (data == null) {
@@ -550,7 +550,7 @@ private fun ContentFeedImpl.retrieveFrontContents(isProd: Boolean, siteCode: Str
 
                 override fun onError(e: Exception?) {
                     invokeCallback(true, {
-                        listener.onError(e)
+                        listener?.onError(e)
                     })
                 }
             })
@@ -567,7 +567,7 @@ fun loadFrontModule(isProd: Boolean,
                     caching: CachePolicy = CachePolicy.UNCACHED,
                     cacheTime: Long = 300000L,
                     siteCode: String? = null,
-                    listener: ContentRetrievalListener<ContentFeedImpl?>? = null): CancelableRequest? {
+                    listener: ContentRetrievalListener<ContentFeedImpl>? = null): CancelableRequest? {
 
     val cleanedUpName = getCanonicalFrontName(name)
     val actualSiteCode = determineSiteCode(siteCode)
@@ -607,8 +607,8 @@ fun loadRawFront(isProd: Boolean, name: String,
     val actualSiteCode = determineSiteCode(siteCode)
     val frontcacheKey = getFrontCacheKey(isProd, cleanedUpName, actualSiteCode)
 
-    // Passes an identity transformer, so the raw map is handed on unchanged.
-    val hydrator = RawFrontHydrator(isProd, actualSiteCode, frontcacheKey, caching, cacheTime, listener, { it })
+    // Passes the front's asset id extractor; the raw map itself is handed on unchanged.
+    val hydrator = RawFrontHydrator(isProd, actualSiteCode, frontcacheKey, caching, cacheTime, listener, RawFrontHydrator)
 
     val retrofitQuery = String.format(frontQuery, actualSiteCode, cleanedUpName)
     return loadContentApi(isProd, retrofitQuery, frontcacheKey, Map::class.java,
@@ -623,7 +623,7 @@ fun loadRawFront(isProd: Boolean, name: String,
 fun loadAssetSearchList(isProd: Boolean, siteCode: String = defaultSiteCode, template: String, parameters: SearchParameters,
                                caching: CachePolicy = CachePolicy.UNCACHED,
                                cacheTime: Long = 300000L,
-                               listener: ContentRetrievalListener<List<Content?>?>? = null): CancelableRequest? {
+                               listener: ContentRetrievalListener<List<Content>>? = null): CancelableRequest? {
 
     val searchString = parameters.toEscapedString()
     val retrofitQuery = String.format(assetSearchQuery, template, searchString)
@@ -648,7 +648,7 @@ internal var premiumContinuousLoadMoreCursor: String = ""
 fun loadAssetSearchListUsingCursor(isProd: Boolean, siteCode: String = defaultSiteCode, template: String, parameters: SearchParameters,
                         caching: CachePolicy = CachePolicy.UNCACHED,
                         cacheTime: Long = 300000L,
-                        listener: ContentRetrievalListener<List<Content?>?>? = null,
+                        listener: ContentRetrievalListener<List<Content>>? = null,
                         isPremium: Boolean = false): CancelableRequest? {
 
     //Cursor added for LoadMore Call
@@ -673,11 +673,11 @@ fun loadAssetSearchListUsingCursor(isProd: Boolean, siteCode: String = defaultSi
 fun loadAssetSearch(isProd: Boolean, siteCode: String = defaultSiteCode, template: String, parameters: SearchParameters,
                            caching: CachePolicy = CachePolicy.UNCACHED,
                            cacheTime: Long = 300000L,
-                           listener: ContentRetrievalListener<Array<Content?>?>? = null): CancelableRequest? {
+                           listener: ContentRetrievalListener<Array<Content>>? = null): CancelableRequest? {
 
     return loadAssetSearchList(isProd, siteCode, template, parameters, caching, cacheTime,
-            object : ContentRetrievalListener<List<Content?>?> {
-                override fun onResponse(data: List<Content?>?) {
+            object : ContentRetrievalListener<List<Content>> {
+                override fun onResponse(data: List<Content>?) {
                     if (data != null) {
                         invokeCallback(true, {
                             listener?.onResponse(data.toTypedArray())
@@ -702,12 +702,12 @@ fun loadAssetSearch(isProd: Boolean, siteCode: String = defaultSiteCode, templat
 fun loadAssetSearchUsingCursor(isProd: Boolean, siteCode: String = defaultSiteCode, template: String, parameters: SearchParameters,
                                       caching: CachePolicy = CachePolicy.UNCACHED,
                                       cacheTime: Long = 300000L,
-                                      listener: ContentRetrievalListener<Array<Content?>?>? = null,
+                                      listener: ContentRetrievalListener<Array<Content>>? = null,
                                       isPremium: Boolean = false): CancelableRequest? {
 
     return loadAssetSearchListUsingCursor(isProd, siteCode, template, parameters, caching, cacheTime,
-            object : ContentRetrievalListener<List<Content?>?> {
-                override fun onResponse(data: List<Content?>?) {
+            object : ContentRetrievalListener<List<Content>> {
+                override fun onResponse(data: List<Content>?) {
                     if (data != null) {
                         invokeCallback(true, {
                             listener?.onResponse(data.toTypedArray())
@@ -731,7 +731,7 @@ fun loadAssetSearchUsingCursor(isProd: Boolean, siteCode: String = defaultSiteCo
 
 @JvmOverloads
 fun loadChartbeat30day(isProd: Boolean, cacheKey: String, template: String, parameters: SearchParameters,
-                              listener: ContentRetrievalListener<ContentFeed?>? = null,
+                              listener: ContentRetrievalListener<ContentFeed>? = null,
                               caching: CachePolicy = CachePolicy.PREFER_FRESH,
                               cacheTime: Long = 300000L,
                               siteCode: String? = null): CancelableRequest? {
@@ -740,11 +740,11 @@ fun loadChartbeat30day(isProd: Boolean, cacheKey: String, template: String, para
     // The response reaches the listener as a ContentFeedImpl built from the found list, even when
     // that list is null.
     val assembler = SearchResultsAssembler(isProd, actualSiteCode, false,
-            object : ContentRetrievalListener<List<Content?>?> {
-                override fun onResponse(data: List<Content?>?) {
+            object : ContentRetrievalListener<List<Content>> {
+                override fun onResponse(data: List<Content>?) {
                     //no point in returning to the main thread if we're already on it!
                     invokeCallback(true, {
-                        listener?.onResponse(ContentFeedImpl(data))
+                        listener?.onResponse(ContentFeedImpl(data, null))
                     })
                 }
 
@@ -763,7 +763,7 @@ fun loadChartbeat30day(isProd: Boolean, cacheKey: String, template: String, para
 }
 
 fun loadExclusion(isProd: Boolean, assetId: String,
-                         listener: ContentRetrievalListener<Exclusion?>): CancelableRequest? {
+                         listener: ContentRetrievalListener<Exclusion>): CancelableRequest? {
     // The asset id is put into the query as is, without escaping, so a double quote in it breaks
     // the query.
     val retrofitQuery = "{ response: exclusion(id: \"$assetId\") { assetId adTargeting { categoryvalue }}}"
@@ -774,7 +774,7 @@ fun loadExclusion(isProd: Boolean, assetId: String,
 
 @JvmOverloads
 fun loadExclusions(isProd: Boolean, assetIds: List<String>,
-                         listener: ContentRetrievalListener<Array<Exclusion?>?>,
+                         listener: ContentRetrievalListener<Array<Exclusion>>,
                          caching: CachePolicy = CachePolicy.PREFER_FRESH): CancelableRequest? {
 
     // With ids a and b the list becomes ["a","b"]; an empty list gives "[]". No cache key is
@@ -788,7 +788,7 @@ fun loadExclusions(isProd: Boolean, assetIds: List<String>,
 }
 
 @JvmOverloads
-fun loadBreakingNews(isProd: Boolean, listener: ContentRetrievalListener<BreakingNewsFeed?>,
+fun loadBreakingNews(isProd: Boolean, listener: ContentRetrievalListener<BreakingNewsFeed>,
                      caching: CachePolicy = CachePolicy.UNCACHED,
                      siteCode: String? = null): CancelableRequest? {
     val actualSiteCode = determineSiteCode(siteCode)

@@ -36,7 +36,7 @@ internal class ContentsRetriever(val requireAll: Boolean,
         resultCountdown = assetIds.size
     
         assetIds.forEach {
-            activeRequests += loadContent(isProd, it, siteCode, caching, cacheTime, asset = false, subassets = includeSubassets, newsListener = this)
+            loadContent(isProd, it, siteCode, caching, cacheTime, mainThreadCallback = false, includeSubassets = includeSubassets, listener = this)?.let { activeRequests += it }
         }
         
         return this

@@ -48,7 +48,7 @@ internal class FrontHydrator(val isProd: Boolean,
                 // The front module is fetched only when the big-event module names both a front
                 // asset and a module.
                 if (frontAsset != null && moduleName != null) {
-                    cancelable = loadFrontModule(isProd, frontAsset = frontAsset, listener = object: ContentRetrievalListener<ContentFeedImpl> {
+                    cancelable = loadFrontModule(isProd, name = frontAsset, listener = object: ContentRetrievalListener<ContentFeedImpl> {
                         override fun onResponse(frontResult: ContentFeedImpl?) {
                             // Get the replacement module from the front and replace the corresponding front module in the original feed
                             frontResult?.layoutModules?.firstOrNull { it.name == moduleName }?.let {
@@ -57,16 +57,16 @@ internal class FrontHydrator(val isProd: Boolean,
                                 data.layoutModules.removeAll { it.name == moduleName}
                                 data.layoutModules.add(it)
                             }
-                            cancelable = retrieveFrontContents(data, isProd, siteCode, cacheKey, caching, cacheTime, transformer, listener)
+                            cancelable = data.retrieveFrontContents(isProd, siteCode, cacheKey, caching, cacheTime, transformer, listener)
                         }
 
                         override fun onError(e: Exception?) {
                             // Fall back to the original feed without the replacement module
-                            cancelable = retrieveFrontContents(data, isProd, siteCode, cacheKey, caching, cacheTime, transformer, listener)
+                            cancelable = data.retrieveFrontContents(isProd, siteCode, cacheKey, caching, cacheTime, transformer, listener)
                         }
                     })
                 } else {
-                    cancelable = retrieveFrontContents(data, isProd, siteCode, cacheKey, caching, cacheTime, transformer, listener)
+                    cancelable = data.retrieveFrontContents(isProd, siteCode, cacheKey, caching, cacheTime, transformer, listener)
                 }
             } else {
                 invokeCallback(true) {

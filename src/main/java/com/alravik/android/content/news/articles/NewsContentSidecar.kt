@@ -20,7 +20,7 @@ fun subscribeToNewsLetter(url: String, subscriptionRequest: NewsletterSubscripti
         NewsContent.subscribeToNewsLetterInternal(url, subscriptionRequest, listener)
     }
     // A request that is not a CancelableFutureTask sets the last request to null.
-    ContentRetriever.lastRequest = cancelable as? CancelableFutureTask<*>
+    ContentRetriever.lastRequest = cancelable as? CancelableFutureTask
     return cancelable
 }
 
@@ -29,7 +29,7 @@ fun loadTaboolaRecommendation(url: String, listener: ContentRetrievalListener<Ta
     val cancelable = maybeAddCancelableMainThreadRequest(ContentRetriever.retrofitInitializer, ContentRetriever.lastRequest) {
         NewsContent.loadTaboolaRecommendationInternal(url, listener)
     }
-    ContentRetriever.lastRequest = cancelable as? CancelableFutureTask<*>
+    ContentRetriever.lastRequest = cancelable as? CancelableFutureTask
     return cancelable
 }
 
@@ -38,6 +38,6 @@ fun invokeTaboolaAction(url: String) : CancelableRequest {
     val cancelable = maybeAddCancelableMainThreadRequest(ContentRetriever.retrofitInitializer, ContentRetriever.lastRequest) {
         NewsContent.invokeTaboolaActionInternal(url)
     }
-    ContentRetriever.lastRequest = cancelable as? CancelableFutureTask<*>
+    ContentRetriever.lastRequest = cancelable as? CancelableFutureTask
     return cancelable
 }

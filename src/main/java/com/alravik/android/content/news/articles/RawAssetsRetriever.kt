@@ -37,7 +37,7 @@ internal class RawAssetsRetriever(val requireAll: Boolean,
         }
 
         assetIds.forEach { assetId ->
-            activeRequests.add(loadRawContent(isProd, assetId, siteCode, caching, cacheTime, false, this))
+            loadRawContent(isProd, assetId, siteCode, caching, cacheTime, false, this)?.let { activeRequests.add(it) }
         }
 
         return this
@@ -62,7 +62,7 @@ internal class RawAssetsRetriever(val requireAll: Boolean,
         data?.let { responseData ->
             val wrapper = RawContentWrapper(responseData)
 
-            wrapper.id?.let { id ->
+            wrapper.getId()?.let { id ->
                 resultMap[id] = responseData
             }
         }

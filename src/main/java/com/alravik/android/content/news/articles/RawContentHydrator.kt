@@ -36,7 +36,7 @@ internal class RawContentHydrator(val isProd: Boolean,
             val assetIds = wrapper.extractAssetIds()
 
             // Photo galleries pass through unchanged even when they list asset ids.
-            if (wrapper.type != Content.ContentType.PHOTOS && !assetIds.isEmpty()) {
+            if (wrapper.getType() != Content.ContentType.PHOTOS && !assetIds.isEmpty()) {
 
                 // Assets are loaded only so the cache is warmed; the listener still gets the
                 // original responseData, not the assets.

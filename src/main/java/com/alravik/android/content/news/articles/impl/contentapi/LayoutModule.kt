@@ -68,10 +68,10 @@ data class LayoutModule(
             // There are no real contents, just container contents. So we need to convert them.
             val real = ArrayList<Content>(10)
 
-            // Each container contributes its asset unchanged; the list size always equals
-            // rawContents size.
+            // Each container contributes its asset unchanged; a container whose asset is missing
+            // or was rejected by its transform() is skipped.
             for (container in rawContents!!) {
-                real.add(container.asset)
+                real.add(container.asset ?: continue)
             }
 
             contents = real
