@@ -6,8 +6,8 @@ import com.alravik.android.content.ContentRetrievalListener
 import com.alravik.android.content.ContentRetriever
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.impl.contentapi.SearchParameters
-import com.alravik.android.content.news.articles.getDefaultContentTypes
-import com.alravik.android.content.news.articles.getDefaultSiteCode
+import com.alravik.android.content.news.articles.defaultContentTypes
+import com.alravik.android.content.news.articles.defaultSiteCode
 import com.alravik.android.content.news.articles.loadAssetSearch
 import com.alravik.android.news.dig_deeper.config.LocalContentMatchConfig
 import com.alravik.android.news.entities.appconfig.ApplicationConfiguration
@@ -35,7 +35,7 @@ object LocalContentMatchUtil {
     @JvmStatic
     fun loadData(context: Context, topic: String, siteCode: String, cachePolicy: ContentRetriever.CachePolicy, listener: ContentRetrievalListener<Array<Content>>): CancelableRequest {
         val searchParams = SearchParameters(null,
-                getDefaultContentTypes(),
+                defaultContentTypes,
                 topic,
                 resultsPerPage = 25,
                 siteCodes = listOf(siteCode))
@@ -43,7 +43,7 @@ object LocalContentMatchUtil {
         // The request is routed through the app's default site code while siteCode filters the
         // results; the environment follows the production flag.
         return loadAssetSearch(ApiEnvironmentManager.isProduction(context),
-                getDefaultSiteCode(),
+                defaultSiteCode,
                 "asset_by_tag_id",
                 searchParams,
                 cachePolicy,
