@@ -21,10 +21,14 @@ import com.alravik.android.news.staticvalues.ActivityUpBehavior
 import com.alravik.android.news.ui.activity.BaseActivity
 import com.alravik.android.news.utils.ErrorMessageUtility
 import java.lang.ref.WeakReference
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * The crosswords module: loads the crossword feed and shows the newest puzzle in it (the feed keys
- * its puzzles by date) as an empty grid with its clues.
+ * The crosswords module: loads the crossword feed and shows the day's puzzle as an empty grid with
+ * its clues.
  */
 class ActivityCrosswords : BaseActivity() {
 
@@ -63,14 +67,36 @@ class ActivityCrosswords : BaseActivity() {
 
     private fun showGames(games: CrosswordsAllGames?) {
         progressBar.visibility = View.GONE
-        val puzzles = games?.puzzles
-        val newestDate = puzzles?.keys?.maxOrNull()
-        val puzzle = newestDate?.let { puzzles[it] }
+        val puzzle = games?.let { pickPuzzle(it) }
         if (puzzle == null) {
             titleView.setText(R.string.crosswords_none)
             return
         }
         showPuzzle(puzzle)
+    }
+
+    /**
+     * The day's puzzle: today's, else the newest one before today. The feed keys its puzzles by
+     * date (M-d-yyyy); keys that are no date are passed over.
+     */
+    private fun pickPuzzle(games: CrosswordsAllGames): CrosswordPuzzle? {
+        val puzzles = games.puzzles ?: return null
+        val format = SimpleDateFormat("M-d-yyyy", Locale.US).apply { isLenient = false }
+        val today = format.parse(format.format(Date()))
+        var pickedDate: Date? = null
+        var picked: CrosswordPuzzle? = null
+        for ((key, puzzle) in puzzles) {
+            val date = try {
+                format.parse(key)
+            } catch (e: ParseException) {
+                null
+            } ?: continue
+            if (!date.after(today) && (pickedDate == null || date.after(pickedDate))) {
+                pickedDate = date
+                picked = puzzle
+            }
+        }
+        return picked
     }
 
     private fun showPuzzle(puzzle: CrosswordPuzzle) {
