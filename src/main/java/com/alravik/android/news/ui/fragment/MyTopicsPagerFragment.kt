@@ -30,7 +30,7 @@ import com.alravik.android.news.ui.activity.ActivityStandaloneNews
 import com.alravik.android.news.ui.activity.ActivitySuggestedTopics
 import com.alravik.android.news.ui.presenters.MyTopicsPresenter
 import com.alravik.android.news.ui.view.ToolTip.SimpleTooltip
-import com.alravik.android.news.ui.view.VerticalSpaceItemDecoration
+import com.alravik.android.news.ui.view.Front.VerticalSpaceItemDecoration
 import com.alravik.android.news.ui.view.frontmodule.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.ui.view.natives.UnderlineTagTextView
 import com.alravik.android.news.utils.AnalyticsUtility

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alravik.android.content.ui.FlexGlideImageView;
 import com.alravik.android.news.R;
-import com.alravik.android.news.ui.view.VerticalSpaceItemDecoration;
+import com.alravik.android.news.ui.view.Front.VerticalSpaceItemDecoration;
 
 /**
  * Frame that inflates a vertical list of five square image placeholders, each backed by the

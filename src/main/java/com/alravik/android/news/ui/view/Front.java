@@ -324,7 +324,7 @@ public class Front extends FrameLayout implements FrontSwipeRefreshLayout.OnChil
     }
 
     public static class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
-        private final int mVerticalSpaceHeight;
+        protected final int mVerticalSpaceHeight;
 
         public VerticalSpaceItemDecoration(int mVerticalSpaceHeight) {
             this.mVerticalSpaceHeight = mVerticalSpaceHeight;

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alravik.android.news.R
 
-class SearchItemDecorator(mVerticalSpaceHeight: Int) : VerticalSpaceItemDecoration(mVerticalSpaceHeight) {
+class SearchItemDecorator(mVerticalSpaceHeight: Int) : Front.VerticalSpaceItemDecoration(mVerticalSpaceHeight) {
 
     var sectionSearchIncluded = false
 
