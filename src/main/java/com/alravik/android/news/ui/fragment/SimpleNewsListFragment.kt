@@ -10,7 +10,7 @@ import com.alravik.android.news.adapter.NewsListAdapter
 import com.alravik.android.news.adapter.SimpleNewsListAdapter
 import com.alravik.android.news.ui.activity.ActivityPromo
 import com.alravik.android.news.ui.activity.ActivityStandaloneNews
-import com.alravik.android.news.ui.view.VerticalSpaceItemDecoration
+import com.alravik.android.news.ui.view.Front.VerticalSpaceItemDecoration
 
 /**
  * A plain list of content outside the fronts (saved articles, topics, search results): a grid of
