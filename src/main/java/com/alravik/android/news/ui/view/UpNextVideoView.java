@@ -50,9 +50,9 @@ public class UpNextVideoView extends FrameLayout {
         inflate(getContext(), R.layout.up_next_video_view, this);
         counterAndProgress = findViewById(R.id.counter_and_progress);
         progressBar = findViewById(R.id.up_next_progress);
-        thumbnail = findViewById(R.id.up_next_thumbnail);
-        title = findViewById(R.id.up_next_title);
-        time = findViewById(R.id.up_next_time);
+        thumbnail = findViewById(R.id.video_thumbnail);
+        title = findViewById(R.id.video_title);
+        time = findViewById(R.id.video_time);
     }
 
     public void setData(ContinuousVideoViewModel model) {
