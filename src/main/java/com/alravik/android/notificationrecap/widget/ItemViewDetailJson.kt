@@ -28,10 +28,11 @@ class ItemViewDetailJson : LinearLayout {
     private lateinit var copy: Button
 
     /**
-     * The data and label are captured by the click listener and copied only when the button is
-     * pressed. The json text view is not filled in here.
+     * Shows the data; the data and label are captured by the click listener and copied only when
+     * the button is pressed.
      */
     fun attach(data:String?, label:String?) {
+        json.text = data
 
         copy.setOnClickListener {
 
