@@ -5,23 +5,28 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class AdManagerAdRequest {
     private final Map<String, String> customTargeting;
     private final Map<Class<?>, Bundle> extras;
     private final String contentUrl;
+    private final Set<String> categoryExclusions;
 
     private AdManagerAdRequest(Builder builder) {
         customTargeting = new LinkedHashMap<>(builder.customTargeting);
         extras = new HashMap<>(builder.extras);
         contentUrl = builder.contentUrl;
+        categoryExclusions = new LinkedHashSet<>(builder.categoryExclusions);
     }
 
     public static final class Builder {
         private final Map<String, String> customTargeting = new LinkedHashMap<>();
         private final Map<Class<?>, Bundle> extras = new HashMap<>();
         private String contentUrl;
+        private final Set<String> categoryExclusions = new LinkedHashSet<>();
 
         public Builder addCustomTargeting(String key, String value) {
             customTargeting.put(key, value);
@@ -35,6 +40,11 @@ public final class AdManagerAdRequest {
 
         public Builder addCustomEventExtrasBundle(Class<?> customEventClass, Bundle customEventExtras) {
             extras.put(customEventClass, customEventExtras);
+            return this;
+        }
+
+        public Builder addCategoryExclusion(String categoryExclusion) {
+            categoryExclusions.add(categoryExclusion);
             return this;
         }
 
