@@ -30,7 +30,7 @@ import com.alravik.android.news.ui.activity.ActivityStandaloneNews
 import com.alravik.android.news.ui.activity.ActivitySuggestedTopics
 import com.alravik.android.news.ui.presenters.MyTopicsPresenter
 import com.alravik.android.news.ui.view.ToolTip.SimpleTooltip
-import com.alravik.android.news.ui.view.VerticalSpaceItemDecoration
+import com.alravik.android.news.ui.view.Front.VerticalSpaceItemDecoration
 import com.alravik.android.news.ui.view.frontmodule.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.ui.view.natives.UnderlineTagTextView
 import com.alravik.android.news.utils.AnalyticsUtility
@@ -85,7 +85,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
         }
     }
 
-    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View {
 
         val views = inflater.inflate(R.layout.my_topics_view, container, false)
         createView(views)
@@ -182,7 +182,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         val views = inflater.inflate(R.layout.my_topics_view, container, false)
         createView(views)
 
@@ -329,7 +329,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
         } else {
             ActivityNavigation.topicsContentList = contentList
         }
-        super.setCstOriginatingSection("mytopics")
+        super.cstOriginatingSection = "mytopics"
     }
 
     /**
