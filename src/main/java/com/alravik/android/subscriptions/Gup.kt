@@ -65,7 +65,7 @@ class Gup {
             customScheme: String?,
             llsKey: String?,
             anonymousId: String?,
-            saveUser: (GupUser?, String?, String?) -> Unit
+            saveUser: (GupUser, String, String?) -> Unit
         ) {
             this.loginBaseUrl = loginBaseUrl
             this.userBaseUrl = userBaseUrl
@@ -128,7 +128,7 @@ class Gup {
             listener = gupListener
             val t = tab
             t?.show(buildLoginUrl(activateUrlSuffix, null, anonymousId, qsps))
-            if (t == null) ActivityGup.launchActivate(context, gupListener, qsps)
+            if (t == null) ActivityGup.launchActivate(context, gupListener, anonymousId, qsps)
         }
 
         override fun onSuccess(user: GupUser, jsonUser: String, featureName: String?) {
@@ -271,7 +271,7 @@ class Gup {
             longLivedSessionKey: String?,
             anonymousId: String?,
             uaidFeature: Map<String, String>? = null,
-            saveUser: (GupUser?, String?, String?) -> Unit
+            saveUser: (GupUser, String, String?) -> Unit
         ) {
             if (userBaseUrl.isNotEmpty()) {
                 val handler = GupUserHandler(saveUser)

@@ -2,6 +2,7 @@ package com.alravik.android.subscriptions
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.LiveData
 import com.android.billingclient.api.Purchase
@@ -17,6 +18,7 @@ import com.alravik.android.utils.ActionLiveData
 import okhttp3.Request
 import java.lang.ref.WeakReference
 import java.util.Calendar
+import java.util.Observable
 import java.util.regex.Pattern
 
 /**
@@ -42,7 +44,7 @@ class SubscriptionManager(
     val previewHandler: SubscriptionPreviewHandler? = null,
     val tracker: SubscriptionTracker? = null,
     private val listener: PurchaseInitializationListener?
-) : BillingService.BillingListener {
+) : Observable(), BillingService.BillingListener {
 
     interface LoginStatusCheckListener {
         fun onComplete()
@@ -106,7 +108,7 @@ class SubscriptionManager(
 
         if (loginBaseUrl != null && userBaseUrl != null && defaultUAID != null) {
             registrationActive = true
-            Gup.initialize(applicationContext, loginBaseUrl, userBaseUrl, defaultUAID, uaidFeature, customScheme, subscriptionStore.loadLongLivedSessionKey(), subscriptionStore.anonymousId, SubscriptionManagerCallback(subscriptionStore))
+            Gup.initialize(applicationContext, loginBaseUrl, userBaseUrl, defaultUAID, uaidFeature, customScheme, subscriptionStore.loadLongLivedSessionKey(), subscriptionStore.anonymousId, SaveUserDataReference(subscriptionStore))
         }
         tracker?.also {
             trackers.add(it)
@@ -146,7 +148,7 @@ class SubscriptionManager(
         // launched, not after it.
         Gup.getLoginUrl(subscriptionStore.loadLongLivedSessionKey(), subscriptionStore.anonymousId, uaid)?.also { loginUrl ->
             val request: Request = Request.Builder().url(loginUrl).build()
-            ContentRetriever.getOkHttpClient().newCall(request).enqueue(SubscriptionLoginCallback(listener, gupListener, context, this, qsps))
+            ContentRetriever.getOkHttpClient().newCall(request).enqueue(LoginFlowCallback(listener, gupListener, context, this, qsps))
             return
         } ?: run {
             listener?.onComplete()
@@ -362,6 +364,58 @@ class SubscriptionManager(
        return featureSkus?.keys?.find {skuName ->
            sku.contains(skuName) || sku.contains(skuName.replace("_", ""))
         }
+    }
+
+    private val gupLoginUrl = loginBaseUrl
+    private val gupUaid = defaultUAID
+    private var uuid: String? = null
+
+    /**
+     * The parts of the sign-in URL of ActivityGup's login-type flow: the login base URL's host and
+     * path, and the stored ids. Null while sign-in is not configured.
+     */
+    fun getGupUrlParameters(): Map<String, String>? {
+        val base = gupLoginUrl?.let { Uri.parse(it) } ?: return null
+        return mutableMapOf<String, String>().apply {
+            base.authority?.let { put(Contract.ENDPOINT, it) }
+            base.path?.let { put(Contract.PATH, it) }
+            gupUaid?.let { put("uaid", it) }
+            subscriptionStore.getAnonymousId()?.let { put("anonymousId", it) }
+            subscriptionStore.loadSessionKey()?.let { put("sessionKey", it) }
+        }
+    }
+
+    /**
+     * Keeps an id that the sign-in page returned in the GUP preferences; the long-lived session
+     * key goes where the store reads it, so the user is signed in.
+     */
+    fun saveSubscriberId(key: String, value: String) {
+        applicationContext.getSharedPreferences("gup", Context.MODE_PRIVATE).edit().putString(key, value).apply()
+    }
+
+    fun setUuid(uuid: String) {
+        this.uuid = uuid
+    }
+
+    /**
+     * Requests the signed-in user's data and saves it like any sign-in, then tells the observers
+     * with a Boolean whether the user has access; a fail-open error counts as access.
+     */
+    fun getSubscriberRights(uuid: String) {
+        val gupListener = SubscriptionGupListener(this, trackers, SubscriptionGupListener.ActionType.REQUEST_USER, null)
+        Gup.requestUserData(subscriptionStore.loadLongLivedSessionKey(), subscriptionStore.getAnonymousId(), null, object : GupListener by gupListener {
+            override fun onSuccess(user: GupUser, jsonUser: String, featureName: String?) {
+                gupListener.onSuccess(user, jsonUser, featureName)
+                setChanged()
+                notifyObservers(SubscriptionStore.hasKnownAccess(applicationContext))
+            }
+
+            override fun onError(failOpen: Boolean, isNetworkError: Boolean) {
+                gupListener.onError(failOpen, isNetworkError)
+                setChanged()
+                notifyObservers(failOpen)
+            }
+        })
     }
 
     companion object {
