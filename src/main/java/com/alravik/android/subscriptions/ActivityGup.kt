@@ -32,7 +32,7 @@ private const val GUP_ACTIVATE_ACCESS_URL_SUFFIX = "account-lookup/?authenticate
 private const val GUP_SUCCESS_CALLBACK = "app://login-success/"
 private const val GUP_CANCEL_CALLBACK = "app://login-cancel/"
 private const val GUP_AUTHENTICATED_CALLBACK = "app://login-authenticated/"
-private val GUP_MESSAGES = arrayOf(GUP_SUCCESS_CALLBACK, GUP_CANCEL_CALLBACK, GUP_AUTHENTICATED_CALLBACK)
+internal val GUP_MESSAGES = arrayOf(GUP_SUCCESS_CALLBACK, GUP_CANCEL_CALLBACK, GUP_AUTHENTICATED_CALLBACK)
 
 private const val TAG = "ActivityGup"
 

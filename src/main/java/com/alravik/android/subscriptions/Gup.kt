@@ -65,7 +65,7 @@ class Gup {
             customScheme: String?,
             llsKey: String?,
             anonymousId: String?,
-            saveUser: (GupUser, String, String?) -> Unit
+            saveUser: (GupUser, String, String?) -> Any?
         ) {
             this.loginBaseUrl = loginBaseUrl
             this.userBaseUrl = userBaseUrl
@@ -271,7 +271,7 @@ class Gup {
             longLivedSessionKey: String?,
             anonymousId: String?,
             uaidFeature: Map<String, String>? = null,
-            saveUser: (GupUser, String, String?) -> Unit
+            saveUser: (GupUser, String, String?) -> Any?
         ) {
             if (userBaseUrl.isNotEmpty()) {
                 val handler = GupUserHandler(saveUser)

@@ -3,7 +3,7 @@ package com.alravik.android.subscriptions
 import com.alravik.android.content.ContentRetrievalListener
 import com.alravik.android.content.gup.impl.GupStatus
 
-private class GupStatusListener(private val listener: StatusListener? = null) : ContentRetrievalListener<GupStatus> {
+internal class GupStatusListener(private val listener: StatusListener? = null) : ContentRetrievalListener<GupStatus> {
 
     override fun onResponse(data: GupStatus) {
         if (data.status == 200) {

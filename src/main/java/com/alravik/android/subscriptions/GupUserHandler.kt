@@ -8,8 +8,8 @@ import java.io.ByteArrayInputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
-private class GupUserHandler(
-        private val saveUser: (GupUser, String, String?) -> Unit,
+internal class GupUserHandler(
+        private val saveUser: (GupUser, String, String?) -> Any?,
         private val featureName: String? = null
     ) : ContentRetrievalListener<ByteArray> {
 

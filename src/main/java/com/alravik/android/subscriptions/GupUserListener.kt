@@ -7,7 +7,7 @@ import java.io.ByteArrayInputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
-private class GupUserListener(
+internal class GupUserListener(
         private val listener: GupListener,
         private val featureName: String? = null
     ) : ContentRetrievalListener<ByteArray> {

@@ -25,7 +25,7 @@ internal class LoginFlowCallback(private val listener: SubscriptionManager.Login
             subscriptionListener.onError(true, isNetworkError = false)
         } else {
             Gup.launchLogin(context, manager.subscriptionStore.loadLongLivedSessionKey(), manager.subscriptionStore.loadSessionKey(),
-                manager.subscriptionStore.getAnonymousId(), subscriptionListener, qsps)
+                manager.subscriptionStore.anonymousId, subscriptionListener, qsps)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class SaveUserDataReference(receiver: Any?) : FunctionReferenceImpl(
     "saveUserData",
     "saveUserData(Lcom/alravik/android/content/gup/entities/GupUser;Ljava/lang/String;Ljava/lang/String;)V",
     0
-), (GupUser, String, String?) -> Unit {
+), (GupUser, String, String?) -> Any? {
 
     /**
      * The receiver must be a SubscriptionStore, or the cast throws ClassCastException.

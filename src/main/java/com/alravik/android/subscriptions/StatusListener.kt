@@ -13,7 +13,7 @@ interface StatusListener {
      * @param subscriptionState a SubscriptionState object that contains all the relevant information
      *                       about the user's subscription status
      */
-    fun onResponse(success: Boolean, subscriptionState: SubscriptionState)
+    fun onResponse(success: Boolean, subscriptionState: SubscriptionState?)
 
     /**
      * This method provides the error and exception from the call if any occurred

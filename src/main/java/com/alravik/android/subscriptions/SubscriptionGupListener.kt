@@ -43,7 +43,7 @@ class SubscriptionGupListener(
             }
 
             for (tracker in trackers) {
-                tracker.onAccountCreated(user.fireflyUserIdString, subscriptionManager.getApplicationContext())
+                tracker.onAccountCreated(user.fireflyUserIdString, subscriptionManager.applicationContext)
             }
         }
 
@@ -55,7 +55,7 @@ class SubscriptionGupListener(
                 }
             }
             for (tracker in trackers) {
-                tracker.onSignInSuccess(user.fireflyUserIdString, subscriptionManager.getApplicationContext(), uaid)
+                tracker.onSignInSuccess(user.fireflyUserIdString, subscriptionManager.applicationContext, uaid)
             }
         }
     }
@@ -84,13 +84,13 @@ class SubscriptionGupListener(
         // trackers.
         if (type == ActionType.REQUEST_USER || type == ActionType.LOGIN) {
             for (tracker in trackers) {
-                tracker.onSignInFailed(subscriptionManager.getApplicationContext(), isNetworkError, failOpen)
+                tracker.onSignInFailed(subscriptionManager.applicationContext, isNetworkError, failOpen)
             }
         }
 
         if (type == ActionType.CREATE_ACCOUNT) {
             for (tracker in trackers) {
-                tracker.onCreateAccountFailed(subscriptionManager.getApplicationContext(), failOpen)
+                tracker.onCreateAccountFailed(subscriptionManager.applicationContext, failOpen)
             }
         }
     }

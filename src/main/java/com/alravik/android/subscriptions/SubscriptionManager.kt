@@ -123,8 +123,8 @@ class SubscriptionManager(
     inner class ValidationHandler(val purchase: Purchase) : ContentRetrievalListener<GupStatus> {
         override fun onResponse(data: GupStatus) {
             if(data.status == 200) {
-                data.subscription_details?.takeUnless { it.status == SubscriptionStatus.INVALID }?.also {
-                    subscriptionStore.saveSubscriptionStatus(it.status, identifyFeature(purchase.sku))
+                data.subscription_details?.takeUnless { it.getStatus() == SubscriptionStatus.INVALID }?.also {
+                    subscriptionStore.saveSubscriptionStatus(it.getStatus(), identifyFeature(purchase.sku))
                 } ?: run {
                     subscriptionStore.removeInactive(purchase.sku)
                 }
@@ -242,12 +242,12 @@ class SubscriptionManager(
         validationListeners2.remove(sku)
     }
 
-    override fun onPurchasesInitialized(purchases: List<Purchase>, states: List<SubscriptionState>?) {
+    override fun onPurchasesInitialized(purchases: List<Purchase>, states: List<SubscriptionState?>?) {
         subscriptionStore.initializePurchases(purchases)
         // zip pairs states and purchases by position and stops at the shorter list, so extra
         // purchases get no status saved.
         states?.zip(purchases)?.forEach { (state, purchase) ->
-            subscriptionStore.saveSubscriptionStatus(state?.status, identifyFeature(purchase.sku))
+            subscriptionStore.saveSubscriptionStatus(state?.getStatus(), identifyFeature(purchase.sku))
         }
         listener?.onPurchasesInitialized(purchases)
         // Inactive entries are re-checked only after listeners hear of the purchases. The results
@@ -271,7 +271,7 @@ class SubscriptionManager(
         }
         subscriptionStore.addPurchase(purchase)
         subscriptionStore.removeInactive(purchase.sku)
-        subscriptionStore.saveSubscriptionStatus(state?.status, identifyFeature(purchase.sku))
+        subscriptionStore.saveSubscriptionStatus(state?.getStatus(), identifyFeature(purchase.sku))
 
         setSubscribedPreference(purchase)
 
@@ -380,7 +380,7 @@ class SubscriptionManager(
             base.authority?.let { put(Contract.ENDPOINT, it) }
             base.path?.let { put(Contract.PATH, it) }
             gupUaid?.let { put("uaid", it) }
-            subscriptionStore.getAnonymousId()?.let { put("anonymousId", it) }
+            subscriptionStore.anonymousId?.let { put("anonymousId", it) }
             subscriptionStore.loadSessionKey()?.let { put("sessionKey", it) }
         }
     }
@@ -403,7 +403,7 @@ class SubscriptionManager(
      */
     fun getSubscriberRights(uuid: String) {
         val gupListener = SubscriptionGupListener(this, trackers, SubscriptionGupListener.ActionType.REQUEST_USER, null)
-        Gup.requestUserData(subscriptionStore.loadLongLivedSessionKey(), subscriptionStore.getAnonymousId(), null, object : GupListener by gupListener {
+        Gup.requestUserData(subscriptionStore.loadLongLivedSessionKey(), subscriptionStore.anonymousId, null, object : GupListener by gupListener {
             override fun onSuccess(user: GupUser, jsonUser: String, featureName: String?) {
                 gupListener.onSuccess(user, jsonUser, featureName)
                 setChanged()
@@ -428,32 +428,32 @@ class SubscriptionManager(
 
         @JvmStatic
         val loggedInLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getLoggedInLiveData()
+            get() = SubscriptionStore.loggedInLiveData
         @JvmStatic
         val loggedInOrFailOpenLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getLoggedInOrFailOpenLiveData()
+            get() = SubscriptionStore.loggedInOrFailOpenLiveData
         @JvmStatic
         val hasAccessLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getHasAccessLiveData()
+            get() = SubscriptionStore.hasAccessLiveData
         @JvmStatic
         val hasSubscriptionAccessLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getHasSubscriptionAccessLiveData()
+            get() = SubscriptionStore.hasSubscriptionAccessLiveData
         @JvmStatic
         val hasGupAccessLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getGupAccessLiveData()
+            get() = SubscriptionStore.gupAccessLiveData
         @JvmStatic
         val hasGupUserLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getGupUserRetrievedLiveData()
+            get() = SubscriptionStore.gupUserRetrievedLiveData
         @JvmStatic
-        fun getFeatureAccessLiveData(featureName: String): LiveData<Boolean> {
+        fun getFeatureAccessLiveData(featureName: String): LiveData<Boolean>? {
             return SubscriptionStore.getSubscriptionLiveData(featureName)
         }
         @JvmStatic
         val iabFailureLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.getIabFailureLiveData()
+            get() = SubscriptionStore.iabFailureLiveData
         @JvmStatic
         val userCanceledLiveData: ActionLiveData<Boolean>
-            get() = SubscriptionStore.getUserCanceledLiveData()
+            get() = SubscriptionStore.userCanceledLiveData
 
         var isAdFreedomEnabled = false
 
@@ -477,14 +477,14 @@ class SubscriptionManager(
                 val loginUrl = if(uaid == null) null else "https://login$stageString.$hostname/$uaid/"
                 val userUrl = if(uaid == null) null else "https://user$stageString.$hostname/"
 
-                var subscriptionSet = accessSkus ?: singleAccessSku?.let { SubscriptionSet(listOf(singleAccessSku)) }
+                var subscriptionSet = accessSkus ?: singleAccessSku?.let { SubscriptionSet(mutableListOf(singleAccessSku)) }
                 // Access control only applies when both hostname and uaid are set
                 subscriptionSet = subscriptionSet?.takeIf { !hostname.isNullOrBlank() && !uaid.isNullOrBlank() }
 
                 // featureSkus wins over the single-feature arguments. Both the single feature name
                 // and its SKU must be given to build a set.
                 var skuSet = featureSkus ?: if (singleFeatureSku != null && singleFeatureName != null) {
-                    val strings = listOf(singleFeatureSku)
+                    val strings = mutableListOf(singleFeatureSku)
                     val objects = SubscriptionSet(strings)
                     mapOf(singleFeatureName to objects)
                 } else null
@@ -517,7 +517,7 @@ class SubscriptionManager(
 
         @JvmStatic
         fun isLoggedInOrFailOpen(context: Context): Boolean {
-            return isLoggedIn(context) || SubscriptionStore.getGupFailOpen()
+            return isLoggedIn(context) || SubscriptionStore.gupFailOpen
         }
 
         @JvmStatic

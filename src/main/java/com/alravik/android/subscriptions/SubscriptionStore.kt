@@ -13,8 +13,8 @@ import com.alravik.android.content.gup.impl.SubscriptionStatus
 import com.alravik.android.utils.ActionLiveData
 import com.alravik.android.utils.BooleanOrLiveData
 import com.alravik.android.utils.ImmutableBooleanLiveData
-import com.alravik.android.utils.booleanLiveData
-import com.alravik.android.utils.nonNullStringLiveData
+import com.alravik.android.utils.SharedPreferenceBooleanLiveData
+import com.alravik.android.utils.SharedPreferenceNonNullStringLiveData
 import java.io.ByteArrayInputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -356,8 +356,8 @@ class SubscriptionStore constructor(
             gupSharedPreferences?.run {
                 loggedInLiveData =
                     BooleanOrLiveData(
-                        nonNullStringLiveData(this, LLS_KEY),
-                        nonNullStringLiveData(this, SESSION_KEY),
+                        SharedPreferenceNonNullStringLiveData(this, LLS_KEY),
+                        SharedPreferenceNonNullStringLiveData(this, SESSION_KEY),
                     )
 
                 loggedInOrFailOpenLiveData =
@@ -366,17 +366,17 @@ class SubscriptionStore constructor(
                         gupFailOpenLiveData,
                     )
 
-                gupAccessLiveData = booleanLiveData(this, "getGupAccessState", false)
+                gupAccessLiveData = SharedPreferenceBooleanLiveData(this, "getGupAccessState", false)
 
-                gupUserRetrievedLiveData = nonNullStringLiveData(this, USER_DATA)
+                gupUserRetrievedLiveData = SharedPreferenceNonNullStringLiveData(this, USER_DATA)
             }
 
             if (!accessSkus.isNullOrEmpty()) {
                 hasAccessLiveData =
                     subscriptionSharedPreferences?.run {
-                        booleanLiveData(this, SUBSCRIPTION_ACCESS, false)?.run subscriptionAccess@{
+                        SharedPreferenceBooleanLiveData(this, SUBSCRIPTION_ACCESS, false)?.run subscriptionAccess@{
                             gupSharedPreferences?.run {
-                                booleanLiveData(this, "getGupAccessState", false)?.run {
+                                SharedPreferenceBooleanLiveData(this, "getGupAccessState", false)?.run {
                                     BooleanOrLiveData(
                                         this@subscriptionAccess,
                                         this,
@@ -390,7 +390,7 @@ class SubscriptionStore constructor(
 
                 hasSubscriptionAccessLiveData =
                     subscriptionSharedPreferences?.run {
-                        booleanLiveData(this, SUBSCRIPTION_ACCESS, false)?.run {
+                        SharedPreferenceBooleanLiveData(this, SUBSCRIPTION_ACCESS, false)?.run {
                             BooleanOrLiveData(
                                 this@run,
                                 iabFailureLiveData,
@@ -403,7 +403,7 @@ class SubscriptionStore constructor(
                 if (!subscriptionsLiveData.containsKey(it.key)) {
                     subscriptionSharedPreferences?.run {
                         BooleanOrLiveData(
-                            booleanLiveData(this, it.key, false),
+                            SharedPreferenceBooleanLiveData(this, it.key, false),
                         ).let { liveData -> subscriptionsLiveData[it.key] = liveData }
                     }
                 }
@@ -424,7 +424,7 @@ class SubscriptionStore constructor(
             null
         }
 
-    fun getAnonymousId() = getAnonymousId(applicationContext)
+    val anonymousId get() = getAnonymousId(applicationContext)
 
     fun saveUserLoginData(
         llSessionKey: String?,
