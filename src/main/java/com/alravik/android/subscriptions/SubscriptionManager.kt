@@ -433,8 +433,7 @@ class SubscriptionManager(
         val loggedInOrFailOpenLiveData: LiveData<Boolean>
             get() = SubscriptionStore.loggedInOrFailOpenLiveData
         @JvmStatic
-        val hasAccessLiveData: LiveData<Boolean>
-            get() = SubscriptionStore.hasAccessLiveData
+        fun getHasAccessLiveData(): LiveData<Boolean> = SubscriptionStore.hasAccessLiveData
         @JvmStatic
         val hasSubscriptionAccessLiveData: LiveData<Boolean>
             get() = SubscriptionStore.hasSubscriptionAccessLiveData
@@ -543,8 +542,7 @@ class SubscriptionManager(
             }
 
         @JvmStatic
-        val isAccessControlActive: Boolean
-            get() {
+        fun isAccessControlActive(): Boolean {
                 return getInstance()?.accessSkus != null
             }
 

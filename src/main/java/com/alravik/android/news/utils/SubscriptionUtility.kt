@@ -70,9 +70,9 @@ class SubscriptionUtility {
                 accessSkus = categorizedAccessSkus,
                 featureSkus = categorizedFeatureSkus,
                 previewHandler = ActivitySubscriptionSelection.PreviewHandler,
-                subscriptionTracker = AnalyticsUtility.getSubscriptionTracker(),
-                purchaseInitializationListener = PurchasesListener(context),
-                adFreedomEnabled = ApplicationConfiguration.getAdConfig(context).isAdFreedomEnabled)
+                tracker = AnalyticsUtility.getSubscriptionTracker(),
+                listener = PurchasesListener(context),
+                isAdFreedomEnabled = ApplicationConfiguration.getAdConfig(context).isAdFreedomEnabled)
 
             // Sync up adFreeModalToDisplay
             if (FrontUtils.isAdFreeModalSession(context)) {
