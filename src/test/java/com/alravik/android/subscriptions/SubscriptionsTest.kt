@@ -1,7 +1,11 @@
 package com.alravik.android.subscriptions
 
+import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import com.alravik.android.content.ContentRetriever
 import com.alravik.android.content.gup.GupContent
 import com.alravik.android.content.gup.entities.GupUser
@@ -11,11 +15,13 @@ import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +32,7 @@ import java.nio.file.Paths
  * access from entitlements and SKUs, and the license type reported to ads.
  */
 @RunWith(RobolectricTestRunner::class)
-class SubscriptionStoreTest {
+class SubscriptionsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val accessSkus get() = SubscriptionSet(mutableListOf("digital_monthly"))
     private val featureSkus get() = mapOf(SubscriptionManager.AD_FREE to SubscriptionSet(mutableListOf("ad_free_monthly")))
@@ -45,9 +51,8 @@ class SubscriptionStoreTest {
         ContentRetriever.useTestInterceptors = false
     }
 
-    @Test
-    fun freshInstallIsNotEntitled() {
-        // The stand-in user service answers the sign-in check; the store stand-in has no purchases.
+    /** The stand-in user service answers the app's GUP hosts; the store stand-in has no purchases. */
+    private fun startUserService() {
         val server = ContentServer.start(0, Paths.get("../stubs/data")).also { server = it }
         ContentRetriever.addTestInterceptor { chain ->
             val local: HttpUrl = chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(server.port).build()
@@ -56,7 +61,11 @@ class SubscriptionStoreTest {
         ContentRetriever.useTestInterceptors = true
         ContentRetriever.initRetrofit(context)
         ContentRetriever.getRetrofitInitializer().get()
+    }
 
+    @Test
+    fun freshInstallIsNotEntitled() {
+        startUserService()
         var initialized: List<Purchase>? = null
         SubscriptionManager.initialize(context, false, true, "news.example", "uaid-test", null, null,
             accessSkus = accessSkus, featureSkus = featureSkus,
@@ -77,6 +86,36 @@ class SubscriptionStoreTest {
         assertFalse(SubscriptionManager.hasSubscriptionAccess(context))
         assertFalse(SubscriptionManager.hasFeatureAccess(context, SubscriptionManager.AD_FREE))
         assertEquals(LicenseType.NONE.value, SubscriptionManager.getLicenseType(context))
+    }
+
+    @Test
+    fun signInLoadsTheLoginPageAndSavesTheUser() {
+        startUserService()
+        SubscriptionManager.initialize(context, false, true, "news.example", "uaid-test", null, null, accessSkus = accessSkus)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SubscriptionManager.launchLogin(host)
+        val intent = shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(ActivityGup::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.login_webview)
+        assertTrue(shadowOf(webView).lastLoadedUrl.startsWith("https://login.news.example/uaid-test/authenticate/?"))
+
+        // The sign-in page hands back its session keys through the app:// callback.
+        val callback = Uri.parse("app://login-authenticated/?lls-key=lls-1&session-key=session-1")
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = callback
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+        await { activity.isFinishing }
+
+        assertTrue(SubscriptionManager.isLoggedIn(context))
+        assertEquals("lls-1", SubscriptionManager.getLongLivedSessionKey(context))
+        assertNotNull(SubscriptionManager.getGupUser(context))
+        // The user service's user has no market access: signed in, still behind the paywall.
+        assertFalse(SubscriptionManager.hasAccess(context))
     }
 
     @Test
