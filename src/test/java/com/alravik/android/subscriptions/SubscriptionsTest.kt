@@ -36,7 +36,6 @@ class SubscriptionsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val accessSkus get() = SubscriptionSet(mutableListOf("digital_monthly"))
     private val featureSkus get() = mapOf(SubscriptionManager.AD_FREE to SubscriptionSet(mutableListOf("ad_free_monthly")))
-    private var server: ContentServer? = null
 
     @Before
     fun setUp() {
@@ -47,15 +46,13 @@ class SubscriptionsTest {
 
     @After
     fun tearDown() {
-        server?.stop()
         ContentRetriever.useTestInterceptors = false
     }
 
     /** The stand-in user service answers the app's GUP hosts; the store stand-in has no purchases. */
     private fun startUserService() {
-        val server = ContentServer.start(0, Paths.get("../stubs/data")).also { server = it }
         ContentRetriever.addTestInterceptor { chain ->
-            val local: HttpUrl = chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(server.port).build()
+            val local: HttpUrl = chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(userService.port).build()
             chain.proceed(chain.request().newBuilder().url(local).build())
         }
         ContentRetriever.useTestInterceptors = true
@@ -186,6 +183,14 @@ class SubscriptionsTest {
         store.saveUserData(user(none), none)
         store.failClosed()
         assertEquals(LicenseType.NONE.value, SubscriptionManager.getLicenseType(context))
+    }
+
+    companion object {
+        /**
+         * One server for the whole run: ContentRetriever keeps the service it first built, and with
+         * it the interceptor of that time, across later initRetrofit calls.
+         */
+        private val userService by lazy { ContentServer.start(0, Paths.get("../stubs/data")) }
     }
 
     private fun newManager() = SubscriptionManager(context, null, null, null, null, null, accessSkus, featureSkus, null, null, null)
