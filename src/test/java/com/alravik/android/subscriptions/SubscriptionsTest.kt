@@ -28,8 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import java.nio.file.Paths
 
 /**
- * The entitlement rules the paywall rests on: what a fresh install may read, fail-open, feature
- * access from entitlements and SKUs, and the license type reported to ads.
+ * Sign-in and the entitlement rules the paywall rests on: what a fresh install may read,
+ * fail-open, feature access from entitlements and SKUs, and the license type reported to ads.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionsTest {
