@@ -1313,7 +1313,7 @@ class AnalyticsUtility private constructor() {
         @JvmStatic
         fun trackFront(pageName: String?, isVideoPresent: Boolean, context: Context?, cst: String?) {
             val contextData = OmnitureTracker.buildFrontContextData(OmnitureCategory.FRONT.getCanonicalName(), pageName, null)
-            contextData.putAll(buildAppSpecificContextData(context, includeLatLong = true, isVideoPresent = isVideoPresent))
+            contextData.putAll(buildAppSpecificContextData(context, appendLatLong = true, isVideoPresent = isVideoPresent))
 
             // Followed topics are attached only on the "top stories" front. That same name also
             // selects the "home front" content type below.
@@ -1476,7 +1476,7 @@ class AnalyticsUtility private constructor() {
           */
         @JvmStatic
         fun trackVideo(video: Video, alternativeCategory: OmnitureCategory?, frontPosition: Int, prefix: String?, originatingSection: String?, publication: String?, context: Context, personalizeModuleAssetPosition: String?) {
-            var info: MutableMap<String, Any> = buildAppSpecificContextData(context, false, true)
+            var info: MutableMap<String, Any?> = buildAppSpecificContextData(context, false, true)
 
             // Snippet Tracking
             val omnitureCategory = alternativeCategory ?: OmnitureCategory.VIDEO
@@ -1534,7 +1534,7 @@ class AnalyticsUtility private constructor() {
                         originatingSection: String?,
                         context: Context
         ) {
-            var info: MutableMap<String, Any> = buildAppSpecificContextData(context, false, true)
+            var info: MutableMap<String, Any?> = buildAppSpecificContextData(context, false, true)
 
             // Snippet Tracking
             val omnitureCategory: OmnitureCategory = OmnitureCategory.VIDEO
@@ -1608,7 +1608,7 @@ class AnalyticsUtility private constructor() {
                         publication: String?,
                         context: Context
         ) {
-            var info: MutableMap<String, Any> = buildAppSpecificContextData(context, false, true)
+            var info: MutableMap<String, Any?> = buildAppSpecificContextData(context, false, true)
 
             val omnitureCategory: OmnitureCategory = OmnitureCategory.VIDEO360
             val contentContextData: MutableMap<String, Any> =
@@ -1681,7 +1681,7 @@ class AnalyticsUtility private constructor() {
                         originatingSection: String?,
                         context: Context
         ) {
-            var info: MutableMap<String, Any> = buildAppSpecificContextData(context, false, true)
+            var info: MutableMap<String, Any?> = buildAppSpecificContextData(context, false, true)
 
             // Snippet Tracking
             val omnitureCategory: OmnitureCategory = OmnitureCategory.VIDEO360
@@ -1772,7 +1772,7 @@ class AnalyticsUtility private constructor() {
           * original reference. The duration, tags and provider keys are always overwritten, while the
           * originating section is written only when it is non-null.
           */
-        private fun addVideoContextData(video: Video, originatingSection: String?, info: MutableMap<String, Any>): MutableMap<String, Any> {
+        private fun addVideoContextData(video: Video, originatingSection: String?, info: MutableMap<String, Any?>): MutableMap<String, Any?> {
             info["gnt.videoDuration"] = video.length
             info["gnt.Tags"] = video.tags
             info["gnt.Provider"] = video.source
@@ -1798,7 +1798,7 @@ class AnalyticsUtility private constructor() {
                         frontPosition: Int,
                         publication: String?
         ) {
-            var info: MutableMap<String, Any> = buildAppSpecificContextData(context, false, true)
+            var info: MutableMap<String, Any?> = buildAppSpecificContextData(context, false, true)
 
             // Snippet Tracking
             val contentContextInfo: MutableMap<String, Any> = OmnitureTracker
@@ -1935,7 +1935,7 @@ class AnalyticsUtility private constructor() {
           */
         @JvmStatic
         fun trackVideoFromPlaylist(context: Context, playlist: VideoPlaylist, video: Video) {
-            var info: MutableMap<String, Any> = buildAppSpecificContextData(context, false, true)
+            var info: MutableMap<String, Any?> = buildAppSpecificContextData(context, false, true)
 
             // Snippet Tracking
             val omnitureCategory: OmnitureCategory = OmnitureCategory.PLAYLISTVIDEO
@@ -2856,13 +2856,14 @@ class AnalyticsUtility private constructor() {
          * In general, originatingSection should be set to null unless you're explicitly capturing the originating section context
          */
         @JvmStatic
-        override fun gaScreenView(context: Context,
+        override fun gaScreenView(context: Context?,
                          originatingSection: String?,
                          singleUseScreenName: String?,
                          galleryIndex: Int?,
                          contentType: String?,
                          cst: String?,
                          galleryTitle: String?){
+            if (context == null) return
             gaScreenView(context, null, originatingSection, singleUseScreenName, galleryIndex, contentType, cst, galleryTitle)
         }
 
@@ -3092,7 +3093,8 @@ class AnalyticsUtility private constructor() {
         }
 
         @JvmStatic
-        override fun trackGenericEvent(tag: String, context: Context?) {
+        override fun trackGenericEvent(tag: String?, context: Context?) {
+            if (tag == null) return
             val omnitureTag= localyticsToOmnitureTag(tag)
 
             if (context != null) {
@@ -4045,17 +4047,17 @@ class AnalyticsUtility private constructor() {
         }
 
         @JvmStatic
-        override fun getActivityContentType(activity: String): String?
+        override fun getActivityContentType(activity: String?): String?
         {
             // Returns null when the activity name has no entry in CONTENT_TYPES.
-            return CONTENT_TYPES[activity]
+            return activity?.let { CONTENT_TYPES[it] }
         }
 
         @JvmStatic
-        override fun getActivityScreenName(activity: String): String?
+        override fun getActivityScreenName(activity: String?): String?
         {
             // Returns null when the activity name has no entry in SCREEN_NAMES.
-            return SCREEN_NAMES[activity]
+            return activity?.let { SCREEN_NAMES[it] }
         }
 
         @JvmStatic
@@ -4496,13 +4498,15 @@ class AnalyticsUtility private constructor() {
             )
         }
 
-        override fun videoPlay(context: Context,
+        override fun videoPlay(context: Context?,
                                video: Video?,
-                               playerStatus: String,
+                               playerStatus: String?,
                                adName: String?,
-                               videoType: String,
-                               videoSize: String) :Unit
-            = gaVideoPlay(context, video, playerStatus, adName, videoType, videoSize)
+                               videoType: String?,
+                               videoSize: String?) {
+            if (context == null) return
+            gaVideoPlay(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "")
+        }
 
         @JvmStatic
         fun gaVideoPlay(
@@ -4573,13 +4577,15 @@ class AnalyticsUtility private constructor() {
          * is the only difference from videoPlay.
          */
         @JvmStatic
-        override fun videoAdStart(context: Context,
+        override fun videoAdStart(context: Context?,
                                video: Video?,
-                               playerStatus: String,
+                               playerStatus: String?,
                                adName: String?,
-                               videoType: String,
-                               videoSize: String) :Unit
-                = gaVideoAdStart(context, video, playerStatus, adName, videoType, videoSize)
+                               videoType: String?,
+                               videoSize: String?) {
+            if (context == null) return
+            gaVideoAdStart(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "")
+        }
 
         @JvmStatic
         fun gaVideoAdStart(
@@ -4613,9 +4619,12 @@ class AnalyticsUtility private constructor() {
         }
 
         override fun videoPause(
-            context: Context, video: Video?, playerStatus: String,
-            adName: String?, videoType: String, videoSize: String
-        ) = gaVideoPause(context, video, playerStatus, adName, videoType, videoSize)
+            context: Context?, video: Video?, playerStatus: String?,
+            adName: String?, videoType: String?, videoSize: String?
+        ) {
+            if (context == null) return
+            gaVideoPause(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "")
+        }
 
         @JvmStatic
         fun gaVideoPause(
@@ -4663,9 +4672,12 @@ class AnalyticsUtility private constructor() {
          * Interface entry point forwarding to gaVideoResume.
          */
         override fun videoResume(
-            context: Context, video: Video?, playerStatus: String,
-            adName: String?, videoType: String, videoSize: String
-        ) = gaVideoResume(context, video, playerStatus, adName, videoType, videoSize)
+            context: Context?, video: Video?, playerStatus: String?,
+            adName: String?, videoType: String?, videoSize: String?
+        ) {
+            if (context == null) return
+            gaVideoResume(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "")
+        }
 
         @JvmStatic
         fun gaVideoResume(
@@ -4702,17 +4714,20 @@ class AnalyticsUtility private constructor() {
          * Interface entry point. completionPercent arrives as videoMilestone in gaVideoComplete.
          */
         override fun videoComplete(
-            context: Context, video: Video?, playerStatus: String,
-            adName: String?, videoType: String, videoSize: String, completionPercent: String
-        ) = gaVideoComplete(
-            context,
-            video,
-            playerStatus,
-            adName,
-            videoType,
-            videoSize,
-            completionPercent
-        )
+            context: Context?, video: Video?, playerStatus: String?,
+            adName: String?, videoType: String?, videoSize: String?, completionPercent: String?
+        ) {
+            if (context == null) return
+            gaVideoComplete(
+                context,
+                video,
+                playerStatus ?: "",
+                adName,
+                videoType ?: "",
+                videoSize ?: "",
+                completionPercent ?: ""
+            )
+        }
 
         @JvmStatic
         fun gaVideoComplete(
@@ -4752,10 +4767,12 @@ class AnalyticsUtility private constructor() {
          * Interface entry point forwarding to gaVideoSeek.
          */
         override fun videoSeek(
-            context: Context, video: Video?, playerStatus: String,
-            adName: String?, videoType: String, videoSize: String
-        ) =
-            gaVideoSeek(context, video, playerStatus, adName, videoType, videoSize)
+            context: Context?, video: Video?, playerStatus: String?,
+            adName: String?, videoType: String?, videoSize: String?
+        ) {
+            if (context == null) return
+            gaVideoSeek(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "")
+        }
 
         @JvmStatic
         fun gaVideoSeek(
@@ -4826,10 +4843,12 @@ class AnalyticsUtility private constructor() {
          * Interface entry point. The unmute argument becomes muteAction.
          */
         override fun videoMute(
-            context: Context, video: Video?, playerStatus: String,
-            adName: String?, videoType: String, videoSize: String, unmute: String
-        ) =
-            gaVideoMute(context, video, playerStatus, adName, videoType, videoSize, unmute)
+            context: Context?, video: Video?, playerStatus: String?,
+            adName: String?, videoType: String?, videoSize: String?, unmute: String?
+        ) {
+            if (context == null) return
+            gaVideoMute(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "", unmute ?: "")
+        }
 
         @JvmStatic
         fun gaVideoMute(
@@ -4908,9 +4927,12 @@ class AnalyticsUtility private constructor() {
          * Interface entry point forwarding to gaVideoAdSkip.
          */
         override fun videoAdSkip(
-            context: Context, video: Video?, playerStatus: String,
-            adName: String?, videoType: String, videoSize: String,
-        ) = gaVideoAdSkip(context, video, playerStatus, adName, videoType, videoSize)
+            context: Context?, video: Video?, playerStatus: String?,
+            adName: String?, videoType: String?, videoSize: String?,
+        ) {
+            if (context == null) return
+            gaVideoAdSkip(context, video, playerStatus ?: "", adName, videoType ?: "", videoSize ?: "")
+        }
 
         @JvmStatic
         fun gaVideoAdSkip(
@@ -4996,14 +5018,16 @@ class AnalyticsUtility private constructor() {
         /**
          * Interface entry point forwarding to gaDebug.
          */
-        override fun debug(context: Context, debugMessage: String) =
-            gaDebug(context, debugMessage)
+        override fun debug(context: Context?, debugMessage: String?) {
+            if (context == null) return
+            gaDebug(context, debugMessage ?: "")
+        }
 
         /**
          * Goes to Adjust through trackAdjustEvent rather than Firebase, so the Google Analytics
          * config check here does not gate it.
          */
-        override fun adjustTrackVideoView(context: Context) =
+        override fun adjustTrackVideoView(context: Context?) =
             trackAdjustEvent(context, R.string.adjustVideoView)
 
         /**
