@@ -70,7 +70,7 @@ class SubscriptionUtility {
                 accessSkus = categorizedAccessSkus,
                 featureSkus = categorizedFeatureSkus,
                 previewHandler = ActivitySubscriptionSelection.PreviewHandler,
-                subscriptionTracker = AnalyticsUtility.getSubscriptionTracker(),
+                subscriptionTracker = AnalyticsUtility.subscriptionTracker,
                 purchaseInitializationListener = PurchasesListener(context),
                 adFreedomEnabled = ApplicationConfiguration.getAdConfig(context).isAdFreedomEnabled)
 
