@@ -1247,7 +1247,7 @@ class AnalyticsUtility private constructor() {
             val followedTopics = PreferencesManager.getFollowedTopicsList(context)
             // Followed topic names are sent as one comma-separated string. With no followed
             // topics, the string is empty.
-            userData.putString("user-topics", followedTopics.joinToString { it.name })
+            userData.putString("user-topics", followedTopics.joinToString { it.displayName })
 
             KruxEventAggregator.trackPageView(pageId, pageData, userData)
 
@@ -1757,9 +1757,9 @@ class AnalyticsUtility private constructor() {
                 when (content.contentType) {
                     Content.ContentType.VIDEO -> trackLandingPageVideo(content as Video, originatingSection, context)
 
-                    Content.ContentType.VIDEO360 -> trackLandingPage360Video(content as Video, originatingSection, context)
+                    Content.ContentType.VRVIDEO -> trackLandingPage360Video(content as Video, originatingSection, context)
 
-                    Content.ContentType.PLAYLIST -> trackLandingPageVideoPlaylist(content as VideoPlaylist, originatingSection, context)
+                    Content.ContentType.VIDEO_PLAYLIST -> trackLandingPageVideoPlaylist(content as VideoPlaylist, originatingSection, context)
 
                     else -> {
                     }
@@ -2371,7 +2371,7 @@ class AnalyticsUtility private constructor() {
             val category: OmnitureCategory
             if (isLandingPage) {
                 locationPrefix = ""
-                category = OmnitureCategory.PHOTOGALLERY
+                category = OmnitureCategory.PHOTOS
             } else if (isInline) {
                 category = OmnitureCategory.PHOTOS
                 locationPrefix = if (isFront) ConstantsTracking.INLINE else articleTitle ?: ""
@@ -2773,7 +2773,7 @@ class AnalyticsUtility private constructor() {
                 if (isVideoPresent) "yes" else "no"
             appData["gnt.tab"] = currentTab
             var loggedIn = false
-            if (SubscriptionManager.isAccessControlActive()) {
+            if (SubscriptionManager.isAccessControlActive) {
                 if (context != null) {
                     loggedIn = SubscriptionManager.hasSubscriptionAccess(context)
                 }

@@ -649,7 +649,8 @@ object Utils {
 
     /** An id of this installation, made once and kept. */
     @JvmStatic
-    fun getPersistentGuid(context: Context): String {
+    fun getPersistentGuid(context: Context?): String? {
+        if (context == null) return null
         PreferencesSynchKeeper.getStringPreference(context, PERSISTENT_GUID_KEY)?.takeIf { it.isNotEmpty() }?.let { return it }
         val guid = UUID.randomUUID().toString()
         PreferencesSynchKeeper.setStringPreference(context, PERSISTENT_GUID_KEY, guid)
