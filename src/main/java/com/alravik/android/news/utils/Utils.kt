@@ -673,6 +673,11 @@ object Utils {
     fun getStatusBarColorForSection(context: Context, section: String?): Int =
         SectionEnum.toUpperCaseValueOf(section ?: "", context).statusBarColor
 
+    /** The status bar colour resource of a navigation section (of a module, its section's). */
+    @JvmStatic
+    fun getStatusBarColorForSection(context: Context, section: NavModule?): Int =
+        getStatusBarColorForSection(context, (section?.parent ?: section)?.name)
+
     @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 

@@ -27,6 +27,8 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.alravik.android.content.nav.entities.NavModule;
+import com.alravik.android.content.nav.entities.Navigation;
+import com.alravik.android.content.news.articles.NewsContent;
 import com.alravik.android.news.R;
 import com.alravik.android.news.staticvalues.ActivityUpBehavior;
 import com.alravik.android.news.staticvalues.SectionEnum;
@@ -35,9 +37,13 @@ import com.alravik.android.news.ui.view.NotificationsModalView;
 import com.alravik.android.news.ui.view.TopicNotificationsSnackBar;
 import com.alravik.android.news.utils.AnalyticsUtility;
 import com.alravik.android.news.utils.ErrorMessageUtility;
+import com.alravik.android.news.utils.NavigationTransformer;
 import com.alravik.android.news.utils.PermissionsUtility;
 import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.news.utils.Utils;
+import com.alravik.android.utils.StringTags;
+
+import java.util.List;
 
 /**
  * The common base of the app's secondary screens: the up action by {@link #getActivityNavType()},
@@ -48,6 +54,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
 
     private static final String ERROR_DIALOG_TAG = "error_dialog";
     private static final long SNACK_BAR_DURATION_MS = 5000;
+
+    /**
+     * The app's navigation, and the section and module the screen was opened from (by the
+     * intent's StringTags.SECTION and StringTags.MODULE); without them, the first section.
+     */
+    protected Navigation mainNavStructure;
+    protected NavModule currentSection;
+    protected NavModule currentModule;
 
     private FrameLayout snackBarFrame;
     private View snackBar;
@@ -75,6 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mainNavStructure = NewsContent.getNavigation(this, R.raw.nav_config, new NavigationTransformer());
+        setSectionAndModule(getIntent());
         if (getSmallNormalPortraitOnly()) {
             int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             if (size == Configuration.SCREENLAYOUT_SIZE_SMALL || size == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
@@ -157,6 +173,29 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
      */
     public void onNavigateWithinActivity(Intent intent, boolean shouldReloadIndicator) {
         setIntent(intent);
+        setSectionAndModule(intent);
+        if (shouldReloadIndicator) {
+            updateSectionIndicators(currentSection);
+        }
+    }
+
+    private void setSectionAndModule(Intent intent) {
+        if (mainNavStructure == null) {
+            return;
+        }
+        String section = intent != null ? intent.getStringExtra(StringTags.SECTION) : null;
+        String module = intent != null ? intent.getStringExtra(StringTags.MODULE) : null;
+        currentSection = section != null ? mainNavStructure.getModuleByName(section) : null;
+        if (currentSection == null) {
+            List<? extends NavModule> modules = mainNavStructure.getAllModules();
+            currentSection = (modules != null && !modules.isEmpty()) ? modules.get(0) : null;
+        }
+        // Falls back to the section itself when the module name is not one of its children.
+        if (currentSection != null && module != null && currentSection.getModuleByName(module) != null) {
+            currentModule = currentSection.getModuleByName(module);
+        } else {
+            currentModule = currentSection;
+        }
     }
 
     //endregion
