@@ -70,7 +70,7 @@ class SubscriptionUtility {
                 accessSkus = categorizedAccessSkus,
                 featureSkus = categorizedFeatureSkus,
                 previewHandler = ActivitySubscriptionSelection.PreviewHandler,
-                tracker = AnalyticsUtility.getSubscriptionTracker(),
+                tracker = AnalyticsUtility.subscriptionTracker,
                 listener = PurchasesListener(context),
                 isAdFreedomEnabled = ApplicationConfiguration.getAdConfig(context).isAdFreedomEnabled)
 
