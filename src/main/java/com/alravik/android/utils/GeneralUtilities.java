@@ -433,6 +433,22 @@ public class GeneralUtilities {
         return sb.toString();
     }
 
+    /**
+     * The names in order, joined by "|"; null and empty names are left out.
+     */
+    public static String getFullAppendedName(String ... names) {
+        StringBuilder sb = new StringBuilder();
+        for (String name : names) {
+            if (name != null && name.length() > 0) {
+                if (sb.length() > 0) {
+                    sb.append("|");
+                }
+                sb.append(name);
+            }
+        }
+        return sb.toString();
+    }
+
     public static String delimitWithEmpty(String delim, String ... varargs) {
         if (varargs == null || varargs.length == 0) {
             return "";

@@ -1238,7 +1238,7 @@ class AnalyticsUtility private constructor() {
 
             // User license status is added only while access control is active. The ad-free flag
             // below is always sent.
-            if (SubscriptionManager.isAccessControlActive) {
+            if (SubscriptionManager.isAccessControlActive()) {
                 userData.putString("user-status", SubscriptionManager.getCurrentUserLicenseType(context))
             }
 
@@ -2249,7 +2249,7 @@ class AnalyticsUtility private constructor() {
                 page,
                 frontPosition,
                 null,
-                null, context, null, true
+                null, context, user = null, recordInRealm = true
             )
         }
 
@@ -2271,7 +2271,7 @@ class AnalyticsUtility private constructor() {
                 page,
                 frontPosition,
                 null,
-                null, context, null, true
+                null, context, user = null, recordInRealm = true
             )
         }
 
@@ -2402,11 +2402,11 @@ class AnalyticsUtility private constructor() {
                 kruxPageData[ConstantsAnalytics.OMNITURE_PARAM_CONTENT_TYPE] = gallery.getContentType().canonicalName
                 if (gallery.getDateCreated() != null) {
                     kruxPageData.put(
-                        ConstantsAnalytics.OMNITURE_PARAM_PUB_DATE,
+                        OMNITURE_PUBLISH_DATE,
                         Utils.formatDate(gallery.getDateCreated())
                     )
                     kruxPageData.put(
-                        ConstantsAnalytics.OMNITURE_PARAM_PUB_TIME,
+                        OMNITURE_PUBLISH_TIME,
                         Utils.formatTime(gallery.getDateCreated())
                     )
                 }
@@ -2425,7 +2425,7 @@ class AnalyticsUtility private constructor() {
                 kruxPageData.putAll(
                     buildPaywallMeterCountData(
                         context,
-                        ConstantsAnalytics.OMNITURE_PARAM_NUM_PAGE_VIEWS_LEFT
+                        OMNITURE_KEY_PAYWALL_METER_COUNT
                     )
                 )
             }
@@ -2433,7 +2433,7 @@ class AnalyticsUtility private constructor() {
                 buildPaywallStatusData(
                     context,
                     if (isLandingPage) gallery else null,
-                    ConstantsAnalytics.OMNITURE_PARAM_PAYWALL_STATUS
+                    OMNITURE_KEY_PAYWALL_STATUS
                 )
             )
             if (isLandingPage) {
@@ -2463,16 +2463,16 @@ class AnalyticsUtility private constructor() {
                     )
                 }
                 if (!TextUtils.isEmpty(gallery.getAuthor())) {
-                    kruxPageData.put(ConstantsAnalytics.OMNITURE_PARAM_BYLINE, gallery.getAuthor())
+                    kruxPageData.put(OMNITURE_CONTENT_BYLINE, gallery.getAuthor())
                 }
                 if (gallery.getContentProtectionState() != null) {
                     kruxPageData.put(
-                        ConstantsAnalytics.OMNITURE_PARAM_CONTENT_PROTECTION_STATE,
+                        KEY_CONTENT_PROTECTION_STATE,
                         gallery.getContentProtectionState()
                     )
                 }
             }
-            kruxPageData[ConstantsAnalytics.OMNITURE_PARAM_ITEM_NUMBER] =
+            kruxPageData[OMNITURE_CONTENT_GALLERY_INDEX] =
                 if (isInline && !isFront) indexOfItemInArticle else indexOfCurrentListItem + 1
             Log.d(LOG_TAG, title)
             if (isLandingPage || !isFront) {
@@ -2482,7 +2482,7 @@ class AnalyticsUtility private constructor() {
                     context,
                     gallery.getCst(),
                     gallery.getUrl(),
-                    ConstantsTracking.CONTENT_TYPE_GALLERY
+                    KRUX_CONTENT_TYPE_GALLERY
                 )
             } else {
                 kruxPageView(
@@ -2491,13 +2491,13 @@ class AnalyticsUtility private constructor() {
                     context,
                     originatingSection,
                     null,
-                    ConstantsTracking.CONTENT_TYPE_GALLERY
+                    KRUX_CONTENT_TYPE_GALLERY
                 )
             }
             if (isInline && !isFront) {
-                setScreenName(ConstantsAnalytics.GA_SCREEN_INLINE_ARTICLE)
+                setScreenName(INLINE_GALLERY_SCREEN)
             } else {
-                setScreenName(ConstantsAnalytics.GA_SCREEN_GALLERY)
+                setScreenName(GALLERY_SCREEN)
             }
             context?.let {
                 gaScreenView(
@@ -2506,7 +2506,7 @@ class AnalyticsUtility private constructor() {
                     originatingSection,
                     null,
                     if (isInline && !isFront) indexOfItemInArticle + 1 else indexOfCurrentListItem + 1,
-                    if (isLandingPage) ConstantsAnalytics.GA_SECTION_NAME_LANDING_PAGE else if (isInline) ConstantsAnalytics.GA_SECTION_NAME_FRONT else ConstantsAnalytics.GA_SECTION_NAME_INLINE_ARTICLE,
+                    if (isLandingPage) GA_LANDING_PAGE else if (isInline) GA_SECTION_FRONT else GA_STORY_PAGES,
                     articleTitle,
                     null
                 )
@@ -2773,7 +2773,7 @@ class AnalyticsUtility private constructor() {
                 if (isVideoPresent) "yes" else "no"
             appData["gnt.tab"] = currentTab
             var loggedIn = false
-            if (SubscriptionManager.isAccessControlActive) {
+            if (SubscriptionManager.isAccessControlActive()) {
                 if (context != null) {
                     loggedIn = SubscriptionManager.hasSubscriptionAccess(context)
                 }
@@ -3107,7 +3107,7 @@ class AnalyticsUtility private constructor() {
         @JvmStatic
         fun trackGenericEvent(
             tag: String,
-            attr: LinkedHashMap<String, String>,
+            attr: Map<String, String>,
             useVarsForOmniture: Boolean,
             context: Context?
         ) {
@@ -3927,6 +3927,7 @@ class AnalyticsUtility private constructor() {
         }
 
         @JvmStatic
+        @JvmOverloads
         fun gaTopicInteraction(
             context: Context,
             topicButtonLocation: String,

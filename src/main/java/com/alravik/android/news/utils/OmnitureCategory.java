@@ -9,6 +9,7 @@ public enum OmnitureCategory {
     ARTICLE("article"),
     ARTICLEVIDEO("article video"),
     SETTINGS("settings"),
+    ABOUT("about"),
     PHOTOS("gallery"),
     SPORTS("sportsdata"),
     WEATHER("weather"),
