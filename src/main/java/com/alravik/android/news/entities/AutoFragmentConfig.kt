@@ -10,7 +10,7 @@ interface AutoFragmentConfig : Serializable {
     var betBest: Boolean
     var positioning: AutoFragmentConfigPosition
     var darkMode: Boolean
-    val afterAds: Int
+    fun getAfterAds(): Int
 
     /**
      * Reports whether the fragment with this id is switched on.

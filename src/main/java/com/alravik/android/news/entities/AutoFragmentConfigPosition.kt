@@ -5,9 +5,7 @@ package com.alravik.android.news.entities
  * key to an Int position.
  */
 interface AutoFragmentConfigPosition {
-    fun getAds(): Map<String, Int>
-    fun setAds(value: Map<String, Int>)
+    var ads: Map<String, Int>
 
-    fun getAdFree(): Map<String, Int>
-    fun setAdFree(value: Map<String, Int>)
+    var adFree: Map<String, Int>
 }

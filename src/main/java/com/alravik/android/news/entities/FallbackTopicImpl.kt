@@ -18,7 +18,7 @@ class FallbackTopicImpl : FallbackTopic, Transformer<Map<String, Any>, FallbackT
      * instance, or the value from an earlier call. Any non-null value is turned into a String with
      * toString.
      */
-    override fun transform(input: Map<String, Any>?): FallbackTopic? {
+    override fun transform(input: Map<String, Any>?): FallbackTopic {
         input?.get("front")?.let { front = it.toString() }
         input?.get("name")?.let { name = it.toString() }
 

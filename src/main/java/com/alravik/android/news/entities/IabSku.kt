@@ -13,9 +13,9 @@ interface IabSku {
     /**
      * CharSequence rather than String, so styled text can be held.
      */
-    val title: CharSequence
-    val promoText: CharSequence
-    val cancelText: CharSequence
+    val title: CharSequence?
+    val promoText: CharSequence?
+    val cancelText: CharSequence?
     val purchaseable: Boolean
     val category: IabCategory
     val type: String

@@ -13,7 +13,7 @@ interface PersonalizedModuleConfig {
     var sectionLink: String?
 
     val numOfResults: Int
-    val pageViewType: String
+    val pageViewType: String?
     val analyticsTag: String
 
     val type: PersonalizeModule.ModuleType
@@ -23,13 +23,13 @@ interface PersonalizedModuleConfig {
     /**
      * Used in place of personalized topics when there are none to show.
      */
-    var fallbackTopics: List<FallbackTopic>
+    var fallbackTopics: List<FallbackTopic>?
 
     /**
      * perSessionAttribute, sessionCount and sessionCountPerMonth limit how often the module
      * appears.
      */
-    val perSessionAttribute: String
+    val perSessionAttribute: String?
     val sessionCount: Int
     val sessionCountPerMonth: Int
 }

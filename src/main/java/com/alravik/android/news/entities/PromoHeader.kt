@@ -8,9 +8,9 @@ import com.alravik.android.news.impl.PromoHeaderImpl
  */
 @JsonDeserialize(`as` = PromoHeaderImpl::class)
 interface PromoHeader {
-    val type: CharSequence
-    val sale: CharSequence
-    val subheader: CharSequence
-    val body: CharSequence
-    val accessTitle: CharSequence
+    val type: CharSequence?
+    val sale: CharSequence?
+    val subheader: CharSequence?
+    val body: CharSequence?
+    val accessTitle: CharSequence?
 }

@@ -20,42 +20,42 @@ fun popularFrontSearchParams(siteCode: String?) : SearchParameters {
     // Chartbeat window of two days and up to 25 text articles; the site code is resolved from a
     // possibly null value.
     return SearchParameters(
-        sites = listOf(siteCode.determineSiteCode()),
-        contentType = listOf(Content.ContentType.TEXT.canonicalName),
-        numArticles = 25,
-        within = "2d"
+        siteCodes = listOf(determineSiteCode(siteCode)),
+        contentTypes = listOf(Content.ContentType.TEXT.canonicalName),
+        size = 25,
+        noOlderThan = "2d"
     )
 }
 
 fun personalizedModuleSearchParams(siteCode: String?, contentType: Content.ContentType) : SearchParameters {
     return SearchParameters(
-        sites = listOf(siteCode.determineSiteCode()),
-        contentType = listOf(contentType.canonicalName),
-        numArticles = 20,
-        within = "2d",
-        withinOnly = "2d"
+        siteCodes = listOf(determineSiteCode(siteCode)),
+        contentTypes = listOf(contentType.canonicalName),
+        size = 20,
+        noOlderThan = "2d",
+        timeAgo = "2d"
     )
 }
 
 fun articlesSearchParams(siteCode: String?) : SearchParameters {
     return SearchParameters(
-        sites = listOf(siteCode.determineSiteCode()),
-        contentType = listOf(Content.ContentType.TEXT.canonicalName),
-        numArticles = 20,
-        within = "2d"
+        siteCodes = listOf(determineSiteCode(siteCode)),
+        contentTypes = listOf(Content.ContentType.TEXT.canonicalName),
+        size = 20,
+        noOlderThan = "2d"
     )
 }
 
 /**
- * Looks back five days and adds AP as a secondary source, unlike the two-day windows above.
+ * Looks back five days and leaves AP content out, unlike the two-day windows above.
  */
 fun caughtUpSearchParams(siteCode: String?) : SearchParameters {
     return SearchParameters(
-        sites = listOf(siteCode.determineSiteCode()),
-        contentType = listOf(Content.ContentType.TEXT.canonicalName),
-        numArticles = 20,
-        since = "5d",
-        secondarySourceCodes = listOf("AP")
+        siteCodes = listOf(determineSiteCode(siteCode)),
+        contentTypes = listOf(Content.ContentType.TEXT.canonicalName),
+        size = 20,
+        noOlderThan = "5d",
+        notContentSourceCodes = listOf("AP")
     )
 }
 
@@ -85,17 +85,17 @@ fun loadMostPopular(isProduction: Boolean,
                     caching: ContentRetriever.CachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
                     cacheTime: Long = 300000L,
                     siteCode: String? = null,
-                    searchParams: SearchParameters): CancelableRequest {
+                    searchParams: SearchParameters): CancelableRequest? {
 
     // The key must be built from the same params and template id that getMostPopular uses, or the
     // cached results are never found.
     val key = getTemplateCacheKey(isProduction, searchParams, "chartbeat30dayasset_trending_combined")
-    return loadChartbeat30day(isProduction = isProduction,
+    return loadChartbeat30day(isProd = isProduction,
                                 cacheKey = key,
-                                searchParams = searchParams,
+                                parameters = searchParams,
                                 listener = listener, caching = caching,
                                 cacheTime = cacheTime, siteCode =siteCode,
-                                contentId = "chartbeat30dayasset_trending_combined")
+                                template = "chartbeat30dayasset_trending_combined")
 }
 
 /**
@@ -122,19 +122,19 @@ fun loadCaughtUp(isProduction: Boolean,
                     listener: ContentRetrievalListener<ContentFeed>,
                     caching: ContentRetriever.CachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
                     cacheTime: Long = 300000L,
-                    siteCode: String? = null): CancelableRequest {
+                    siteCode: String? = null): CancelableRequest? {
 
     // Params are fixed here, unlike loadMostPopular, so callers cannot drift from the key
     // getCaughtUp reads.
     val searchParams = caughtUpSearchParams(siteCode)
     val key = getTemplateCacheKey(isProduction, searchParams, "chartbeat30dayasset_by_ssts")
     return loadChartbeat30day(
-            isProduction = isProduction,
+            isProd = isProduction,
             cacheKey = key,
-            searchParams = searchParams,
+            parameters = searchParams,
             listener = listener,
             caching = caching,
             cacheTime = cacheTime,
             siteCode = siteCode,
-            contentId = "chartbeat30dayasset_by_ssts")
+            template = "chartbeat30dayasset_by_ssts")
 }

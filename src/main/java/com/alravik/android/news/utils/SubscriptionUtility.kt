@@ -68,11 +68,11 @@ class SubscriptionUtility {
                 featureUaids,
                 if (appConfig.fireFlyConfig.customTabsEnabled) appConfig.getDeepLinkCustomScheme(context) else null,
                 accessSkus = categorizedAccessSkus,
-                featureSkus = categorizedFeatureSkus,
+                featureSkus = categorizedFeatureSkus as Map<String, SubscriptionSet>?,
                 previewHandler = ActivitySubscriptionSelection.PreviewHandler,
-                subscriptionTracker = AnalyticsUtility.getSubscriptionTracker(),
-                purchaseInitializationListener = PurchasesListener(context),
-                adFreedomEnabled = ApplicationConfiguration.getAdConfig(context).isAdFreedomEnabled)
+                tracker = AnalyticsUtility.subscriptionTracker,
+                listener = PurchasesListener(context),
+                isAdFreedomEnabled = ApplicationConfiguration.getAdConfig(context).isAdFreedomEnabled)
 
             // Sync up adFreeModalToDisplay
             if (FrontUtils.isAdFreeModalSession(context)) {

@@ -7,13 +7,13 @@ import com.alravik.android.content.Transformer
 /**
  * Keys for the audience block of a targeting config; an item is shown when include returns true.
  */
-interface Audience : Transformer<Map<String, Any>, Audience> {
+interface Audience : Transformer<Map<String, Any?>?, Audience> {
     fun include(): Boolean
 
-    interface Segments : Transformer<Map<String, Any>, Audience.Segments> {
+    interface Segments : Transformer<Map<String, Any?>, Audience.Segments> {
         fun include(): Boolean
 
-        interface Platform : Transformer<Map<String, Any>, Audience.Segments.Platform> {
+        interface Platform : Transformer<Map<String, Any?>?, Audience.Segments.Platform> {
             fun included(): Boolean
 
             companion object {
@@ -28,8 +28,8 @@ interface Audience : Transformer<Map<String, Any>, Audience> {
             }
         }
 
-        interface Capability : Transformer<Map<String, Any>, Audience.Segments.Capability> {
-            fun canPerform(context: Context): Boolean
+        interface Capability : Transformer<Map<String, Any?>?, Audience.Segments.Capability> {
+            fun canPerform(context: Context?): Boolean
 
             companion object {
                  const val NAME = "name"
@@ -50,7 +50,7 @@ interface Audience : Transformer<Map<String, Any>, Audience> {
             }
         }
 
-        interface Market : Transformer<Map<String, Any>, Audience.Segments.Market> {
+        interface Market : Transformer<Map<String, Any?>?, Audience.Segments.Market> {
             fun include(): Boolean
 
             companion object {

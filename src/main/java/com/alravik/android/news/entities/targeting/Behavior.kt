@@ -7,7 +7,7 @@ import com.alravik.android.content.Transformer
 /**
  * Keys naming user states checked against the device; each Qualifier tests one state.
  */
-interface Behavior : Transformer<Map<String, Any>, Behavior> {
+interface Behavior : Transformer<Map<String, Any?>?, Behavior> {
     fun qualifies(context: Context): Boolean
 
     interface Qualifier {

@@ -4,7 +4,7 @@ import com.alravik.android.content.Transformer
 import com.alravik.android.content.nav.entities.NavModule
 import com.alravik.android.news.ui.view.model.NewsListViewModel
 
-interface Position : Transformer<Map<String, Any>, Position> {
+interface Position : Transformer<Map<String, Any?>?, Position> {
     fun matches(navModule: NavModule): Boolean
 
     /**

@@ -2,12 +2,12 @@ package com.alravik.android.news.entities.targeting
 
 import com.alravik.android.content.Transformer
 
-interface Schedule : Scheduler, Transformer<Map<String, Any>, Schedule> {
+interface Schedule : Scheduler, Transformer<Map<String, Any?>?, Schedule> {
 
 
-    interface Calendar : Scheduler, Transformer<Map<String, Any>, Schedule.Calendar> {
+    interface Calendar : Scheduler, Transformer<Map<String, Any?>?, Schedule.Calendar> {
 
-        interface DateRange : Scheduler, Transformer<Map<String, Any>, Schedule.Calendar.DateRange> {
+        interface DateRange : Scheduler, Transformer<Map<String, Any?>?, Schedule.Calendar.DateRange> {
             companion object {
                  const val START = "start"
                  const val END = "end"

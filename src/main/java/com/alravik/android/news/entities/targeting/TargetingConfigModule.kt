@@ -27,7 +27,7 @@ interface TargetingConfigModule : PostProcessable {
 
     fun setFrontPosition(position: Int)
 
-    fun toNewsListItem(): NewsListViewModel.NewsListItem
+    fun toNewsListItem(): NewsListViewModel.NewsListItem?
 
     companion object {
          /**

@@ -58,7 +58,7 @@ interface Template : Builder, Transformer<Map<String, Any?>, Template>, PostProc
         /**
          * Inflates data into a given view
          */
-        abstract fun onBind(view: View)
+        abstract fun onBind(view: View?)
 
         companion object {
 

@@ -5,7 +5,7 @@ package com.alravik.android.news.impl.targeting.module_components
 /**
  * A present but empty list gets one placeholder entry, so it no longer reads as empty.
  */
-private fun emptyJsonArray(listJson: Any?, list: MutableList<String>): MutableList<String> {
+internal fun emptyJsonArray(listJson: Any?, list: MutableList<String>): MutableList<String> {
     if (listJson != null && list.isEmpty()) {
         list.add("placeholder")
     }

@@ -15,7 +15,7 @@ class MarketImpl : Audience.Segments.Market {
             it["list"]?.let { list = it as List<String> }
             // Runs after the cast above, so the list from the input is what gets passed on as the
             // default.
-            list = it["list"].emptyJsonArray(list as MutableList<String>)
+            list = emptyJsonArray(it["list"], list as MutableList<String>)
             it["type"]?.let { type = it as String }
         }, input, javaClass.simpleName)
         return this

@@ -19,7 +19,7 @@ class SegmentsImpl : Audience.Segments {
     constructor() {}
     constructor(device: String, market: String) {
         this.device = device
-        (markets as MarketImpl).setMarket(market)
+        (markets as MarketImpl).market = market
     }
 
     fun init(context: Context) {

@@ -325,7 +325,7 @@ class ConfigurableViewImpl : ConfigurableView {
                 // additionalInfo, the casts in onBind and makeView fail for the types that need
                 // it.
                 ciAttributes?.let {
-                    additionalInfo = ciAttributes.transform(info as Map<String, Any?>)
+                    additionalInfo = ciAttributes.transform(info as Map<String, Any>)
                 }?:throw IllegalArgumentException("view with out a type or type of $type in configurableview")
             }
             data["subviews"]?.let{

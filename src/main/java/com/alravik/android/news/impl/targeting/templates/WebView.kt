@@ -18,7 +18,7 @@ class WebView(val context: Context?) : Template.Attributes {
     var allowHtmlInteraction: Boolean = false
     var originalUrl = ""
 
-    override fun transform(input: Map<String, Any>): Template.Attributes {
+    override fun transform(input: Map<String, Any?>): Template.Attributes {
         val tag = this::class.java.simpleName
         TransformUtil.transform({
             it["height"]?.let { height = tryConvertNumber(it) }
@@ -63,12 +63,12 @@ class WebView(val context: Context?) : Template.Attributes {
         // A non-empty tapDeeplink takes precedence over the url.
         val u = if (tapDeeplink.length > 0) "app://*.news.example/" + tapDeeplink else theUrl
         return SectionNewsListViewModel.NewsListOembedItem(
-                id = 23,
-                assetId = assetID,
-                url = u,
-                height = (height * ratio).toInt(),
+                viewType = 23,
+                contentId = assetID,
+                deeplinkUrl = u,
+                oembedHeight = (height * ratio).toInt(),
                 htmlUrl = htmlUrl,
-                has_interaction = allowHtmlInteraction
+                allowHtmlInteraction = allowHtmlInteraction
         )
     }
 
