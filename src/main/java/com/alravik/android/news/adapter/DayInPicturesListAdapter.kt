@@ -20,20 +20,8 @@ class DayInPicturesListAdapter(context: Context,
                                var iconStatusUpdateRegistrationListener: IconStatusUpdateRegistrationListener)
     : NewsListAdapter(context) {
 
-    private val model = DayGalleryListViewModel(context, galleries)
-    private var newsListClickListener = newsListClickListener
-
-    override fun getNewsListClickListener(): NewsListFragment.NewsListClickListener {
-        return newsListClickListener
-    }
-
-    fun setNewsListClickListener(newsListClickListener: NewsListFragment.NewsListClickListener) {
-        this.newsListClickListener = newsListClickListener
-    }
-
-    override fun getModel(): DayGalleryListViewModel {
-        return model
-    }
+    override val model = DayGalleryListViewModel(context, galleries)
+    override var newsListClickListener = newsListClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {

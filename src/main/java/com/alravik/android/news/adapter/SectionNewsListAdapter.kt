@@ -140,18 +140,17 @@ abstract class SectionNewsListAdapter(context: Context,
 
 
     abstract fun onSaveInstanceState(outState: Bundle)
-    abstract fun onViewStateRestored(savedInstanceState: Bundle)
+    abstract fun onViewStateRestored(savedInstanceState: Bundle?)
     abstract  fun continuousLoadMore(contentList: Array<Content>?, searchCount: Int, isPremium: Boolean)
-    abstract override fun getModel(): SectionNewsListViewModel
-    abstract fun getBrandedContentView(): ViewGroup?
-    abstract fun setBrandedContentView(brandedContent: ViewGroup?)
+    abstract override val model: SectionNewsListViewModel
+    abstract var brandedContentView: ViewGroup
     abstract fun removeBrandedContentTile()
     abstract fun setBrandedContentTile()
     abstract fun updateParamountAd(paramountMode: ParamountLayout.ParamountMode, adCount: Int)
 
 
     fun getSecondaryFeedPositionsMap() : Map<FrontElementType, Int?>{
-        return getModel().secondaryFeedPositionsMap
+        return model.secondaryFeedPositionsMap
     }
 
     protected fun getBrandedContentTile(context: Context, sectionUrl: String?, adConfig: AdConfiguration,
@@ -382,7 +381,7 @@ abstract class SectionNewsListAdapter(context: Context,
         val galleryFrame = itemView as FrameLayout
 
         fun bind(newsListClickListener: SectionNewsListFragment.SectionNewsListClickListener) {
-            val frontConfig: FrontConfig? = adapter.getModel().frontConfig
+            val frontConfig: FrontConfig? = adapter.model.frontConfig
             if (frontConfig != null) {
                 // The module is created once and cached on the adapter. Later binds reuse it and
                 // just swap in the current click listener.
@@ -700,7 +699,7 @@ abstract class SectionNewsListAdapter(context: Context,
     fun getExcludedAssetIds(context: Context): List<String> {
         var excludedAssetIds = listOf<String>()
         if(ApplicationConfiguration.getAppConfig(context).getContentApiFeatures().excludeAssetIds) {
-            val items = getModel().newsListItems.filterIsInstance<NewsListViewModel.NewsListContentItem>().map {  it.content.getId()}
+            val items = model.newsListItems.filterIsInstance<NewsListViewModel.NewsListContentItem>().map {  it.content.getId()}
             excludedAssetIds = items
         }
 

@@ -23,9 +23,8 @@ class DayGalleryListViewModel(context: Context, galleries: List<AssetGallery>) :
      */
     private val galleryListItems: List<NewsListItem> = assembleNewsListItems(galleries)
 
-    override fun getNewsListItems(): List<NewsListItem> {
-        return galleryListItems
-    }
+    override val newsListItems: MutableList<NewsListItem>
+        get() = galleryListItems as MutableList<NewsListItem>
 
     private fun assembleNewsListItems(galleries: List<AssetGallery>): List<NewsListItem> {
         // In two columns an even number of galleries drops the last one

@@ -18,20 +18,16 @@ class MediaNewsListViewModel(
      */
     var isVRMediaFront: Boolean = !content.isEmpty() && content[0].contentType == Content.ContentType.VRVIDEO
 
-    private val newsListItems: List<NewsListItem>
+    override val newsListItems: MutableList<NewsListItem>
 
     init {
         newsListItems = assembleNewsListItems(content, frontHeadlines)
 
     }
 
-    override fun getNewsListItems(): List<NewsListItem> {
-        return newsListItems
-    }
-
     private fun assembleNewsListItems(
         content: List<Content>,
-        headlinesMap: Map<String, String>? ): List<NewsListItem> {
+        headlinesMap: Map<String, String>? ): MutableList<NewsListItem> {
         val galleryItems = ArrayList<NewsListItem>()
 
         // An empty content list yields an empty item list.

@@ -23,9 +23,9 @@ import java.lang.ref.WeakReference
 abstract class NewsListViewModel(val context: Context) {
 
     val itemCount: Int
-        get() = getNewsListItems().size
+        get() = newsListItems.size
 
-    abstract fun getNewsListItems(): List<NewsListItem>
+    abstract val newsListItems: MutableList<NewsListItem>
 
     /**
      * Base class required to store data for views in the news list recycler view adapters.

@@ -43,7 +43,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
     var yourSectionsLength = 0
 
     private val caughtUpIds = mutableListOf<String>()
-    private var newsListItems: List<NewsListItem>
+    override var newsListItems: MutableList<NewsListItem>
     private val inlineGalleryEnabled: Boolean
     var adCountToViewTypeMap = SparseIntArray()
     private var isPackagedContentEnabled = true
@@ -166,15 +166,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
         }
     }
 
-    override fun getNewsListItems(): List<NewsListViewModel.NewsListItem> {
-        return newsListItems
-    }
-
-    fun setNewsListItems(listItems: List<NewsListViewModel.NewsListItem>) {
-        newsListItems = listItems
-    }
-
-    fun assembleNewsListItems(contentFeed: ContentFeed, navModuleContentLoader: NavModuleContentLoader): List<NewsListViewModel.NewsListItem> {
+    fun assembleNewsListItems(contentFeed: ContentFeed, navModuleContentLoader: NavModuleContentLoader): MutableList<NewsListViewModel.NewsListItem> {
         val listItems = mutableListOf<NewsListViewModel.NewsListItem>()
 
         // A missing or zero contentLength falls back to 23 articles. The For You front takes none

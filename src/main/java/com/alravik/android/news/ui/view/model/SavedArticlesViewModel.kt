@@ -11,9 +11,8 @@ class SavedArticlesViewModel(context: Context, contents: List<Content>) :
     private val savedArticlesNewsListItems: List<NewsListItem> =
         assembleNewsItemsList(contents)
 
-    override fun getNewsListItems(): List<NewsListItem> {
-        return savedArticlesNewsListItems
-    }
+    override val newsListItems: MutableList<NewsListItem>
+        get() = savedArticlesNewsListItems as MutableList<NewsListItem>
 
     /**
      * Interleaves an ad item after every AD_FREQUENCY contents unless the user has ad-free access.

@@ -38,10 +38,7 @@ class TabletSectionNewsListViewModel(
     navModuleContentLoader: NavModuleContentLoader
 ) : SectionNewsListViewModel(context, contentFeed, navModule, navModuleContentLoader) {
 
-    private val newsListItems: List<NewsListViewModel.NewsListItem>
-    override fun getNewsListItems(): List<NewsListViewModel.NewsListItem> {
-        return newsListItems
-    }
+    override val newsListItems: MutableList<NewsListViewModel.NewsListItem>
 
     /**
      * All view types are negative and distinct so they can be matched by value in the position
@@ -206,7 +203,7 @@ class TabletSectionNewsListViewModel(
      * This returns -1 when no grouping holds a BRANDED_CONTENT module.
      */
     override fun getBrandedContentTilePosition(): Int =
-        getNewsListItems().indexOfFirst { listItem ->
+        newsListItems.indexOfFirst { listItem ->
             listItem is GroupingNewsListItem &&
                 listItem.groupingViewModel.frontModuleConfigList.any {
                     it.type == FrontElementType.BRANDED_CONTENT
@@ -216,7 +213,7 @@ class TabletSectionNewsListViewModel(
     fun assembleNewsListItems(
         contentFeed: ContentFeed,
         navModuleContentLoader: NavModuleContentLoader
-    ): List<NewsListItem> {
+    ): MutableList<NewsListItem> {
         val newsListItems: MutableList<NewsListItem> = ArrayList()
         // Branded content is requested only when the front config gives the tile a position.
         val requestBrandedContent = FrontUtilities.getBrandedContentTilePosition(this.frontConfig) != -1
