@@ -199,10 +199,9 @@ class SavedArticlesAdapter(context: Context, content: List<Content>, newsListCli
             return FrontAdModule(itemView.context, data.adCount, data.cst, data.ssts, null, "SavedArticles", null, paramountAdRequestListener, adInteractionListener)
         }
 
-        override fun getHideAdDialogString(): String {
+        override val hideAdDialogString: String
             // Identifier used by the hide-ad dialog for this screen.
-            return "savedArticles"
-        }
+            get() = "savedArticles"
     }
 
 }

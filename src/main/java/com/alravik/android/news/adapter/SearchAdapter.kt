@@ -27,16 +27,12 @@ class SearchAdapter(
 
     val iconStatusUpdateRegistrationListener: IconStatusUpdateRegistrationListener
     private var impressionIdList: List<String>
-    private val model: SearchViewModel
+    override val model: SearchViewModel
 
     init {
         impressionIdList = ArrayList()
         this.iconStatusUpdateRegistrationListener = iconStatusUpdateRegistrationListener
         model = SearchViewModel(context)
-    }
-
-    override fun getModel(): SearchViewModel {
-        return model
     }
 
     // View types: 1 standard, 2 gloss, 3 ad, 100 section search, 101 content header
@@ -47,7 +43,7 @@ class SearchAdapter(
             1 -> return SimpleNewsListAdapter.StandardContentViewHolder(parent.getContext(), gridItemHeight)
             2 -> return SimpleNewsListAdapter.GlossContentViewHolder(parent.getContext(), gridItemHeight)
             3 -> return SearchAdViewHolder(parent)
-            100 -> return SectionSearchViewHolder(getContext())
+            100 -> return SectionSearchViewHolder(context)
             101 -> return ContentHeaderViewHolder(parent)
             else -> return NewsListAdapter.CollapseViewHolder(parent.getContext())
         }
@@ -62,12 +58,12 @@ class SearchAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The list is read from the model on every bind, so it must already hold the item for this
         // position; a position past its end throws.
-        val item = getModel().getNewsListItems()[position] as NewsListViewModel.NewsListItem
+        val item = model.newsListItems[position] as NewsListViewModel.NewsListItem
         when (holder) {
             is StandardContentViewHolder ->
-                holder.bind(item as NewsListViewModel.NewsListContentItem, getNewsListClickListener(), iconStatusUpdateRegistrationListener)
+                holder.bind(item as NewsListViewModel.NewsListContentItem, newsListClickListener, iconStatusUpdateRegistrationListener)
             is GlossContentViewHolder ->
-                holder.bind(item as NewsListViewModel.NewsListContentItem, getNewsListClickListener(), iconStatusUpdateRegistrationListener)
+                holder.bind(item as NewsListViewModel.NewsListContentItem, newsListClickListener, iconStatusUpdateRegistrationListener)
             is SearchAdViewHolder ->
                 holder.bind(item as NewsListViewModel.NewsListAdItem, this, position)
             is SectionSearchViewHolder ->
@@ -86,7 +82,7 @@ class SearchAdapter(
      * @param contents content that is to be added to NewsListItems.
      */
     fun addContent(contents: List<Content>) {
-        getModel().addContent(contents)
+        model.addContent(contents)
         // The whole list is redrawn because the model appends items without reporting which
         // positions changed.
         notifyDataSetChanged()
@@ -98,12 +94,12 @@ class SearchAdapter(
     fun setSections(sections: List<NavModule>) {
         // The old position is read before the model changes, because a removal or change must be
         // reported where the row was, not where it would be afterward.
-        val position = getModel().getSectionSearchPosition()
+        val position = model.sectionSearchPosition
         // Result: 0 removed, 1 changed, 2 inserted
-        when (getModel().setSections(sections)) {
+        when (model.setSections(sections)) {
             // An insert is reported at the position read after the update, since the row did not
             // exist before it.
-            2 -> notifyItemInserted(getModel().getSectionSearchPosition())
+            2 -> notifyItemInserted(model.sectionSearchPosition)
             // Results outside 0, 1 and 2 send no notification, so the adapter is not told about
             // the change.
             1 -> notifyItemChanged(position)
@@ -116,17 +112,16 @@ class SearchAdapter(
      */
     class SearchAdViewHolder constructor(parent: ViewGroup) : SimpleNewsListAdapter.AdViewHolder(parent) {
         override fun getNewAdModule(data: NewsListViewModel.NewsListAdItem): FrontAdModule {
-            return FrontAdModule(itemView.context, data.getAdCount(), data.getCst(),
-                    data.getSsts(), hideAdDialogString = "Search", paramountAdRequestListener = paramountAdRequestListener,
+            return FrontAdModule(itemView.context, data.adCount, data.cst,
+                    data.ssts, hideAdDialogString = "Search", paramountAdRequestListener = paramountAdRequestListener,
                     adInteractionListener = adInteractionListener)
         }
         /**
          * This must match the string given to the ad module above so both paths show the same
          * dialog label.
          */
-        override fun getHideAdDialogString(): String {
-            return "Search"
-        }
+        override val hideAdDialogString: String
+            get() = "Search"
     }
 
     /**
@@ -145,7 +140,7 @@ class SearchAdapter(
          * @param data Search View Holder data object that is used by the [SectionSearchResultsView].
          */
         fun bind(data: SearchViewModel.SectionSearchNewsListItem, sectionSearchClickListener: SectionSearchResultsView.SectionSearchClickListener) {
-            sectionSearchResultsView.setData(data.getSections())
+            sectionSearchResultsView.setData(data.sections)
             // The listener is set on every bind, so a recycled view always uses the adapter's
             // current listener.
             sectionSearchResultsView.setSectionSearchClickListener(sectionSearchClickListener)

@@ -426,13 +426,13 @@ abstract class SectionNewsListAdapter(context: Context,
         var analyticsViewString = ""
 
         fun bind(data: SectionNewsListViewModel.NewsListOembedItem, sectionNewsListClickListener: SectionNewsListFragment.SectionNewsListClickListener, targetedContent:Boolean, position: Int) {
-            if(data.getContentId() != null) {
-                analyticsTapString = "webviewcard|tap|" + data.getContentId() + "|" + position + "|"  + data.deeplinkUrl
+            if(data.contentId != null) {
+                analyticsTapString = "webviewcard|tap|" + data.contentId + "|" + position + "|"  + data.deeplinkUrl
             } else {
                 analyticsTapString = "webviewcard|tap|" + position + "|" + data.deeplinkUrl
             }
 
-            val deeplinkUrl = data.getDeeplinkUrl()
+            val deeplinkUrl = data.deeplinkUrl
             // AR cards log their experience id in place of the webviewcard view string.
             if (deeplinkUrl != null && deeplinkUrl.contains("experienceID")) {
                 val uri  = Uri.parse(deeplinkUrl)
@@ -441,8 +441,8 @@ abstract class SectionNewsListAdapter(context: Context,
                         analyticsViewString = "ar_experienceID=" + it
                     }
                 }
-            } else if(data.getContentId() != null) {
-                analyticsViewString = "webviewcard|view|" + data.getContentId() + "|" + position + "|"  + data.deeplinkUrl
+            } else if(data.contentId != null) {
+                analyticsViewString = "webviewcard|view|" + data.contentId + "|" + position + "|"  + data.deeplinkUrl
             } else {
                 analyticsViewString = "webviewcard|view|" + position + "|" + data.deeplinkUrl
             }
@@ -468,7 +468,7 @@ abstract class SectionNewsListAdapter(context: Context,
                         }
                     }
 
-                    data.getDeeplinkUrl()?.also {
+                    data.deeplinkUrl?.also {
                         if(!it.contains("experienceID")) {
                             analyticsViewString =  "module|view|" + ActivityNavigation.getCurrentModule().getName() + "|" + position + "|" + targetingConfigModuleImpl.id + "|" + coreValue
                         }
@@ -522,7 +522,7 @@ abstract class SectionNewsListAdapter(context: Context,
 
             // Content id is preferred. The HTML url is loaded only when the id is null or empty.
             data.contentId?.takeIf { it.isNotEmpty() }?.also {
-                frontOembed.loadAssetId(data.getContentId())
+                frontOembed.loadAssetId(data.contentId)
             } ?: data.htmlUrl?.takeIf { it.isNotEmpty() }?.also {
                 frontOembed.loadHtml(data.htmlUrl)
             }
@@ -555,8 +555,8 @@ abstract class SectionNewsListAdapter(context: Context,
 
             // One FrontAdModule is cached per view type and reused across binds, so the same ad is
             // not requested again when the row is recycled.
-            if (adapter.frontAdModules[data.getViewType()] == null) {
-                adapter.frontAdModules[data.getViewType()] = FrontAdModule(itemView.context, data.adCount,
+            if (adapter.frontAdModules[data.viewType] == null) {
+                adapter.frontAdModules[data.viewType] = FrontAdModule(itemView.context, data.adCount,
                                 data.cst, data.ssts, data.adUrl, null, adapter.newsListClickListener,
                                 adapter.paramountAdRequestListener, data.isBigStoryOn, adapter.adInteractionListener)
 
@@ -567,12 +567,12 @@ abstract class SectionNewsListAdapter(context: Context,
                 paramountLayout.removeAllViews()
             }
 
-            paramountLayout.addView(adapter.frontAdModules[data.getViewType()]?.getView(paramountLayout))
+            paramountLayout.addView(adapter.frontAdModules[data.viewType]?.getView(paramountLayout))
 
             // The mode is set only when it differs, which avoids reapplying the same layout
             // change.
-            if (paramountLayout.getParamountMode() != data.getParamountMode()) {
-                paramountLayout.paramountMode = data.getParamountMode()
+            if (paramountLayout.getParamountMode() != data.paramountMode) {
+                paramountLayout.paramountMode = data.paramountMode
             }
 
             val isParamount = paramountLayout.getParamountMode() == ParamountLayout.ParamountMode.PARAMOUNT
@@ -619,7 +619,7 @@ abstract class SectionNewsListAdapter(context: Context,
             // failed.
             continuousLoadMoreSearchCount += continuousLoadMoreConfig.searchInterval
             contentView.setVisibility(View.VISIBLE)
-            val siteCode: String = getDefaultSiteCode()
+            val siteCode: String = defaultSiteCode
             val params = SearchParameters(
                 contentTypes = DEFAULT_CONTENT_TYPES,
                 count = continuousLoadMoreConfig.searchInterval,
@@ -647,7 +647,7 @@ abstract class SectionNewsListAdapter(context: Context,
 
             val params = SearchParameters(null,
                     DEFAULT_CONTENT_TYPES, null, null, premiumContinuousLoadMoreConfig.searchInterval,
-                    null,   listOf(determineSiteCode(getDefaultSiteCode())), null,  listOf("premium"),
+                    null,   listOf(determineSiteCode(defaultSiteCode)), null,  listOf("premium"),
                     null, null, "7d", null, null,
                     null, null, null, listOf(frontName),
                     null, excludedAssetIds, null)

@@ -67,7 +67,7 @@ abstract class SectionNewsListViewModel(context: Context, contentFeed: ContentFe
                 // Only SectionNewsListAdItem entries are checked, so other ad item types never
                 // match.
                 if (newsListItem is SectionNewsListAdItem) {
-                    if (newsListItem.getAdCount() == adCount) return i
+                    if (newsListItem.adCount == adCount) return i
                 }
             }
         }

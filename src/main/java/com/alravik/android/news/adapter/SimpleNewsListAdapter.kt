@@ -31,7 +31,7 @@ abstract class SimpleNewsListAdapter(context: Context,
                                      override var newsListClickListener: NewsListFragment.NewsListClickListener)
     : NewsListAdapter(context) {
 
-    abstract val model: SimpleNewsListViewModel
+    abstract override val model: SimpleNewsListViewModel
     /**
      * Tablets get a fixed row height from resources so grid cells line up; phones let each row
      * size to its content.
@@ -191,7 +191,7 @@ abstract class SimpleNewsListAdapter(context: Context,
             return FrontAdModule(itemView.context, data.adCount, data.cst, data.ssts)
         }
 
-        val adInteractionListener: AdUtility.AdInteractionListener = object: AdUtility.AdInteractionListener {
+        val adInteractionListener: AdUtility.AdInteractionListener = object: AdUtility.AdInteractionListener() {
             override fun collapseAd(adCount: Int) {
                 // pos stays -1 until bind runs, so a collapse before binding removes nothing.
                 if (pos != -1) {

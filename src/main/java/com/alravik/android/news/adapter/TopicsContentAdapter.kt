@@ -41,7 +41,7 @@ class TopicsContentAdapter(context: Context,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast on each branch assumes the item at this position matches the view type used to
         // create the holder.
-        val item = model.getNewsListItems()[position]
+        val item = model.newsListItems[position]
 
         when (holder) {
             is TopicsStandardContentViewHolder ->
@@ -89,7 +89,7 @@ class TopicsContentAdapter(context: Context,
          */
         override val hideAdDialogString = "relatedTopicsFront"
         override fun getNewAdModule(data: NewsListViewModel.NewsListAdItem) =
-            FrontAdModule(itemView.context, data.adCount, data.getCst(), data.getSsts(), null,
+            FrontAdModule(itemView.context, data.adCount, data.cst, data.ssts, null,
                 "Topics", null, paramountAdRequestListener,
                 adInteractionListener)
     }

@@ -75,7 +75,7 @@ class NewsLetterModule : ConstraintLayout,
         newsletterDescription.text = config.description
         newsletterImage.setImageUrl(config.imageUrl)
 
-        viewModel.getEmail()?.apply {
+        viewModel.email?.apply {
             newsletterEmail.text = this
         }
 

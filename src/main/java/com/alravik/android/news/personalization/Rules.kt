@@ -126,7 +126,7 @@ fun getActiveModule(context: Context, navModule: NavModule, realm: Realm, curren
                 parameters = SearchParameters(Content.ContentType.TEXT.canonicalName,
                         tagIds = tagIds,
                         count = 20,
-                        siteCode = getDefaultSiteCode())
+                        siteCode = defaultSiteCode)
 
                 headerText = null
                 endpoint = "asset_by_tag_id"
@@ -161,8 +161,8 @@ fun getActiveModule(context: Context, navModule: NavModule, realm: Realm, curren
             val maxCount = ApplicationConfiguration.getAppConfig(context)?.numFollowTopicResultsToDisplay
                     ?: 40
 
-            parameters = SearchParameters(contentTypes = getDefaultContentTypes(),
-                    tagIds = tagIds, count = maxCount, siteCodes = CollectionUtils.listOf(getDefaultSiteCode()))
+            parameters = SearchParameters(contentTypes = defaultContentTypes,
+                    tagIds = tagIds, count = maxCount, siteCodes = CollectionUtils.listOf(defaultSiteCode))
 
             endpoint = "asset_by_tag_id"
             headerText = null

@@ -123,8 +123,8 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
         retryButton.setOnClickListener { mediaPresenter?.onRetryClicked() }
         // A reused view keeps the layout manager set in createNewView, so this cast relies on that
         // view having been built by this fragment.
-        layoutManager = getRecyclerView().layoutManager as GridLayoutManager
-        val adapter = getRecyclerView().adapter
+        layoutManager = recyclerView.layoutManager as GridLayoutManager
+        val adapter = recyclerView.adapter
         // The adapter is adopted only if it is a MediaNewsListAdapter. Its listeners are rebound
         // because they belong to the fragment instance that created the view.
         if(adapter != null && adapter is MediaNewsListAdapter)
@@ -212,19 +212,19 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
                     trackFront(mediaPresenter?.contentLoader?.getMainFeed()?.sectionCst)
                 }
                 frontAdapter = adapter
-                getRecyclerView().layoutManager = layoutManager
-                getRecyclerView().adapter = adapter
+                recyclerView.layoutManager = layoutManager
+                recyclerView.adapter = adapter
                 // The old decoration is removed before the new one is added. Otherwise each reload
                 // would stack another set of spacing offsets.
                 itemDecoration?.let{
-                    getRecyclerView().removeItemDecoration(it)
+                    recyclerView.removeItemDecoration(it)
                 }
                 val idContentSpacing = if (resources.getBoolean(R.bool.isTablet)) R.dimen.card_spacing else R.dimen.glossy_card_spacing
                 // The spacing depends on the new adapter's model, so the decoration is built only
                 // after the adapter exists.
-                val decoration = MediaSpaceItemDecoration(resources.getDimensionPixelOffset(idContentSpacing), adapter.getModel().isVRMediaFront)
+                val decoration = MediaSpaceItemDecoration(resources.getDimensionPixelOffset(idContentSpacing), adapter.model.isVRMediaFront)
                 itemDecoration = decoration
-                getRecyclerView().addItemDecoration(decoration)
+                recyclerView.addItemDecoration(decoration)
             }
         }
     }
@@ -261,15 +261,15 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
                 {
                     trackFront(mediaPresenter?.contentLoader?.getMainFeed()?.sectionCst)
                 }
-                getRecyclerView().layoutManager = layoutManager
-                getRecyclerView().adapter = frontAdapter
+                recyclerView.layoutManager = layoutManager
+                recyclerView.adapter = frontAdapter
                 itemDecoration?.let{
-                    getRecyclerView().removeItemDecoration(it)
+                    recyclerView.removeItemDecoration(it)
                 }
                 val idContentSpacing = if (resources.getBoolean(R.bool.isTablet)) R.dimen.card_spacing else R.dimen.glossy_card_spacing
                 val decoration = MediaSpaceItemDecoration(resources.getDimensionPixelOffset(idContentSpacing), false)
                 itemDecoration = decoration
-                getRecyclerView().addItemDecoration(decoration)
+                recyclerView.addItemDecoration(decoration)
             }
         }
     }
@@ -277,7 +277,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
 
     override fun hideProgressBar()
     {
-        getRecyclerView().visibility = View.VISIBLE
+        recyclerView.visibility = View.VISIBLE
         swipeContainer.isRefreshing = false
         // Refresh is re-enabled here after the first load completes.
         swipeContainer.isEnabled = true
@@ -303,7 +303,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
     override fun showProgressBar()
     {
         // The list stays hidden while refreshing and is shown again by hideProgressBar.
-        getRecyclerView().visibility = View.GONE
+        recyclerView.visibility = View.GONE
         swipeContainer.isRefreshing = true
     }
 

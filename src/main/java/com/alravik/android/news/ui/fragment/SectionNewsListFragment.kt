@@ -153,7 +153,7 @@ class SectionNewsListFragment : NewsListFragment() {
             // Registers this view under the fragment label, which includes the module name and,
             // for local fronts, the property id. A second fragment with the same label overwrites
             // the entry.
-            ActivityNavigation.labelToViewModelMap[getFragmentLabel()] =
+            ActivityNavigation.labelToViewModelMap[fragmentLabel] =
                 SectionFragmentViewModel(view)
         }
         return view
@@ -382,9 +382,9 @@ class SectionNewsListFragment : NewsListFragment() {
                             presenter
                         )
                     // Observe only until the newsletter configs have loaded once for this adapter
-                    NewsLetterUseCase.getConfigsLiveData().observe(context as LifecycleOwner, Observer {
+                    NewsLetterUseCase.configsLiveData.observe(context as LifecycleOwner, Observer {
                         phoneAdapter.newsLetterConfigsLoaded()
-                        NewsLetterUseCase.getConfigsLiveData()
+                        NewsLetterUseCase.configsLiveData
                             .removeObservers(this@SectionNewsListFragment.context as LifecycleOwner)
                     })
                     adapter = phoneAdapter

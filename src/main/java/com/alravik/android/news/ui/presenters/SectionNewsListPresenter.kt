@@ -110,7 +110,7 @@ class SectionNewsListPresenter : SectionNewsListPresenterContract {
                     contentLoader.cancel()
                 }
 
-                contentLoader = NavModuleContentLoader.Builder(view?.context?.applicationContext, navModule, it.getLocalPropertySiteCode()).build()
+                contentLoader = NavModuleContentLoader.Builder(view?.context?.applicationContext, navModule, it.localPropertySiteCode).build()
 
                 it.showLoading()
                 // On the initial launch, onFeedsComplete must push the feed to the view even if

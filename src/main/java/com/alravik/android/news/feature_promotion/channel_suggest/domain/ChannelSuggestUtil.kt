@@ -52,6 +52,6 @@ object ChannelSuggestUtil {
         ShowPromptRequest(
             ApplicationConfiguration.getAppConfig(context).channelSuggestConfig,
             ReaderProfileRepository.getReaderProfile(context),
-            ReaderProfileRepository.getLastSectionRead(),
+            ReaderProfileRepository.lastSectionRead,
         )
 }

@@ -128,7 +128,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
         inlineGalleryEnabled = ApplicationConfiguration.getAppConfig(context).isInlineGalleryEnabled
         // Packaged content stays enabled unless a front config exists and explicitly disables it.
         // With no front config the value is true.
-        isPackagedContentEnabled = !(getFrontConfig()?.run {
+        isPackagedContentEnabled = !(frontConfig?.run {
             !isPackagedContentEnabled
         } ?: false)
 
@@ -136,7 +136,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
         // fills in the count on the CaughtUpItem, which is created with -1.
         newsListItems = assembleNewsListItems(contentFeed, navModuleContentLoader)
 
-        if (getFrontConfig()?.isCaughtUpConfigured == true) {
+        if (frontConfig?.isCaughtUpConfigured == true) {
             (navModuleContentLoader.getSecondaryFeedRetriever(SectionType.CAUGHTUP) as SectionFeedRetriever.CaughtUpContentRetriever?)?.run {
                 val size = size
                 // The ids are cleared first because both the fill path and the reload path append
@@ -171,13 +171,13 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
 
         // A missing or zero contentLength falls back to 23 articles. The For You front takes none
         // from the main feed.
-        val requestedContentSize = getFrontConfig()?.contentLength ?: 23
+        val requestedContentSize = frontConfig?.contentLength ?: 23
         val contentLength = if (requestedContentSize == 0) 23 else requestedContentSize
-        val contentSize = if (FrontUtilities.isForYouFront(getNavModule())) 0 else contentLength
-        var hasBrandedContentModule = FrontUtilities.getBrandedContentTilePosition(getFrontConfig()) != -1
+        val contentSize = if (FrontUtilities.isForYouFront(navModule)) 0 else contentLength
+        var hasBrandedContentModule = FrontUtilities.getBrandedContentTilePosition(frontConfig) != -1
 
         val listQueue = FrontUtilities.createContentQueue(contentFeed.contents, contentSize, context, hasBrandedContentModule)
-        var moduleConfigList = getFrontConfig()?.moduleConfigs ?: mutableListOf()
+        var moduleConfigList = frontConfig?.moduleConfigs ?: mutableListOf()
         FrontUtilities.sortByPosition(moduleConfigList)
         val hideAds = SubscriptionManager.hasFeatureAccess(context, "ad_free") || FrontUtilities.isForYouFront(navModule)
         var currentAdCount = 0
@@ -196,16 +196,16 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
             heroContent?.let {
                 var fillHeroContent = 0
                 // Tall Slotted Stacked (Extended Spikes)
-                if (getFrontConfig()?.isTallStackedHeroFirstElementEnabled == true) {
+                if (frontConfig?.isTallStackedHeroFirstElementEnabled == true) {
                     var stackedHeroItems = arrayListOf<Content>()
-                    if (getFrontConfig()?.isTallStackedHeroHeroSpikesEnabled == true) {
+                    if (frontConfig?.isTallStackedHeroHeroSpikesEnabled == true) {
                         if (heroContent.heroSpikes != null) {
                             stackedHeroItems = heroContent.heroSpikes as ArrayList<Content>
                         }
                     } else {
                         // Without hero spikes, the next (cards - 1) articles are pulled from the
                         // queue to fill the stack, and each one shifts the secondary feed index.
-                        for (i in 1..getFrontConfig()?.tallStackedHeroFirstElementCards!! - 1) {
+                        for (i in 1..frontConfig?.tallStackedHeroFirstElementCards!! - 1) {
                             stackedHeroItems.add(updateQueue.poll())
                             fillHeroContent++
                         }
@@ -213,9 +213,9 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                     // When the spikes list is longer than the configured card count, only the
                     // first (cards - 1) items are kept. For example, with cards 3 and 5 spikes,
                     // items 0 and 1 are kept.
-                    if (stackedHeroItems.size - 1 >= getFrontConfig()?.tallStackedHeroFirstElementCards!!) {
-                        val formatStackedHeroItems = ArrayList<Content>(getFrontConfig()?.tallStackedHeroFirstElementCards!!)
-                        for (i in 1..getFrontConfig()?.tallStackedHeroFirstElementCards!! - 1) {
+                    if (stackedHeroItems.size - 1 >= frontConfig?.tallStackedHeroFirstElementCards!!) {
+                        val formatStackedHeroItems = ArrayList<Content>(frontConfig?.tallStackedHeroFirstElementCards!!)
+                        for (i in 1..frontConfig?.tallStackedHeroFirstElementCards!! - 1) {
                             formatStackedHeroItems.add(stackedHeroItems[i - 1])
                         }
                         stackedHeroItems = formatStackedHeroItems;
@@ -247,7 +247,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
             val type = frontModuleConfig.type
 
             // skip the day gallery when no tags are configured for it
-            if (type == FrontElementType.DAY_GALLERY && getFrontConfig()?.dayGalleryTags == null) {
+            if (type == FrontElementType.DAY_GALLERY && frontConfig?.dayGalleryTags == null) {
                 moduleIndex++
                 continue
             }
@@ -258,12 +258,12 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                     listItems.add(if (FrontUtilities.isPopularFront(navModule)) {
                         NewsListPopularContentItem(ViewTypes.VIEW_TYPE_CONTENT_POPULAR, this, SectionType.POPULAR, secondaryFeedIndex)
                     } else if (FrontUtilities.isLocalFront(navModule)) {
-                        val viewTypeContent = getContentItemViewType(getFrontConfig(), this)
+                        val viewTypeContent = getContentItemViewType(frontConfig, this)
                         val headlineText = contentFeed.contentsFrontHeadlines[this.id]
                         val imageUrl = contentFeed.contentsPromoImages[this.id]
                         NewsListContentItem(viewTypeContent, this, headlineText, imageUrl, SectionType.LOCAL)
                     } else {
-                        val viewTypeContent = getContentItemViewType(getFrontConfig(), this)
+                        val viewTypeContent = getContentItemViewType(frontConfig, this)
                         val headlineText = contentFeed.contentsFrontHeadlines[this.id]
                         val imageUrl = contentFeed.contentsPromoImages[this.id]
                         NewsListContentItem(viewTypeContent, this, headlineText, imageUrl)
@@ -292,7 +292,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                                 // Records where this section's items begin in the secondary index
                                 // before it advances by itemCount. The advance is by the
                                 // configured itemCount even if fillSection returned fewer items.
-                                getSecondaryFeedPositionsMap()[type] = secondaryFeedIndex
+                                secondaryFeedPositionsMap[type] = secondaryFeedIndex
                                 listItems.addAll(fillSection(frontModuleConfig, navModuleContentLoader))
                                 secondaryFeedIndex += frontModuleConfig.itemCount
                                 listItems.add(NewsListItem(ViewTypes.VIEW_TYPE_LOCAL_FOOTER))
@@ -317,7 +317,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                             listItems.add(NewsListHeaderItem(ViewTypes.VIEW_TYPE_YOUR_SECTIONS_HEADER, frontModuleConfig.displayName))
                             viewTypeMapPosition++
 
-                            getSecondaryFeedPositionsMap()[type] = secondaryFeedIndex
+                            secondaryFeedPositionsMap[type] = secondaryFeedIndex
                             // Passing the main contents lets fillSection skip any article already
                             // shown in the main feed.
                             listItems.addAll(fillSection(frontModuleConfig, navModuleContentLoader, contentFeed.contents))
@@ -337,7 +337,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                         var articleListRetriever = navModuleContentLoader.getSecondaryFeed(sectionType)
                         if (articleListRetriever?.contents?.isNotEmpty() == true) {
                             listItems.add(NewsListHeaderItem(ViewTypes.VIEW_TYPE_HEADER_EDITORS_PICKS, frontModuleConfig.displayName))
-                            getSecondaryFeedPositionsMap()[type] = secondaryFeedIndex
+                            secondaryFeedPositionsMap[type] = secondaryFeedIndex
                             listItems.addAll(fillSection(frontModuleConfig, navModuleContentLoader))
                             secondaryFeedIndex += frontModuleConfig.itemCount
                             viewTypeMapPosition++
@@ -597,7 +597,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                     }
 
                     FrontElementType.SECTION_YOUR_SECTIONS, FrontElementType.SECTION_LOCAL ->  {
-                        val viewTypeContent = getContentItemViewType(getFrontConfig(), content)
+                        val viewTypeContent = getContentItemViewType(frontConfig, content)
                         val headlineText = feed.contentsFrontHeadlines[content.id]
                         val imageUrl = feed.contentsPromoImages[content.id]
 
@@ -606,7 +606,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                     }
 
                     else -> {
-                        val viewTypeContent = getContentItemViewType(getFrontConfig(), content)
+                        val viewTypeContent = getContentItemViewType(frontConfig, content)
                         val headlineText = feed.contentsFrontHeadlines[content.id]
                         val imageUrl = feed.contentsPromoImages[content.id]
 
@@ -652,7 +652,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
             }
         }
 
-        getFrontConfig()?.run {
+        frontConfig?.run {
             for (frontModuleConfig in moduleConfigs) {
                 if (frontModuleConfig.type.isSectionType()) {
                     // the local section only counts when it shows local content

@@ -406,7 +406,7 @@ class TabletSectionNewsListViewModel(
                                     cst,
                                     navModule.url,
                                     contentFeed.ssts,
-                                    isBigStoryOn(),
+                                    isBigStoryOn,
                                     mostRecentParamountState
                                 )
                             )
@@ -728,14 +728,14 @@ class TabletSectionNewsListViewModel(
 
         val targetViewType = getDeepLinkFrontTargetViewType(frontElementType)
 
-        return getNewsListItems().indexOfFirst { listItem ->
+        return newsListItems.indexOfFirst { listItem ->
             return@indexOfFirst listItem.viewType == targetViewType
         }
 
     }
 
     override fun getEnhancedFeedbackPosition(): Int {
-        return getNewsListItems().indexOfFirst { listItem ->
+        return newsListItems.indexOfFirst { listItem ->
             return@indexOfFirst listItem.viewType == ViewTypes.VIEW_TYPE_ENHANCED_FEEDBACK_INLINE
         }
     }
@@ -745,7 +745,7 @@ class TabletSectionNewsListViewModel(
      * list.
      */
     override fun getScrollTopPosition(): Int {
-        return getNewsListItems().indexOfFirst { listItem ->
+        return newsListItems.indexOfFirst { listItem ->
             return@indexOfFirst !(listItem.viewType == ViewTypes.VIEW_TYPE_HEADER_LOCAL
                     || listItem.viewType == ViewTypes.VIEW_TYPE_HEADER_EDITORS_PICKS
                     || listItem.viewType == ViewTypes.VIEW_TYPE_NONE)
