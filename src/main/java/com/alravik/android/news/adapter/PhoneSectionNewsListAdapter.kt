@@ -1065,15 +1065,15 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         }
 
         // Position -1 means the tile's slot is unknown, so the whole list is refreshed instead.
-        if (model.brandedContentTilePosition != -1) {
-            notifyItemChanged(model.brandedContentTilePosition)
+        if (model.getBrandedContentTilePosition() != -1) {
+            notifyItemChanged(model.getBrandedContentTilePosition())
         } else {
             notifyDataSetChanged()
         }
     }
 
     override fun removeBrandedContentTile() {
-        val brandedContentTilePosition = model.brandedContentTilePosition
+        val brandedContentTilePosition = model.getBrandedContentTilePosition()
         if (brandedContentTilePosition != -1) {
             model.newsListItems.removeAt(brandedContentTilePosition)
             notifyItemRemoved(brandedContentTilePosition)
@@ -1095,7 +1095,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     override fun getLocalSectionFirstItemAdapterPosition(): Int {
-        return model.firstLocalSectionContentPosition
+        return model.getFirstLocalSectionContentPosition()
     }
 
     override fun getLocalSectionLength(): Int {
@@ -1103,7 +1103,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     override fun removeLocalPromo() {
-        val index = model.firstLocalSectionContentPosition
+        val index = model.getFirstLocalSectionContentPosition()
         model.newsListItems.removeAt(index)
         notifyItemRemoved(index)
         // Following rows are also rebound, since their positions shifted.
@@ -1111,14 +1111,14 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     override fun removeEnhancedFeedback() {
-        val index = model.enhancedFeedbackPosition
+        val index = model.getEnhancedFeedbackPosition()
         model.newsListItems.removeAt(index)
         notifyItemRemoved(index)
         notifyItemRangeChanged(index, model.itemCount - index)
     }
 
     fun fadeYourSectionsItems() {
-        val localStart = model.firstYourSectionsContentPosition
+        val localStart = model.getFirstYourSectionsContentPosition()
         val localEnd = localStart + model.yourSectionsLength
 
         // fade all Content items in the Your Sections section.
@@ -1139,7 +1139,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     fun fadeLocalItems() {
-        val localStart = model.firstLocalSectionContentPosition
+        val localStart = model.getFirstLocalSectionContentPosition()
         val localEnd = localStart + model.localSectionLength
 
         // fade all Content items in the Local section.
@@ -1163,7 +1163,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         var currentContentIndex = 0
 
         // update all Content items in the Local section.
-        val localStart = model.firstLocalSectionContentPosition
+        val localStart = model.getFirstLocalSectionContentPosition()
         val localEnd = localStart + model.localSectionLength
         var i = localStart
         while (i < localEnd) {
@@ -1206,7 +1206,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
 
         val mainItems = mainSection.contents
 
-        val localStart = model.firstYourSectionsContentPosition
+        val localStart = model.getFirstYourSectionsContentPosition()
         var i = 0
         var modelCount = 0
         // update all Content items in the Your Sections section.

@@ -296,7 +296,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun removeLocalPromo() {
-        val localPosition = model.localPosition
+        val localPosition = model.getLocalPosition()
         // A position of -1 means there is no such row, so nothing is removed or notified. The same
         // applies in removeEnhancedFeedback.
         if (localPosition != -1) {
@@ -310,7 +310,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun removeEnhancedFeedback() {
-        val enhancedFeedbackPosition = model.enhancedFeedbackPosition
+        val enhancedFeedbackPosition = model.getEnhancedFeedbackPosition()
         if (enhancedFeedbackPosition != -1) {
             model.newsListItems.removeAt(enhancedFeedbackPosition)
             notifyItemRemoved(enhancedFeedbackPosition)
@@ -319,7 +319,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun updateLocalItems() {
-        val localPosition = model.localPosition
+        val localPosition = model.getLocalPosition()
 
         val localContentFeed = navModuleContentLoader.getSecondaryFeed(FrontElementType.SECTION_LOCAL.toSectionType())
         val localGrouping = FrontUtilities.createContentQueue(localContentFeed?.contents, context,
@@ -337,7 +337,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun getLocalSectionFirstItemAdapterPosition(): Int {
-        return model.localPosition
+        return model.getLocalPosition()
     }
 
     override fun updateParamountAd(paramountMode: ParamountLayout.ParamountMode, adCount: Int) {
@@ -360,7 +360,7 @@ class TabletSectionNewsListAdapter(
         Handler(Looper.getMainLooper()).post {
             brandedContentAcquired = true
             brandedContentModule?.setBrandedContentView(brandedContentView)
-            val brandedContentTilePosition = model.brandedContentTilePosition
+            val brandedContentTilePosition = model.getBrandedContentTilePosition()
             if (brandedContentTilePosition != -1) {
                 notifyItemChanged(brandedContentTilePosition)
             }

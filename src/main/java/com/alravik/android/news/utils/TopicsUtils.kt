@@ -108,9 +108,9 @@ fun getFeaturedTopicsConfig(context: Context, content: Content): FeaturedTopicsC
 
   ApplicationConfiguration.getAppConfig(context).suggestedTopicsConfig.featuredTopicsConfigs.forEach { featuredTopicsConfig ->
     val featuredTopics = removeDuplicates(mutableListOf<SuggestedTopic>().apply {
-      addAll(featuredTopicsConfig.allFeaturedTopics)
-      addAll(featuredTopicsConfig.featuredTrendingTopics)
-      addAll(featuredTopicsConfig.featuredAdditionalTopics)
+      addAll(featuredTopicsConfig.getAllFeaturedTopics())
+      addAll(featuredTopicsConfig.getFeaturedTrendingTopics())
+      addAll(featuredTopicsConfig.getFeaturedAdditionalTopics())
     }).toMutableList<SuggestedTopic>()
 
     topicsInArticle.forEach { topic ->

@@ -45,7 +45,7 @@ class ActivitySuggestedTopics : BaseActivity(), ManageFollowTopicsActivity.OnTop
                     topicTag = tag
                     val topicsConfig = getFeaturedTopicConfig(applicationContext, topicTag)
                     if (topicsConfig != null) {
-                        setToolbarTitle(topicsConfig.featuredTopicsTitle)
+                        setToolbarTitle(topicsConfig.getFeaturedTopicsTitle())
                         suggestedTopicsView.showFeaturedTopics(topicsConfig)
                     } else {
                         // An unknown tag has no config to show, so the screen closes instead of

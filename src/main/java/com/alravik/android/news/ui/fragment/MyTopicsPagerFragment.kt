@@ -364,7 +364,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
                 emptyDescription.text = featuredTopicsConfig?.featuredTopicsMessage
             }
             context?.let {
-                suggestedLink.text = "See Suggested " + (featuredTopicsConfig?.featuredTopicsTitle ?: null)
+                suggestedLink.text = "See Suggested " + (featuredTopicsConfig?.getFeaturedTopicsTitle() ?: null)
             }
             suggestedLink.setOnClickListener {
                 context?.let {

@@ -583,8 +583,8 @@ class SectionNewsListFragment : NewsListFragment() {
                     // The cast fails with a ClassCastException if the recycler holds any other
                     // kind of adapter.
                     it as SectionNewsListAdapter
-                    val startLocalPosition: Int = it.localSectionFirstItemAdapterPosition
-                    val endLocalPosition: Int = startLocalPosition + it.localSectionLength
+                    val startLocalPosition: Int = it.getLocalSectionFirstItemAdapterPosition()
+                    val endLocalPosition: Int = startLocalPosition + it.getLocalSectionLength()
                     // The range is inclusive at both ends, so it visits localSectionLength + 1
                     // positions starting at the first local item. For example, a start of 10 and a
                     // length of 3 visits 10, 11, 12 and 13. findViewHolderForAdapterPosition
@@ -701,7 +701,7 @@ class SectionNewsListFragment : NewsListFragment() {
 
     override fun scrollToTop() {
         // -1 means there is no scroll target, and then nothing scrolls.
-        val scrollTopPosition = frontAdapter?.model?.scrollTopPosition ?: -1
+        val scrollTopPosition = frontAdapter?.model?.getScrollTopPosition() ?: -1
         if (scrollTopPosition != -1) {
             recyclerView.smoothScrollToPosition(scrollTopPosition)
         }

@@ -88,7 +88,7 @@ class VerticalGalleryAdapter(
             4 -> { // taboola item
                 // This item's view already lives in the model and is reused as the holder's
                 // itemView instead of being inflated here.
-                val taboolaItem = model.items[position] as VerticalGalleryViewModel.TaboolaItem
+                val taboolaItem = model.getItems()[position] as VerticalGalleryViewModel.TaboolaItem
                 object: RecyclerView.ViewHolder(taboolaItem.recommendedContentView) {}
             }
             else -> object : RecyclerView.ViewHolder(View(parent.context)) {} // unknown view type
@@ -96,13 +96,13 @@ class VerticalGalleryAdapter(
     }
 
     override fun getItemCount(): Int {
-        return model.items.count()
+        return model.getItems().count()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every model item is assumed to be a GalleryItem; the cast throws if any other object
         // gets into the list.
-        val item = model.items[position] as VerticalGalleryViewModel.GalleryItem
+        val item = model.getItems()[position] as VerticalGalleryViewModel.GalleryItem
 
         when(holder) {
             is TitleViewHolder -> {
@@ -132,16 +132,16 @@ class VerticalGalleryAdapter(
 
     // view type of the gallery item at the given position
     fun getItemViewTypeFromPosition(position: Int): Int {
-        return (model.items[position] as VerticalGalleryViewModel.GalleryItem).viewType
+        return (model.getItems()[position] as VerticalGalleryViewModel.GalleryItem).viewType
     }
 
     fun getSlide(position: Int): Image? {
-        val item = model.items[position] as? VerticalGalleryViewModel.GallerySlideItem
+        val item = model.getItems()[position] as? VerticalGalleryViewModel.GallerySlideItem
         return item?.image
     }
 
     fun getImageHeightAtPosition(context: Context, position: Int): Int {
-        val item = model.items[position] as? VerticalGalleryViewModel.GallerySlideItem
+        val item = model.getItems()[position] as? VerticalGalleryViewModel.GallerySlideItem
         if (item == null) return 0 // not a slide
 
         val ratio = if (item.image.orientation == Image.Orientation.VERTICAL) {
@@ -166,7 +166,7 @@ class VerticalGalleryAdapter(
             var count = adapterPosition
 
             do {
-                val item = model.items[pos++]
+                val item = model.getItems()[pos++]
                 if (item is VerticalGalleryViewModel.GallerySlideItem) imagePosition++
             } while(pos < count)
             return imagePosition
@@ -180,12 +180,12 @@ class VerticalGalleryAdapter(
         // Only the first header is handled. Five rows are removed starting at that index, which
         // assumes four taboola items directly follow the header; the list must hold at least five
         // items from there on, or removeAt throws.
-        val index = model.items.indexOfFirst { it.viewType == 3 }
+        val index = model.getItems().indexOfFirst { it.viewType == 3 }
 
         if (index != -1) {
             var removed = 0
             do {
-                model.items.removeAt(index)
+                model.getItems().removeAt(index)
                 removed++
             } while (removed < 5)
 
@@ -225,14 +225,14 @@ class VerticalGalleryAdapter(
         // The response fills rows in place starting at the first taboola item, with at most four
         // assets. Those rows must follow each other with no gap, because each row is cast to
         // TaboolaItem.
-        var startingIndex = model.items.indexOfFirst{ it.viewType == 4 }
+        var startingIndex = model.getItems().indexOfFirst{ it.viewType == 4 }
 
         if (startingIndex != - 1) {
             val itemLimit = if (data.assets.size > 4) 4 else data.assets.size
             for (index in 0 until itemLimit) {
                 val asset = data.assets[index]
                 val promo = NewsContent.createPromo(asset.url, asset.name, asset.assetId)
-                val taboolaItem = model.items[startingIndex] as VerticalGalleryViewModel.TaboolaItem
+                val taboolaItem = model.getItems()[startingIndex] as VerticalGalleryViewModel.TaboolaItem
                 val view = taboolaItem.recommendedContentView
                 view.setRecommendedArticle(promo, asset)
 
@@ -344,10 +344,10 @@ class VerticalGalleryAdapter(
                     .setAdCount(adCount)
                     .setPageType(AdUtility.PageType.GALLERY_VERTICAL)
                     .setTopic(assetGallery.getPrimaryTag()?.name)
-                    .setContentUrl(model.contentUrl)
+                    .setContentUrl(model.getContentUrl())
                     .setCst(assetGallery.cst)
                     .setSsts(assetGallery.classification)
-                    .setFrontAssignment(model.frontAssignment)
+                    .setFrontAssignment(model.getFrontAssignment())
                     .setSubscriberStatus(SubscriptionManager.getLicenseDFP(itemView.context))
                     .setUserGuid(SubscriptionManager.getAnonymousId(itemView.context))
                     .build()

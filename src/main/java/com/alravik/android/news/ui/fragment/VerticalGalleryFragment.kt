@@ -99,7 +99,7 @@ class VerticalGalleryFragment : Fragment() {
         val adapter = recyclerView.adapter as? VerticalGalleryAdapter ?: return
         val layoutManager = recyclerView.layoutManager as VerticalGalleryLayoutManager
 
-        val index = adapter.model.items.indexOfFirst {
+        val index = adapter.model.getItems().indexOfFirst {
             it is VerticalGalleryViewModel.GallerySlideItem && it.image.id == id
         }
 

@@ -84,8 +84,8 @@ class SectionNewsListPresenter : SectionNewsListPresenterContract {
         view?.let {
             // determine if this screen was opened from the initial launch
             var fromInitialLaunch = false
-            if (it.activityIntent != null) {
-                fromInitialLaunch = it.activityIntent?.getBooleanExtra(StringTags.FROM_INITIAL_LAUNCH, false) ?: false
+            if (it.getActivityIntent() != null) {
+                fromInitialLaunch = it.getActivityIntent()?.getBooleanExtra(StringTags.FROM_INITIAL_LAUNCH, false) ?: false
             }
 
             // determine if we need to make a network request to get new data for this property or if we can just display the previous
@@ -351,7 +351,7 @@ class SectionNewsListPresenter : SectionNewsListPresenterContract {
         view?.let {
             // sectionRefreshTime is in minutes; for example, 15 becomes 15 * 1000 * 60 = 900000
             // ms.
-            val sectionRefreshMs = (it.sectionRefreshTime * 1000 * 60).toLong()
+            val sectionRefreshMs = (it.getSectionRefreshTime() * 1000 * 60).toLong()
             // A load already in progress is never treated as stale, so onResume does not start a
             // second load on top of it.
             if (!contentLoader.isInProgress

@@ -472,7 +472,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
 
                     if (frontModuleConfig.useFeaturedTopicsList()) {
                         getFeaturedTopicConfig(context, frontModuleConfig.featuredTopicsTag)?.let {
-                            topics = it.featuredTopics.toMutableList()
+                            topics = it.getFeaturedTopics().toMutableList()
                             seeAllText = it.featuredTopicsSeeAllText
                         }
                     }

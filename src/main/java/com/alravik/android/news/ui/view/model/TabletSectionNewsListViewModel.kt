@@ -434,7 +434,7 @@ class TabletSectionNewsListViewModel(
                                 if (topicsModuleConfig.useFeaturedTopicsList()) {
                                     val featuredTopicConfig = getFeaturedTopicConfig(context, topicsModuleConfig.featuredTopicsTag)
                                     featuredTopicConfig?.let { topicsConfig ->
-                                        topicsConfig.featuredTopics?.toMutableList()?.let { topics = it }
+                                        topicsConfig.getFeaturedTopics()?.toMutableList()?.let { topics = it }
                                         seeAllText = topicsConfig.featuredTopicsSeeAllText
                                     }
                                 }
