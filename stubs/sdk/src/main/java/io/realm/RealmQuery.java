@@ -50,6 +50,28 @@ public class RealmQuery<E> {
         return this;
     }
 
+    public RealmQuery<E> between(String fieldName, int from, int to) {
+        return between(fieldName, (long) from, (long) to);
+    }
+
+    /** Sum of a numeric field over the matching rows (a Long for whole-number fields, else a Double). */
+    public Number sum(String fieldName) {
+        Field field = RealmStore.field(clazz, fieldName);
+        long whole = 0;
+        double real = 0;
+        boolean isReal = false;
+        for (E row : run()) {
+            Object v = RealmStore.get(row, field);
+            if (v instanceof Double || v instanceof Float) {
+                isReal = true;
+                real += ((Number) v).doubleValue();
+            } else if (v instanceof Number) {
+                whole += ((Number) v).longValue();
+            }
+        }
+        return isReal ? (Number) (real + whole) : (Number) whole;
+    }
+
     public long count() {
         return run().size();
     }

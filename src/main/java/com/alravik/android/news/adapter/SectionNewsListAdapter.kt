@@ -28,7 +28,7 @@ import com.alravik.android.content.ContentRetriever
 import com.alravik.android.content.nav.entities.NavModule
 import com.alravik.android.content.news.articles.DEFAULT_CONTENT_TYPES
 import com.alravik.android.content.news.articles.determineSiteCode
-import com.alravik.android.content.news.articles.getDefaultSiteCode
+import com.alravik.android.content.news.articles.defaultSiteCode
 import com.alravik.android.content.news.articles.loadAssetSearchUsingCursor
 import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.content.news.articles.entities.Classification

@@ -436,7 +436,7 @@ class TabletSectionNewsListAdapter(
                     // Create ad at position.
                     val adModule = FrontAdModule(itemView.context, data.adCount,
                             data.cst, data.ssts, data.sectionUrl, null, adapter.newsListClickListener,
-                            isBigStoryOn = isBigStoryOn)
+                            isBigStory = isBigStoryOn)
                     // Update the holder's module.
                     adapter.frontAdModules[adapterPosition] = adModule
                     newModule = adModule
@@ -577,7 +577,7 @@ class TabletSectionNewsListAdapter(
 
             // Every module except the early-returned branded content module takes the grouping's
             // section type.
-            newModule.sectionType = data.sectionType
+            newModule.setSectionType(data.sectionType)
 
             return newModule
         }
@@ -611,7 +611,7 @@ class TabletSectionNewsListAdapter(
                     frontModuleList.add(
                             FrontAdModule(itemView.context, data.adCount,
                                     model.cst, model.cst, model.navModule.url, null, adapter.newsListClickListener,
-                            isBigStoryOn = model.isBigStoryOn))
+                            isBigStory = model.isBigStoryOn))
                 }
             }
             frontGroupingLayout.setAdapter(ModuleGrouping(frontModuleList))

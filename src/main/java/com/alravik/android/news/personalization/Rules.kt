@@ -3,8 +3,8 @@ package com.alravik.android.news.personalization
 import android.content.Context
 import android.location.Location
 import com.alravik.android.content.nav.entities.NavModule
-import com.alravik.android.content.news.articles.getDefaultContentTypes
-import com.alravik.android.content.news.articles.getDefaultSiteCode
+import com.alravik.android.content.news.articles.defaultContentTypes
+import com.alravik.android.content.news.articles.defaultSiteCode
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.impl.contentapi.SearchParameters
 import com.alravik.android.news.entities.PersonalizedModuleConfig
@@ -125,7 +125,7 @@ fun getActiveModule(context: Context, navModule: NavModule, realm: Realm, curren
 
                 parameters = SearchParameters(Content.ContentType.TEXT.canonicalName,
                         tagIds = tagIds,
-                        count = 20,
+                        size = 20,
                         siteCode = defaultSiteCode)
 
                 headerText = null
@@ -144,7 +144,7 @@ fun getActiveModule(context: Context, navModule: NavModule, realm: Realm, curren
             }
             parameters = SearchParameters(
                     Content.ContentType.TEXT.canonicalName,
-                    count = 20,
+                    size = 20,
                     siteCodes = nearbyProps.map { it.siteCode })
 
             // The module shows only when at least one local property survived the filters in
@@ -162,7 +162,7 @@ fun getActiveModule(context: Context, navModule: NavModule, realm: Realm, curren
                     ?: 40
 
             parameters = SearchParameters(contentTypes = defaultContentTypes,
-                    tagIds = tagIds, count = maxCount, siteCodes = CollectionUtils.listOf(defaultSiteCode))
+                    tagIds = tagIds, size = maxCount, siteCodes = CollectionUtils.listOf(defaultSiteCode))
 
             endpoint = "asset_by_tag_id"
             headerText = null
@@ -221,11 +221,11 @@ fun getActiveModule(context: Context, navModule: NavModule, realm: Realm, curren
     return PersonalizeModuleConfig(
             type = moduleConfig.type,
             title = moduleConfig.title,
-            headerText = headerText,
-            showTitle = true,
+            url = headerText,
+            closeable = true,
             analyticsTag = moduleConfig.analyticsTag,
-            followedTopic = header,
-            endpoint = endpoint,
+            topic = header,
+            searchTemplate = endpoint,
             searchParameters = parameters,
             contentType = moduleConfig.contentType,
             count = null,

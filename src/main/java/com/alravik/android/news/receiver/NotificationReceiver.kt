@@ -24,7 +24,7 @@ class NotificationReceiver : BroadcastReceiver() {
             // With the Airship bundle present, the delete flag and notification id go along; a
             // missing id defaults to 0.
             if (uaBundle != null) {
-                sendIntentAfterInitialization(context, targetIntent,
+                context.sendIntentAfterInitialization(targetIntent,
                     intent.getBooleanExtra(StringTags.ALERT_ACTION_IS_DELETE, false),
                     uaBundle, intent.getIntExtra(StringTags.ALERT_NOTIFICATION_ID, 0)
                 )
@@ -95,7 +95,7 @@ fun createNotificationCancelledIntent(context: Context, notificationId: Int): In
  */
 fun Context.sendIntentAfterInitialization(contentIntent: PendingIntent, isDelete: Boolean, uaBundle: Bundle, notificationId: Int) =
         // broadcast our notification click to UA for the originating intent.
-        broadcastAfterAirshipInitialization(NotificationView.wrapIntentForUrbanAirshipAnalytics(this, contentIntent, isDelete, uaBundle, notificationId))
+        broadcastAfterAirshipInitialization(this, NotificationView.wrapIntentForUrbanAirshipAnalytics(this, contentIntent, isDelete, uaBundle, notificationId))
 
 /**
  * Sends the content intent on the main thread. A PendingIntent that was already cancelled is

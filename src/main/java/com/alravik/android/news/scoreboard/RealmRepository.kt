@@ -37,8 +37,8 @@ open class RealmRepository : ScoreboardContract.Repository {
                 val eventObject = realm.where(EventRealmObject::class.java)?.equalTo("eventKey", liveEvent.event?.eventKey)?.findFirst()
 
                 realm.executeTransaction {
-                    eventObject?.awayScore = getScore(liveEvent, liveEvent.event?.awayTeam)
-                    eventObject?.homeScore = getScore(liveEvent, liveEvent.event?.homeTeam)
+                    eventObject?.awayScore = liveEvent.getScore(liveEvent.event?.awayTeam)
+                    eventObject?.homeScore = liveEvent.getScore(liveEvent.event?.homeTeam)
                     eventObject?.status = liveEvent.event?.gameStatus
                 }
             }
@@ -74,8 +74,8 @@ open class RealmRepository : ScoreboardContract.Repository {
         eventObject.eventKey = event.event?.eventKey
         eventObject.awayLogo = event.event?.awayTeam?.logo
         eventObject.homeLogo = event.event?.homeTeam?.logo
-        eventObject.awayScore = getScore(event, event.event?.awayTeam)
-        eventObject.homeScore = getScore(event, event.event?.homeTeam)
+        eventObject.awayScore = event.getScore(event.event?.awayTeam)
+        eventObject.homeScore = event.getScore(event.event?.homeTeam)
         eventObject.homeName = event.event?.homeTeam?.abbr
         eventObject.awayName = event.event?.awayTeam?.abbr
         eventObject.eventLink = event.event?.link

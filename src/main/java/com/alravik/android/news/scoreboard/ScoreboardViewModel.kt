@@ -60,7 +60,7 @@ class ScoreboardViewModel(
 
             } else {
                 // Event is being restored
-                val inRealm = repository.eventKeys.find { it == event.eventKey } != null
+                val inRealm = repository.eventKeys?.find { it == event.eventKey } != null
                 if (inRealm) {
                     events.add(liveEvent)
                     // A restored event asks for a UI update only when it is the first one; later

@@ -27,7 +27,7 @@ internal fun loadTopicsContent(
   context: Context,
   followedTopics: List<FollowedTopic>,
   cachePolicy: ContentRetriever.CachePolicy,
-  listener: ContentRetrievalListener<Array<out Content?>>
+  listener: ContentRetrievalListener<Array<Content>>
 ): CancelableRequest? {
   val topicIds = followedTopics.map { it.id }
 
@@ -52,13 +52,13 @@ internal fun loadSuggestedTopicContent(
   context: Context,
   topic: SuggestedTopic,
   cachePolicy: ContentRetriever.CachePolicy,
-  listener: ContentRetrievalListener<Array<out Content?>>
+  listener: ContentRetrievalListener<Array<Content>>
 ): CancelableRequest? {
 
   val searchParams = SearchParameters(
-    filterFields = Content.ContentType.TEXT.canonicalName,
-    text = topic.id,
-    rows = 1,
+    contentType = Content.ContentType.TEXT.canonicalName,
+    tagId = topic.id,
+    size = 1,
     siteCodes = listOf(defaultSiteCode)
   )
 
@@ -75,17 +75,17 @@ internal fun loadMoreLikeThisContent(
   excluded: Collection<String>,
   noOlderThan: String,
   cachePolicy: ContentRetriever.CachePolicy,
-  listener: ContentRetrievalListener<Array<out Content?>>
+  listener: ContentRetrievalListener<Array<Content>>
 ): CancelableRequest? {
 
   val searchParams = SearchParameters(
-    filterFields = Content.ContentType.TEXT.canonicalName,
-    text = topic.id,
-    rows = 10,
+    contentType = Content.ContentType.TEXT.canonicalName,
+    tagId = topic.id,
+    size = 10,
     siteCodes = listOf(defaultSiteCode),
-    filterQueries = listOf("premium"),
+    contentProtectionStates = listOf("premium"),
     noOlderThan = noOlderThan,
-    exclude = excluded
+    excludedAssets = excluded
   )
 
   return loadAssetSearch(

@@ -99,7 +99,7 @@ class MediaNewsListAdapter(context: Context,
 
             // Tablets use style 1 and phones style 0; bind picks the dark theme on tablets to
             // match.
-            frontGlossArticle.style = if (isTablet) 1 else 0
+            frontGlossArticle.setStyle(if (isTablet) 1 else 0)
 
             // Landscape heroes get -3, portrait heroes -1, and every non-hero -2 regardless of
             // orientation.
@@ -109,7 +109,7 @@ class MediaNewsListAdapter(context: Context,
                 -1
             else
                 -2
-            frontGlossArticle.cardType = cardType
+            frontGlossArticle.setCardType(cardType)
             // Only hero cards sit under the toolbar, so only they are padded for it.
             if (isHero) {
                 frontGlossArticle.setPaddingForToolbar()

@@ -43,7 +43,7 @@ class ActivitySubscriptionSelection : AppCompatActivity() {
         // every onCreate.
         viewModel = ViewModelProviders.of(this).get(SubscriptionSelectionView.ViewModel::class.java)
 
-        viewModel.subs = SubscriptionSelectionView.getSubscriptions(this, category, vmFeature)
+        viewModel.setSubs(SubscriptionSelectionView.getSubscriptions(this, category, vmFeature))
         viewModel.setup(isUpsell)
 
         val binding = DataBindingUtil.setContentView<SubscriptionSelectionViewBinding>(
@@ -85,7 +85,7 @@ class ActivitySubscriptionSelection : AppCompatActivity() {
                 }
             })
         } else {
-            SubscriptionManager.getHasAccessLiveData().observe(this, Observer { hasAccess ->
+            SubscriptionManager.hasAccessLiveData.observe(this, Observer { hasAccess ->
                 if (hasAccess) {
                     finish()
                 }

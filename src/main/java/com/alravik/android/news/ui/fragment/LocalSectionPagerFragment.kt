@@ -43,7 +43,7 @@ class LocalSectionPagerFragment : Fragment(){
         pager = view.findViewById<View>(R.id.section_pager) as ViewPager
         landingPage=view.findViewById(R.id.local_front_landing_page)
         landingPage.hideCloseButton()
-        landingPage.localPromoViewClickListener=object: LocalPromoView.LocalPromoViewClickListener{
+        landingPage.setLocalPromoViewClickListener(object: LocalPromoView.LocalPromoViewClickListener{
             override fun onChoosePublicationsClicked(v: View) {
                 context?.let {context->
                     context.startActivity(ActivityPublicationSelection.getActivityPublicationSelectionIntent(context))
@@ -54,7 +54,7 @@ class LocalSectionPagerFragment : Fragment(){
             override fun onCloseButtonClicked(v: View?) {
 
             }
-        }
+        })
         // Runs after landingPage and pager are bound, because it toggles their visibility and may
         // attach a new adapter to the pager.
         updateProperties()
@@ -78,7 +78,7 @@ class LocalSectionPagerFragment : Fragment(){
             // Null when the page's fragment was never instantiated or its weak reference has been
             // cleared, and then nothing is tracked.
             val fragment = adapter.getFragmentAtPosition(position)
-            if (fragment is SectionNewsListFragment && fragment.isDataDisplayed) {
+            if (fragment is SectionNewsListFragment && fragment.isDataDisplayed()) {
                 var cst: String? = null
                 if (fragment.getFrontAdapter() != null && fragment.getFrontAdapter()!!.model!= null) {
                     cst = fragment.getFrontAdapter()!!.model!!.cst

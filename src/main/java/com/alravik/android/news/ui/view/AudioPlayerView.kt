@@ -175,7 +175,7 @@ class AudioPlayerView : FrameLayout, Player.EventListener, TimeBar.OnScrubListen
      */
     fun updatePlayPause() {
         if (AudioPlayerUtil.hasStarted()) {
-            playing = AudioPlayerUtil.isPlaying()
+            playing = AudioPlayerUtil.isPlaying
             if (!playing) {
                 playPause.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.play))
                 expanded_playPause.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.play))

@@ -90,7 +90,7 @@ class VerticalGalleryContainerView @JvmOverloads constructor(
         // Analytics may be requested before the slides have loaded; in that case the request is
         // remembered and applied in gallerySlidesRetrieved.
         if (analyticsListener != null) {
-            analyticsListener!!.setEnabled(true)
+            analyticsListener!!.enabled = true
         } else {
             enableAnalyticsAfterDataLoad = true
         }
@@ -150,14 +150,14 @@ class VerticalGalleryContainerView @JvmOverloads constructor(
                 )
                 // The listener starts disabled so page views are not counted until the view has
                 // been reported on screen.
-                analyticsListener!!.setEnabled(false)
+                analyticsListener!!.enabled = false
                 // Child attach events drive the page-view tracking, so registration must follow
                 // adapter setup for slides to be seen.
                 recyclerView.addOnChildAttachStateChangeListener(analyticsListener!!)
                 // Applies an on-screen notification that arrived before the data, then clears the
                 // flag so it is used only once.
                 if (enableAnalyticsAfterDataLoad) {
-                    analyticsListener!!.setEnabled(true)
+                    analyticsListener!!.enabled = true
                     enableAnalyticsAfterDataLoad = false
                 }
             }

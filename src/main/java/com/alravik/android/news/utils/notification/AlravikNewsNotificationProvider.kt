@@ -70,7 +70,7 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
 
         // The topic notification state is restored before build and saved after it, so build reads
         // and changes the persisted followed-topic state in between.
-        if (builder.payload.isFollowTopics){
+        if (builder.payload.isFollowTopics()){
             val followedTopicsList: MutableList<FollowedTopic> = PreferencesManager.getFollowedTopicsList(context)
             CurrentTopicNotification.restore(context, followedTopicsList)
         }
@@ -84,7 +84,7 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
                 .filter { it.id in topicId && it.followedStatus!=0 }
         })
 
-        if (builder.payload.isFollowTopics) {
+        if (builder.payload.isFollowTopics()) {
             CurrentTopicNotification.save(applicationContext)
         }
 

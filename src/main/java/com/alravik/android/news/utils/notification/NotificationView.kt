@@ -45,7 +45,7 @@ class NotificationView {
         /**
          * Display either FollowedTopics notification or Alert Content notification.
          */
-        fun display(context: Context, options: DisplayOptions) {
+        fun display(context: Context, options: DisplayOptions?) {
             // The when is exhaustive over the two DisplayOptions subtypes it names.
             when (options) {
                 is DisplayOptions.FollowTopics -> showFollowTopics(context, options)

@@ -33,12 +33,12 @@ class OptionsBuilder(
             onFailure: (Exception) -> Unit
         ) {
             // Calls the top-level loadContent, not this member; the differing parameter list and
-            // named cache policy pick the other overload, and PREFER_FRESH asks for a fresh copy
+            // named caching pick the other overload, and PREFER_FRESH asks for a fresh copy
             // before any cached one.
             loadContent(
                 isProd,
                 contentId,
-                cachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
+                caching = ContentRetriever.CachePolicy.PREFER_FRESH,
                 listener = object : ContentRetrievalListener<Content> {
                     // Each retriever callback is forwarded once to the matching lambda, so the
                     // caller sees exactly one of onSuccess or onFailure per response.
@@ -90,7 +90,7 @@ class OptionsBuilder(
         when {
             // Branch order matters: follow-topic payloads win over an associated URL, and content
             // loading is only the fallback when neither applies.
-            payload.isFollowTopics -> {
+            payload.isFollowTopics() -> {
                 payload.followTopics(
                     configs,
                     onReady,
@@ -98,7 +98,7 @@ class OptionsBuilder(
                     repository
                 )
             }
-            payload.isAssociatedUrlAlert -> {
+            payload.isAssociatedUrlAlert() -> {
                 payload.associatedUrl(onReady)
             }
             else -> {

@@ -78,7 +78,7 @@ class AssetLandingPageViewModel {
      * context for as long as it lives.
      */
     class LandingPageTaboolaContent(val context: Context) : LandingPageItem(LandingPageViewTypes.TABOOLA_CONTENT) {
-        var recommendedContentView: RecommendedContentView? = RecommendedContentView(context = context)
+        var recommendedContentView: RecommendedContentView? = RecommendedContentView(context, false, null, null, null)
     }
     class LandingPageSpaceItem : LandingPageItem(LandingPageViewTypes.EMPTY_SPACE)
 

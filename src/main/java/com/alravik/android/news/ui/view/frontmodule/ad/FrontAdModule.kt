@@ -26,7 +26,7 @@ open class FrontAdModule(
         val ssts: String?,
         // TODO: Make this not nullable
         val sectionUrl: String? = null,
-        private val logString: String = "front",
+        private val logString: String? = "front",
         moduleClickListener: NewsListFragment.NewsListClickListener? = null,
         var paramountAdRequestListener: AdUtility.ParamountAdRequestListener? = null,
         var adInteractionListener: AdUtility.AdInteractionListener? = null
@@ -42,7 +42,7 @@ open class FrontAdModule(
      * Same as the primary constructor but also sets isBigStory, which adds big-story targeting.
      */
     constructor(context: Context, adCount: Int, cst: String?, ssts: String?, sectionUrl: String? = null,
-                logString: String = "front",
+                logString: String? = "front",
                 moduleClickListener: NewsListFragment.NewsListClickListener? = null,
                 paramountAdRequestListener: AdUtility.ParamountAdRequestListener? = null, isBigStory: Boolean,
                 adInteractionListener: AdUtility.AdInteractionListener? = null) : this(context, adCount, cst, ssts,
