@@ -149,7 +149,7 @@ abstract class SectionNewsListAdapter(context: Context,
     abstract fun updateParamountAd(paramountMode: ParamountLayout.ParamountMode, adCount: Int)
 
 
-    fun getSecondaryFeedPositionsMap() : Map<FrontElementType, Int?>{
+    fun getSecondaryFeedPositionsMap() : Map<FrontElementType, Int>{
         return model.secondaryFeedPositionsMap
     }
 

@@ -139,6 +139,10 @@ public class FrontUtilities {
         LOCAL, PROMO, ERROR, NONE
     }
 
+    public enum YourSectionState {
+        SELECTIONS, PROMO, NONE
+    }
+
     /**
      * The return type is Object, while the value is always a YourSectionState.
      */

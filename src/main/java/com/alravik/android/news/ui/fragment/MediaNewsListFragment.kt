@@ -396,7 +396,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
                 showPaywall(content, -1, navModule, NewsListFragment.ACTION_ID.SAVE)
                 // The icon is kept so its saved state can be updated after the paywall flow ends.
                 // It must be a SavedArticleIcon or this cast throws.
-                setIconToUpdate(imageIcon as SavedArticleIcon)
+                iconToUpdate = imageIcon as SavedArticleIcon
             }
             else {
                 super.onSaveClicked(content, imageIcon)

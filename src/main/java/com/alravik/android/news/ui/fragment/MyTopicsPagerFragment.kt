@@ -39,10 +39,7 @@ import com.alravik.android.news.utils.PreferencesManager
 import kotlin.jvm.JvmStatic
 
 class MyTopicsPagerFragment : SimpleNewsListFragment() {
-    private val newsListClickListener = TopicArticlesClickListener()
-    override fun getNewsListClickListener(): TopicArticlesClickListener {
-        return this.newsListClickListener
-    }
+    override val newsListClickListener = TopicArticlesClickListener()
 
     override val analyticsFrontName = "mytopics"
     lateinit var outerFrame: LinearLayout
@@ -85,7 +82,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
         }
     }
 
-    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View {
 
         val views = inflater.inflate(R.layout.my_topics_view, container, false)
         createView(views)
@@ -182,7 +179,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         val views = inflater.inflate(R.layout.my_topics_view, container, false)
         createView(views)
 

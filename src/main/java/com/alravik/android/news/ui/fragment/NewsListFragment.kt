@@ -339,7 +339,7 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     // region Abstract methods to be instantiated in subclasses
     abstract fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View
 
-    abstract fun getNewsListClickListener(): NewsListClickListener
+    abstract val newsListClickListener: NewsListClickListener
 
     abstract fun findRecyclerView(view: View): RecyclerView
 
@@ -405,13 +405,13 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
                         targetContent?.let {
                             // The view is null because the original tapped view may be gone by the
                             // time access is granted.
-                            getNewsListClickListener().onContentClicked(it,
+                            newsListClickListener.onContentClicked(it,
                                 null,
                                 targetPosition)
                         }
                     }
                     ACTION_ID.SAVE -> {
-                        targetContent?.let { getNewsListClickListener().updateSaveIconAfterSubscribe(it) }
+                        targetContent?.let { newsListClickListener.updateSaveIconAfterSubscribe(it) }
                     }
                     else -> { }
                 }

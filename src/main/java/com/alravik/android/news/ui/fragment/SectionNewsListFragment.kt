@@ -132,7 +132,7 @@ class SectionNewsListFragment : NewsListFragment() {
             localPropertySiteCode = arguments?.getString(LOCAL_PROPERTY_ARG)
             getActivity()?.apply {
                 // Only report the view when this front is the module currently shown.
-                if (ActivityNavigation.currentModule.name == navModule.name) {
+                if (ActivityNavigation.getCurrentModule().name == navModule.name) {
                     PianoUtil.onSectionFrontView(
                         this as Activity,
                         navModule,
@@ -147,7 +147,7 @@ class SectionNewsListFragment : NewsListFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (view != null) {
             // Registers this view under the fragment label, which includes the module name and,
@@ -170,7 +170,7 @@ class SectionNewsListFragment : NewsListFragment() {
             // Tracks only when the data is current, not mid-load, and this front is the visible
             // page. This avoids counting a view for stale content or for an off-screen page in the
             // pager.
-            if (!presenter.isStale && !presenter.isLoading && isOnScreen()) {
+            if (!presenter.isStale() && !presenter.isLoading && isOnScreen()) {
                 trackFront(model?.cst)
             }
         }
@@ -183,7 +183,7 @@ class SectionNewsListFragment : NewsListFragment() {
         if (frontAdapter is PhoneSectionNewsListAdapter) {
             frontAdapter.updateCaughtUpCount()
         }
-        ParselyUtility.trackFront(ActivityNavigation.currentModule)
+        ParselyUtility.trackFront(ActivityNavigation.getCurrentModule())
     }
 
     override fun onPause() {
@@ -258,7 +258,7 @@ class SectionNewsListFragment : NewsListFragment() {
         }
     }
 
-    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.headlines_front_view, container, false)
         recyclerView = findRecyclerView(view)
@@ -305,7 +305,7 @@ class SectionNewsListFragment : NewsListFragment() {
             frontAdapter = recyclerAdapter
             frontAdapter?.apply {
                 updateAdModules(presenter)
-                setNewsListClickListener(SectionNewsListClickListener())
+                newsListClickListener = SectionNewsListClickListener()
                 iconStatusUpdateRegistrationListener = this@SectionNewsListFragment
                 navModuleContentLoader = presenter.contentLoader
                 notifyDataSetChanged()
@@ -767,7 +767,7 @@ class SectionNewsListFragment : NewsListFragment() {
                     showPaywall(content, -1, presenter.navModule, ACTION_ID.SAVE)
                     // The icon is kept so its state can change later. The cast throws if the view
                     // is not a SavedArticleIcon.
-                    setIconToUpdate(view as SavedArticleIcon)
+                    iconToUpdate = view as SavedArticleIcon
                     return
                 }
             }
@@ -842,7 +842,7 @@ class SectionNewsListFragment : NewsListFragment() {
                 val oembedIntent = ActivityPromo.getOembedIntent(
                     context,
                     oembed.getUrl(),
-                    ActivityNavigation.currentSection.name
+                    ActivityNavigation.getCurrentSection().name
                 )
                 context?.startActivity(oembedIntent)
             }
@@ -861,7 +861,7 @@ class SectionNewsListFragment : NewsListFragment() {
                 ActivityArticle.getLaunchIntent(
                     it,
                     content.id,
-                    ActivityNavigation.currentSection.name,
+                    ActivityNavigation.getCurrentSection().name,
                     this@SectionNewsListFragment.navModule.name,
                     frontAdapter?.getSecondaryFeedPositionsMap(),
                     sectionType,
@@ -887,7 +887,7 @@ class SectionNewsListFragment : NewsListFragment() {
                         else -> ActivityArticle.getLaunchIntent(
                             context,
                             gallery.id,
-                            ActivityNavigation.currentSection.name,
+                            ActivityNavigation.getCurrentSection().name,
                             this@SectionNewsListFragment.navModule.name,
                             frontAdapter?.getSecondaryFeedPositionsMap(),
                             sectionType,
@@ -918,7 +918,7 @@ class SectionNewsListFragment : NewsListFragment() {
                         ActivityArticle.getLaunchIntent(
                             context,
                             content.id,
-                            ActivityNavigation.currentSection.name,
+                            ActivityNavigation.getCurrentSection().name,
                             this@SectionNewsListFragment.navModule.name,
                             frontAdapter?.getSecondaryFeedPositionsMap(),
                             sectionType
@@ -1029,7 +1029,7 @@ class SectionNewsListFragment : NewsListFragment() {
                 ActivityStandaloneNews.getBreakingNewsIntent(
                     it,
                     breakingNewsArticle.getAssociatedAssetId(),
-                    ActivityNavigation.currentSection.getAnalyticsTrackingName()
+                    ActivityNavigation.getCurrentSection().getAnalyticsTrackingName()
                 )
                     .also {
                         context?.startActivity(it)
@@ -1046,7 +1046,7 @@ class SectionNewsListFragment : NewsListFragment() {
                                 context,
                                 assetGallery,
                                 inlineGalleryLocation,
-                                ActivityNavigation.currentSection.name,
+                                ActivityNavigation.getCurrentSection().name,
                                 null
                             )
                         else

@@ -124,18 +124,18 @@ abstract class NewsListViewModel(val context: Context) {
             // Requests up to config.itemCount premium text assets from the last two days, skipping
             // every id seen so far.
             loadAssetSearch(
-                isProduction = ApiEnvironmentManager.isProduction(context),
-                defaultSite = defaultSiteCode,
-                endPoint = "asset_by_ssts",
-                searchParams = SearchParameters(
-                    maxAssets = config.itemCount,
+                isProd = ApiEnvironmentManager.isProduction(context),
+                siteCode = defaultSiteCode,
+                template = "asset_by_ssts",
+                parameters = SearchParameters(
+                    size = config.itemCount,
                     siteCodes = listOf(determineSiteCode(defaultSiteCode)),
-                    subscriptionTiers = listOf("premium"),
-                    withTypes = listOf(Content.ContentType.TEXT.canonicalName),
-                    timePeriod = "2d",
-                    exceptIds = extraExcludeIds.toList()
+                    contentProtectionStates = listOf("premium"),
+                    contentTypes = listOf(Content.ContentType.TEXT.canonicalName),
+                    noOlderThan = "2d",
+                    notIds = extraExcludeIds.toList()
                 ),
-                cachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
+                caching = ContentRetriever.CachePolicy.PREFER_FRESH,
                 listener = Listener(this)
             )
         }

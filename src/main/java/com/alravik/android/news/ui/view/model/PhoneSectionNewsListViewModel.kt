@@ -438,7 +438,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                                         // being set immediately before it is built.
                                         config.headlineId = front
                                         val personalizeModule = PersonalizeModule(context, config, getVisibleContentIds(navModuleContentLoader), false, false, navModule.name)
-                                        personalizeModule.followableTopicsConfig = it
+                                        personalizeModule.setFollowableTopicsConfig(it)
                                         listItems.add(NewsListPersonalizedContentItem(viewTypeTarget, personalizeModule))
                                     }
                                 }
@@ -452,7 +452,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                     val ids = contentFeed.contents.map { it.id }
                     // The premium item gets the ids of the whole main feed, not only the articles
                     // placed so far.
-                    listItems.add(NewsListPremiumContentItem(viewTypeTarget, ArticleImpl(), isPackagedContentEnabled = false, isTallHero = true, isMicrotransactionsInlineModule = true, context = context, moduleConfig = frontModuleConfig, likeLinks = ids))
+                    listItems.add(NewsListPremiumContentItem(viewTypeTarget, ArticleImpl(), heroSpikesEnabled = false, isTallHero = true, isSingleColumn = true, context = context, config = frontModuleConfig, excludeIds = ids))
                 } else if (viewTypeTarget == ViewTypes.VIEW_TYPE_AD_FREE_INLINE) {
                     if (isAdFreeInlineModuleActive(context)) {
                         listItems.add(NewsListItem(ViewTypes.VIEW_TYPE_AD_FREE_INLINE))
@@ -515,16 +515,16 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                             // The header is shown only when its text differs from the hero
                             // headline, ignoring case, so the same text never appears twice.
                             if (!bigStoryHeader.equals(headlineText, true)) {
-                                setBigStoryHeaderVisible(true)
+                                isBigStoryHeaderVisible = true
                                 bigStoryListItems.add(NewsListHeaderItem(ViewTypes.VIEW_TYPE_BIG_STORY, bigStoryHeader))
                             }
                             val imageUrl = contentFeed.bigStoryPromoImages[big.id]
-                            bigStoryListItems.add(NewsListHeroContentItem(ViewTypes.VIEW_TYPE_CONTENT_HERO, big, headlineText, imageUrl, false, true, true, null).apply { setBigStoryArticle(true) })
+                            bigStoryListItems.add(NewsListHeroContentItem(ViewTypes.VIEW_TYPE_CONTENT_HERO, big, headlineText, imageUrl, false, true, true, null).apply { isBigStoryArticle = true })
                         }
                         else -> {
                             val contentHeadline = contentFeed.bigStoryFrontHeadlines[big.id]
                             val imageUrl = contentFeed.bigStoryPromoImages[big.id]
-                            bigStoryListItems.add(NewsListContentItem(ViewTypes.VIEW_TYPE_CONTENT, big, contentHeadline, imageUrl).apply { setBigStoryArticle(true) })
+                            bigStoryListItems.add(NewsListContentItem(ViewTypes.VIEW_TYPE_CONTENT, big, contentHeadline, imageUrl).apply { isBigStoryArticle = true })
                         }
                     }
                 }
@@ -811,7 +811,7 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
 
     fun updateCaughtUpCount() {
         newsListItems.firstOrNull{ it.viewType == ViewTypes.VIEW_TYPE_CAUGHT_UP }?.run {
-            (this as CaughtUpItem).setCaughtUpCount(caughtUpIds.filter {
+            (this as CaughtUpItem).caughtUpCount = (caughtUpIds.filter {
                 !RealmDb.isConsumed(it)
             }.size)
         }
