@@ -229,10 +229,10 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
         }
         val updatedNumberOfSearchResults = searchConfig.numSearchResultsToDisplay
         val searchParams = SearchParameters(
-            includedTypes = defaultContentTypes,
+            contentTypes = defaultContentTypes,
             siteCodes = siteCodeList,
-            limit = updatedNumberOfSearchResults,
-            keyword = searchedQuery)
+            size = updatedNumberOfSearchResults,
+            query = searchedQuery)
 
         // Nearby properties are only looked up for the build flagged isUsat; other builds never
         // run the local search. Only the first nearby property is searched.
@@ -542,11 +542,11 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
                     // issued.
                     val siteCode = options.property?.siteCode ?: ""
                     val searchParams = SearchParameters(
-                        includedTypes = defaultContentTypes,
-                        keyword = searchedQuery,
+                        contentTypes = defaultContentTypes,
+                        query = searchedQuery,
                         siteCodes = listOf(siteCode),
-                        excludedTagSlugs = listOf("free"),
-                        limit = searchConfig.numSearchResultsToDisplay,
+                        contentProtectionState = listOf("free"),
+                        size = searchConfig.numSearchResultsToDisplay,
                     )
                     loadAssetSearch(
                         ApiEnvironmentManager.isProduction(context),

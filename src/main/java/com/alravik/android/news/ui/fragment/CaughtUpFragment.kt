@@ -129,7 +129,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
     }
 
     private fun loadAd() {
-        val params = AdParams.MutableBuilder(context)
+        val params = AdParams.MutableBuilder(requireContext())
             .setPageType(AdUtility.PageType.HOME_FRONT)
             .setAdCount(1)
             .setCst(cst)
@@ -171,7 +171,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
             }
         }
 
-        adInteractionListener = object : AdUtility.AdInteractionListener {
+        adInteractionListener = object : AdUtility.AdInteractionListener() {
             override fun collapseAd(adCount: Int) {
                 ad = null
                 val list = adapter?.contents
@@ -218,7 +218,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
             loadingProgressBar?.visibility = View.VISIBLE
             // Nothing is requested when there are no frozen asset ids, so the loading spinner
             // stays visible.
-            assetList?.run { loadContentsList(true, this, null, null, 0, false, false, CaughtUpContentRetrievalListener(this@CaughtUpFragment)) }
+            assetList?.run { loadContentsList(true, this, cacheTime = 0, mainThreadCallback = false, includeSubassets = false, listener = CaughtUpContentRetrievalListener(this@CaughtUpFragment)) }
         }
     }
 
@@ -405,8 +405,8 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
             counter?.text = unreadArticlesCount.toString()
             // Progress is shown as read out of total. For 10 items with 3 unread, it is 7 of 10.
             progressBar?.setData(
-                contentItems.size - unreadArticlesCount,
-                contentItems.size
+                (contentItems.size - unreadArticlesCount).toFloat(),
+                contentItems.size.toFloat()
             )
         }
     }
@@ -484,7 +484,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
      * @param data : MutableList<Content>
      * @return : MutableList<CaughtUpViewModel>
      */
-    private fun getCaughtUpItems(data: MutableList<Content>): List<CaughtUpViewModel> {
+    private fun getCaughtUpItems(data: MutableList<Content>): MutableList<CaughtUpViewModel> {
         // The list is rebuilt from empty on each call; adSlot is not reset here, so every call
         // that adds the intro card moves the ad slot one further along.
         if (list.isNotEmpty()) list.clear()

@@ -90,7 +90,7 @@ class FollowableTopicListFragment : DialogFragment() {
 
     inner class AdapterInterfaceIml : FollowableTopicAdapter.AdapterInterface {
 
-        override fun getContext(): Context = requireContext()
+        override val context: Context get() = requireContext()
 
         override fun isLoggedIn(): Boolean = SubscriptionManager.isLoggedIn(requireContext())
 
@@ -98,24 +98,16 @@ class FollowableTopicListFragment : DialogFragment() {
          * The config list and prefs are read once, when this object is created, not on every
          * adapter call.
          */
-        private val followableTopicConfigList: List<FollowableTopicConfig> =
+        override val followableTopicConfigList: List<FollowableTopicConfig> =
             ApplicationConfiguration.getAppConfig(getContext()).getFollowableTopicConfigs()
 
-        private val currentUserGupTopicPrefs: List<GupUserTopicPrefs> = GupTopicUtils.getCurrentUserGupTopicPrefs()
-
-        override fun getFollowableTopicConfigList(): List<FollowableTopicConfig> {
-            return followableTopicConfigList
-        }
-
-        override fun getCurrentUserGupTopicPrefs(): List<GupUserTopicPrefs> {
-            return currentUserGupTopicPrefs
-        }
+        override val currentUserGupTopicPrefs: MutableList<GupUserTopicPrefs> = GupTopicUtils.currentUserGupTopicPrefs
 
         override fun onEvent(event: FollowableTopicAdapter.AdapterInterface.Event) {
             if (event is FollowableTopicAdapter.AdapterInterface.Event.FollowEvent) {
                 // Follows with both flags set; the snackbar then offers a switch for the topic's
                 // notifications.
-                viewModel?.follow(SECTION, LOCATION, event.topicConfig, pushAndEmail = true, pushOnly = true)
+                viewModel?.follow(SECTION, LOCATION, event.topicConfig, notificationOnByDefault = true, postValue = true)
                 // The snackbar must be built before topic and isChecked are set, since getSnackBar
                 // replaces snackBarBinding.
                 getSnackBar().show()
@@ -127,7 +119,7 @@ class FollowableTopicListFragment : DialogFragment() {
             } else if (event is FollowableTopicAdapter.AdapterInterface.Event.UnfollowEvent) {
                 // Unfollowing needs contentTagId; a topic without one is silently left followed.
                 event.topicConfig.contentTagId?.let {
-                    viewModel?.unFollow(SECTION, LOCATION, it, pushAndEmail = true)
+                    viewModel?.unFollow(SECTION, LOCATION, it, postValue = true)
                 }
             } else if (event is FollowableTopicAdapter.AdapterInterface.Event.LoginCTA) {
                 // Accessing bottomSheetBehavior here may be its first use, which also wires the

@@ -103,22 +103,16 @@ class UserGupTopicPrefsListFragment : Fragment() {
     inner class AdapterInterfaceIml :
         UserGupTopicPrefsAdapter.AdapterInterface {
 
-        private val followableTopicConfigList = GupTopicUtils.getAllowList(requireContext())
+        override val followableTopicConfigList = GupTopicUtils.getAllowList(requireContext())
         /**
          * This captures the prefs list reference once, when this instance is created; later
          * changes reach the adapter only through addTopic, removeTopic or a rebuilt adapter.
          */
-        private val currentUserGupTopicPrefs = GupTopicUtils.currentUserGupTopicPrefs
+        override val currentUserGupTopicPrefs = GupTopicUtils.currentUserGupTopicPrefs
 
-        override fun getContext(): Context = requireContext()
+        override val context: Context get() = requireContext()
 
-        override fun getRecyclerView(): RecyclerView = binding.rvSpTopicsList
-
-        override fun getFollowableTopicConfigList(): List<FollowableTopicConfig> =
-            followableTopicConfigList
-
-        override fun getCurrentUserGupTopicPrefs(): List<GupUserTopicPrefs> =
-            currentUserGupTopicPrefs
+        override val recyclerView: RecyclerView get() = binding.rvSpTopicsList
 
         override fun onEvent(event: UserGupTopicPrefsAdapter.AdapterInterface.Event) {
             when (event) {

@@ -37,9 +37,9 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
         // A topic with no contentTagId cannot be followed, so the whole call does nothing: no
         // preference write, no listener, no analytics.
         topic.contentTagId?.also { gupTopicId ->
-            GupTopicUtils.follow(gupTopicId, application, notificationOnByDefault)
+            GupTopicUtils.follow(gupTopicId, getApplication<Application>(), notificationOnByDefault)
             PreferencesManager.addFollowedTopic(
-                application,
+                getApplication<Application>(),
                 gupTopicId,
                 topic.name,
                 2
@@ -47,11 +47,11 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
             // Alerts, the add listener and FOLLOW analytics run only when the topic can be found
             // right after it was added; if the lookup returns null, the follow is kept with no
             // alert toggle or event.
-            FollowedTopic.findTopicById(application, gupTopicId)?.let { followedTopic ->
+            FollowedTopic.findTopicById(getApplication<Application>(), gupTopicId)?.let { followedTopic ->
                 AlertsHelper.toggleFollowTopic(
                     followedTopic,
                     notificationOnByDefault,
-                    application
+                    getApplication<Application>()
                 )
 
                 // postValue decides whether the registered add listener hears of this follow; with
@@ -63,7 +63,7 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
                     originatingSection,
                     topicLocation,
                     followedTopic.displayName,
-                    application
+                    getApplication<Application>()
                 )
             }
         }
@@ -78,12 +78,12 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
         // The unfollow goes out before the lookup, so it is sent even when findTopicById returns
         // null, while the preference removal, alert toggle, listener and analytics are skipped in
         // that case.
-        GupTopicUtils.unFollow(topicId, application)
+        GupTopicUtils.unFollow(topicId, getApplication<Application>())
         // The topic is looked up before removeFollowedTopic, so displayName is read while the
         // entry is still present.
-        FollowedTopic.findTopicById(application, topicId)?.let { followedTopic ->
-            PreferencesManager.removeFollowedTopic(application, topicId)
-            AlertsHelper.toggleFollowTopic(followedTopic, false, application)
+        FollowedTopic.findTopicById(getApplication<Application>(), topicId)?.let { followedTopic ->
+            PreferencesManager.removeFollowedTopic(getApplication<Application>(), topicId)
+            AlertsHelper.toggleFollowTopic(followedTopic, false, getApplication<Application>())
 
             if (postValue) {
                 currentUserGupTopicPrefsRemoveListener?.invoke(topicId)
@@ -92,13 +92,13 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
                 originatingSection,
                 topicLocation,
                 followedTopic.displayName,
-                application
+                getApplication<Application>()
             )
         }
     }
 
     fun updateOrder(sourcePosition: Int, targetPosition: Int) {
-        GupTopicUtils.updateOrder(sourcePosition, targetPosition, application)
+        GupTopicUtils.updateOrder(sourcePosition, targetPosition, getApplication<Application>())
     }
 
     fun updateFollowedTopicStatus(
@@ -113,20 +113,20 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
             if (isChecked) 2 else 0
         // A null topicConfig passes a null id through, and each event below gets a null topic
         // name.
-        PreferencesManager.editFollowedTopicStatus(application, topicConfig?.contentTagId, state)
+        PreferencesManager.editFollowedTopicStatus(getApplication<Application>(), topicConfig?.contentTagId, state)
         if (isChecked) {
             AnalyticsTopicAction.ALL_NOTIFICATIONS.track(
                 originatingSection,
                 topicLocation,
                 topicConfig?.name,
-                application
+                getApplication<Application>()
             )
         } else {
             AnalyticsTopicAction.NO_NOTIFICATIONS.track(
                 originatingSection,
                 topicLocation,
                 topicConfig?.name,
-                application
+                getApplication<Application>()
             )
         }
         // Every toggle sends two events: the trackAction string above and a separate notification
@@ -136,21 +136,21 @@ class UserGupTopicViewModel(application: Application) : AndroidViewModel(applica
                 originatingSection,
                 topicLocation,
                 topicConfig?.name,
-                application
+                getApplication<Application>()
             )
         } else {
             AnalyticsTopicAction.GA_NO_NOTIFICATIONS.track(
                 originatingSection,
                 topicLocation,
                 topicConfig?.name,
-                application
+                getApplication<Application>()
             )
         }
         // The alert state is only sent when an allow list exists, and only for a topic with a
         // contentTagId; the stored preference above is written either way.
-        if (GupTopicUtils.hasAllowList(application)) {
+        if (GupTopicUtils.hasAllowList(getApplication<Application>())) {
             topicConfig?.contentTagId?.also { gupTopicId ->
-                GupTopicUtils.setAlertState(gupTopicId, application, isChecked)
+                GupTopicUtils.setAlertState(gupTopicId, getApplication<Application>(), isChecked)
             }
         }
     }

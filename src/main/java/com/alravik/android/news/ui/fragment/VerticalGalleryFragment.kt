@@ -58,12 +58,12 @@ class VerticalGalleryFragment : Fragment() {
         val isSubscriptionAdFree = SubscriptionManager.hasFeatureAccess(context, "ad_free")
 
         val adapter = VerticalGalleryAdapter(
-            galleryConfig = assetGallery,
-            isFront = isFrontGallery,
-            assignment = frontAssignment,
+            assetGallery = assetGallery,
+            isFrontGallery = isFrontGallery,
+            frontAssignment = frontAssignment,
             adConfig = adConfig,
-            galleryUrl = galleryUrl,
-            isSubscriptionAdFree = isSubscriptionAdFree,
+            contentUrl = galleryUrl,
+            isAdFree = isSubscriptionAdFree,
             galleryClickListener = galleryClickListener,
             context = context
         )
@@ -78,13 +78,13 @@ class VerticalGalleryFragment : Fragment() {
                         layoutManager = manager as VerticalGalleryLayoutManager,
                         adapter = adapter,
                         assetGallery = assetGallery,
-                        isFront = isFrontGallery,
+                        isFrontGallery = isFrontGallery,
                         section = section,
                         isFromInlineGallery = isFromInlineGallery,
                         frontPosition = frontPosition,
                         deeplinkPrefix = deeplinkPrefix,
                         personalizationModulePosition = personalizationModulePosition,
-                        sourceName = publicationName
+                        publicationName = publicationName
                     )
                 )
             }
