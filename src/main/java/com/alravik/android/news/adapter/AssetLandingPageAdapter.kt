@@ -725,7 +725,7 @@ class AssetLandingPageAdapter(
             }
         }
 
-        private inner class GallerySlidesRetriever(val viewHolder: GalleryViewHolder) : ContentRetrievalListener<Content?> {
+        private inner class GallerySlidesRetriever(val viewHolder: GalleryViewHolder) : ContentRetrievalListener<Content> {
             override fun onResponse(data: Content?) {
                 viewHolder.setData(data as? AssetGallery)
             }
@@ -847,6 +847,7 @@ class AssetLandingPageAdapter(
                     ),taboolaRetrievalListener
                 )
             }
+            else -> {}
         }
     }
 

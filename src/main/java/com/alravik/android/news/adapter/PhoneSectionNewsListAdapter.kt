@@ -685,15 +685,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         fun bind(sectionNewsListClickListener: SectionNewsListFragment.SectionNewsListClickListener) {
             AnalyticsUtility.gaModuleImpression(itemView.context, "yourSections")
             val sections = PreferencesManager.getSelectedSections(itemView.context)
-            view.bind(sections, object : FrontHeaderYS.InteractionListener {
-                override fun onViewAll(section: String) {
-                    val ysNavModule = SectionNewsListFragment.getYourSectionsFromNavigation(itemView.context, section)
-                    sectionNewsListClickListener.onViewAllClicked(
-                        ysNavModule ?: return,
-                        true
-                    )
-                }
-            })
+            view.bind(sections, SstsMoreHeaderListener(sectionNewsListClickListener))
         }
     }
 
@@ -701,9 +693,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         val view = itemView as FrontFooterYS
 
         fun bind() {
-            view.bind(object: FrontFooterYS.InteractionListener{
-                override fun onClick() {}
-            })
+            view.bind(SstsMoreFooterListener())
 
         }
         
@@ -867,7 +857,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
                 }
                 frontGallery.findViewById<View>(R.id.bottom_section).visibility = View.VISIBLE
                 populateContent(ApiEnvironmentManager.isProduction(frontGallery.context), data.content,
-                    cachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
+                    caching = ContentRetriever.CachePolicy.PREFER_FRESH,
                     listener = GallerySlidesRetriever(data.content as AssetGallery, frontGallery, layoutPosition, phoneSectionNewsListAdapter))
             }
         }

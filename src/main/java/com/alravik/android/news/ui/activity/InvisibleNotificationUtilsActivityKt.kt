@@ -11,7 +11,7 @@ import com.alravik.android.utils.StringTags
  * InvisibleNotificationUtilsActivity reads.
  */
 fun createSaveArticleIntent(context: Context, contentId: String, pushMessageAlert: String?,
-                            alertId: String, isTopicsType: Boolean, notificationId: Int)
+                            alertId: String?, isTopicsType: Boolean, notificationId: Int)
         : Intent {
     // The application context is used so the intent does not hold on to a shorter-lived context.
     return Intent(context.applicationContext, InvisibleNotificationUtilsActivity::class.java).apply {

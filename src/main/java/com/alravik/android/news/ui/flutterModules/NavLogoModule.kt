@@ -65,7 +65,7 @@ class NavLogoModule(
      */
     override fun update(context: Context) {
         // Logged out users have no followed topics, clear the list
-        if (!SubscriptionManager.isLoggedIn(context)) GupTopicUtils.setCurrentUserGupTopicPrefs(mutableListOf())
+        if (!SubscriptionManager.isLoggedIn(context)) GupTopicUtils.currentUserGupTopicPrefs = mutableListOf()
         methodChannel?.invokeMethod(UPDATE_TOPICS, formatFollowedTopics(context))
     }
 
@@ -88,7 +88,7 @@ class NavLogoModule(
         val followedTopics = mutableListOf<FollowableTopicConfig>()
         // Keeps only preference ids that are on the allow list and orders them by preference
         // order.
-        GupTopicUtils.getCurrentUserGupTopicPrefs().map { topic -> topic.frontId }.also { topicIds ->
+        GupTopicUtils.currentUserGupTopicPrefs.map { topic -> topic.frontId }.also { topicIds ->
             topicIds.forEach { id ->
                 allTopicList.find { it.front == id }?.let { followedTopics.add(it) }
             }

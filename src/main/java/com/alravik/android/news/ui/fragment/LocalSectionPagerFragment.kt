@@ -80,8 +80,8 @@ class LocalSectionPagerFragment : Fragment(){
             val fragment = adapter.getFragmentAtPosition(position)
             if (fragment is SectionNewsListFragment && fragment.isDataDisplayed()) {
                 var cst: String? = null
-                if (fragment.getFrontAdapter() != null && fragment.getFrontAdapter()!!.model!= null) {
-                    cst = fragment.getFrontAdapter()!!.model!!.cst
+                if (fragment.frontAdapter != null && fragment.frontAdapter!!.model!= null) {
+                    cst = fragment.frontAdapter!!.model!!.cst
                 }
                 fragment.trackFront(cst)
             }

@@ -94,7 +94,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
     {
         val view = inflater.inflate(R.layout.media_front_view, container, false)
         val recyclerView = findRecyclerView(view)
-        setRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
         errorLayout = view.findViewById(R.id.error_layout)
         errorMessage = errorLayout.findViewById(R.id.front_error_message)
         retryButton = view.findViewById(R.id.retry_button)
@@ -130,8 +130,8 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
         if(adapter != null && adapter is MediaNewsListAdapter)
         {
             frontAdapter = adapter
-            adapter.setNewsListClickListener(newsListClickListener);
-            adapter.setIconStatusUpdateRegistrationListener(this);
+            adapter.newsListClickListener = newsListClickListener;
+            adapter.iconStatusUpdateRegistrationListener = this;
             adapter.notifyDataSetChanged()
         }
         loadContent()

@@ -343,7 +343,7 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
 
     abstract fun findRecyclerView(view: View): RecyclerView
 
-    abstract fun getFrontAdapter(): NewsListAdapter?
+    abstract val frontAdapter: NewsListAdapter?
 
     // endregion
 
@@ -426,18 +426,18 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
 
     override fun onResume() {
         super.onResume()
-        getFrontAdapter()?.refreshAds()
-        getFrontAdapter()?.resumeAds()
+        frontAdapter?.refreshAds()
+        frontAdapter?.resumeAds()
         SavedContent.refreshIconSet(savedArticleIcons)
     }
 
     override fun onPause() {
-        getFrontAdapter()?.pauseAds()
+        frontAdapter?.pauseAds()
         super.onPause()
     }
 
     override fun onStop() {
-        getFrontAdapter()?.stopAds()
+        frontAdapter?.stopAds()
         // The scroll is stored in the shared view-model map so a later onCreateView for this label
         // can restore it without a saved bundle.
         ActivityNavigation.labelToViewModelMap[fragmentLabel]?.scroll = saveScrollState()

@@ -78,14 +78,7 @@ import kotlin.jvm.JvmStatic
 class SectionNewsListFragment : NewsListFragment() {
     lateinit var errorHandlingView: ErrorHandlingView
 
-    private var frontAdapter: SectionNewsListAdapter? = null
-    override fun getFrontAdapter(): SectionNewsListAdapter? {
-        return frontAdapter
-    }
-
-    fun setFrontAdapter(frontAdapter: SectionNewsListAdapter?) {
-        this.frontAdapter = frontAdapter
-    }
+    override var frontAdapter: SectionNewsListAdapter? = null
 
     val NO_DECORATION_TAG: String = "NO_DECORATION_TAG"
     val presenter: SectionNewsListPresenter = SectionNewsListPresenter()
@@ -574,7 +567,7 @@ class SectionNewsListFragment : NewsListFragment() {
     }
 
     fun fadeOutLocalItems() {
-        getFrontAdapter().also {
+        frontAdapter.also {
             if (it is PhoneSectionNewsListAdapter) {
                 it.fadeLocalItems()
             } else {
@@ -622,7 +615,7 @@ class SectionNewsListFragment : NewsListFragment() {
     }
 
     private fun fadeOutYourSectionsItems() {
-        getFrontAdapter().also {
+        frontAdapter.also {
             if (it is PhoneSectionNewsListAdapter) {
                 it.fadeYourSectionsItems()
             }
@@ -954,7 +947,7 @@ class SectionNewsListFragment : NewsListFragment() {
 
         private fun isInLocalNestedFront(assetPosition: Int): Boolean {
             val localFrontPositionsMap: Map<FrontElementType, Int>? =
-                this@SectionNewsListFragment.getFrontAdapter()?.getSecondaryFeedPositionsMap()
+                this@SectionNewsListFragment.frontAdapter?.getSecondaryFeedPositionsMap()
             val navModuleContentLoader: NavModuleContentLoader? = getContentLoader()
             return when {
                 // All three conditions must hold before any position lookup. A missing or empty

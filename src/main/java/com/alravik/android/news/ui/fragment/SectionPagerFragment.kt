@@ -267,7 +267,7 @@ class SectionPagerFragment : Fragment() {
             var cst: String? = null
             if (isSectionFragment) {
                 val sectionPageFragment: SectionNewsListFragment = pageFragment as SectionNewsListFragment
-                cst = sectionPageFragment.getFrontAdapter()?.model?.cst
+                cst = sectionPageFragment.frontAdapter?.model?.cst
             } else if (isMediaFragment) {
                 val mediaPageFragment: MediaNewsListFragment = pageFragment as MediaNewsListFragment
                 cst = mediaPageFragment.mediaPresenter?.contentLoader?.mainFeed?.sectionCst

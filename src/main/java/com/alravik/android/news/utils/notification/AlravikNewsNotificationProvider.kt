@@ -76,7 +76,7 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
         }
 
         builder.build({ options ->
-            NotificationView.display(applicationContext, options)
+            options?.let { NotificationView.display(applicationContext, it) }
         },{ notificationId ->
             NotificationView.notificationDismissed(applicationContext,notificationId)
         }, {topicId ->

@@ -45,7 +45,7 @@ class NotificationView {
         /**
          * Display either FollowedTopics notification or Alert Content notification.
          */
-        fun display(context: Context, options: DisplayOptions?) {
+        fun display(context: Context, options: DisplayOptions) {
             // The when is exhaustive over the two DisplayOptions subtypes it names.
             when (options) {
                 is DisplayOptions.FollowTopics -> showFollowTopics(context, options)
@@ -91,7 +91,7 @@ class NotificationView {
             if (uaBundle == null) {
                 return contentIntent;
             }
-            val wrapped: Intent = getPushAlertIndirectUAIntent(context, contentIntent, uaBundle, isDelete, notificationId);
+            val wrapped: Intent = context.getPushAlertIndirectUAIntent(contentIntent, uaBundle, isDelete, notificationId);
             // Request code 0 and flags 0 mean every wrapped broadcast with an equal intent shares
             // one pending intent; the random category added in wrapIntentForUrbanAirshipAnalytics
             // keeps such wraps distinct only if the indirect intent carries it.
@@ -414,7 +414,7 @@ class NotificationView {
             )
             // The activity pending intent is handed to getIndirectIntent, and the result is what
             // the button fires.
-            return getIndirectIntent(context, notificationPendingIntent, notificationID)
+            return context.getIndirectIntent(notificationPendingIntent, notificationID)
         }
 
         @JvmStatic

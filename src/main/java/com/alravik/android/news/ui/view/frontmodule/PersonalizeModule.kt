@@ -238,10 +238,10 @@ class PersonalizeModule(
                 // Video modules without a search template query the last two days of videos for
                 // the resolved site, up to 20 results, before local filtering.
                 val searchParams = SearchParameters(
-                    contentType = listOf(Content.ContentType.VIDEO.canonicalName),
+                    contentTypes = listOf(Content.ContentType.VIDEO.canonicalName),
                     size = 20,
-                    site = listOf(determineSiteCode(defaultSiteCode)),
-                    releaseDateRelative = "2d")
+                    siteCodes = listOf(determineSiteCode(defaultSiteCode)),
+                    noOlderThan = "2d")
 
                 loadAssetSearch(
                     ApiEnvironmentManager.isProduction(context),
@@ -276,10 +276,10 @@ class PersonalizeModule(
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     showContents(contents, itemTypes, topic,true, numberedCards = config.numberedCards, sectionLink = config.sectionLink)
                     if (topic == null) {
-                        setTitle(title)
+                        setTitle(this@PersonalizeModule.title)
                     } else {
                         // Topic modules append the topic's display name to the configured title.
-                        setTitle(title + " " + topic?.displayName)
+                        setTitle(this@PersonalizeModule.title + " " + topic?.displayName)
                     }
                     followableTopicsConfig?.let{ setFollowableTopic(it) }
                     requestLayout()

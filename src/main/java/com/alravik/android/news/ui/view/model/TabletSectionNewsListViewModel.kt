@@ -150,6 +150,7 @@ class TabletSectionNewsListViewModel(
 
                         promotedToGloss[i] = FrontUtilities.isPromotedToGloss(model.frontConfig, content[i], true)
                     }
+                    else -> {}
                 }
             }
         }
