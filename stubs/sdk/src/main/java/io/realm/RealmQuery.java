@@ -14,6 +14,7 @@ public class RealmQuery<E> {
     private final Class<E> clazz;
     private final List<E> source; // null: the whole table
     private final List<Condition> conditions = new ArrayList<>();
+    private Field distinctField;
 
     RealmQuery(RealmStore store, Class<E> clazz, List<E> source) {
         this.store = store;
@@ -72,6 +73,12 @@ public class RealmQuery<E> {
         return isReal ? (Number) (real + whole) : (Number) whole;
     }
 
+    /** Keeps the first matching row for each value of the field. */
+    public RealmQuery<E> distinct(String fieldName) {
+        distinctField = RealmStore.field(clazz, fieldName);
+        return this;
+    }
+
     public long count() {
         return run().size();
     }
@@ -113,8 +120,9 @@ public class RealmQuery<E> {
     private List<E> run() {
         List<E> rows = source != null ? source : (List<E>) store.rows(clazz);
         List<E> result = new ArrayList<>();
+        java.util.Set<Object> seen = new java.util.HashSet<>();
         for (E row : rows) {
-            boolean all = true;
+            boolean all = distinctField == null || !seen.contains(RealmStore.get(row, distinctField));
             for (Condition condition : conditions) {
                 if (!condition.matches(row)) {
                     all = false;
@@ -123,6 +131,9 @@ public class RealmQuery<E> {
             }
             if (all) {
                 result.add(row);
+                if (distinctField != null) {
+                    seen.add(RealmStore.get(row, distinctField));
+                }
             }
         }
         return result;

@@ -44,7 +44,7 @@ class CaughtUpPagerAdapter : PagerAdapter {
     }
 
     fun getCaughtUpView(item: CaughtUpFragment.CaughtUpViewModel, position: Int): CaughtUpView {
-        val caughtUpView = CaughtUpView(context)
+        val caughtUpView = CaughtUpView(context!!)
         // The position is stored as the tag so listeners can tell which page raised an event.
         caughtUpView.tag = position
 
@@ -54,7 +54,7 @@ class CaughtUpPagerAdapter : PagerAdapter {
         if (item.viewType == 100 || item.viewType == 102) {
             caughtUpView.setUserEd(item.viewType)
         } else if (item.viewType == 103) {
-            caughtUpView.ad = this.ad
+            caughtUpView.setAd(this.ad)
         } else {
             if (item.content != null) {
                 caughtUpView.setViewData(item.content)

@@ -113,7 +113,7 @@ class SearchAdapter(
     class SearchAdViewHolder constructor(parent: ViewGroup) : SimpleNewsListAdapter.AdViewHolder(parent) {
         override fun getNewAdModule(data: NewsListViewModel.NewsListAdItem): FrontAdModule {
             return FrontAdModule(itemView.context, data.adCount, data.cst,
-                    data.ssts, hideAdDialogString = "Search", paramountAdRequestListener = paramountAdRequestListener,
+                    data.ssts, logString = "Search", paramountAdRequestListener = paramountAdRequestListener,
                     adInteractionListener = adInteractionListener)
         }
         /**

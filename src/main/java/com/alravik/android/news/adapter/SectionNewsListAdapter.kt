@@ -542,7 +542,7 @@ abstract class SectionNewsListAdapter(context: Context,
         }
 
         init {
-            featuredTopicsFrontView.setTopicFollowListener(topicFollowListener)
+            featuredTopicsFrontView.topicFollowListener = topicFollowListener
         }
     }
 
@@ -622,15 +622,15 @@ abstract class SectionNewsListAdapter(context: Context,
             val siteCode: String = defaultSiteCode
             val params = SearchParameters(
                 contentTypes = DEFAULT_CONTENT_TYPES,
-                count = continuousLoadMoreConfig.searchInterval,
+                size = continuousLoadMoreConfig.searchInterval,
                 siteCode = siteCode,
-                period = "7d",
-                sections = listOf(frontName),
-                existingAssets = excludedAssetIds
+                noOlderThan = "7d",
+                frontNames = listOf(frontName),
+                notIds = excludedAssetIds
             )
             // Any earlier request handle is overwritten here. Only the most recent load-more
             // request stays reachable through this field.
-            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor( ApiEnvironmentManager.isProduction(context), null, "asset_reverse_chron", params, ContentRetriever.CachePolicy.PREFER_FRESH,
+            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor( ApiEnvironmentManager.isProduction(context), defaultSiteCode, "asset_reverse_chron", params, ContentRetriever.CachePolicy.PREFER_FRESH,
                     0, ExtraContentRetrievalListener(false), false)
         }
 
@@ -653,7 +653,7 @@ abstract class SectionNewsListAdapter(context: Context,
                     null, excludedAssetIds, null)
             // Shares the request field with the free feed, so starting a premium search replaces
             // the handle of a free one, and the other way round.
-            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor(ApiEnvironmentManager.isProduction(context), null, "asset_by_ssts", params, ContentRetriever.CachePolicy.PREFER_FRESH,
+            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor(ApiEnvironmentManager.isProduction(context), defaultSiteCode, "asset_by_ssts", params, ContentRetriever.CachePolicy.PREFER_FRESH,
                     0, ExtraContentRetrievalListener(true), true)
         }
 

@@ -13,7 +13,7 @@ import com.alravik.android.news.ui.view.model.NewsListViewModel
 import com.alravik.android.news.ui.view.model.TopicsContentViewModel
 
 class TopicsContentAdapter(context: Context,
-                                content: List<Content>?,
+                                content: List<Content>,
                                 newsListClickListener: NewsListFragment.NewsListClickListener,
                                 var iconStatusUpdateRegistrationListener: IconStatusUpdateRegistrationListener,
                                 adsDisabled: Boolean = false,

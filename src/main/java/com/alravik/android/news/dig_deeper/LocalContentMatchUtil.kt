@@ -33,11 +33,11 @@ object LocalContentMatchUtil {
      * one page.
      */
     @JvmStatic
-    fun loadData(context: Context, topic: String, siteCode: String, cachePolicy: ContentRetriever.CachePolicy, listener: ContentRetrievalListener<Array<Content>>): CancelableRequest {
+    fun loadData(context: Context, topic: String, siteCode: String, cachePolicy: ContentRetriever.CachePolicy, listener: ContentRetrievalListener<Array<Content>>): CancelableRequest? {
         val searchParams = SearchParameters(null,
                 defaultContentTypes,
                 topic,
-                resultsPerPage = 25,
+                size = 25,
                 siteCodes = listOf(siteCode))
 
         // The request is routed through the app's default site code while siteCode filters the

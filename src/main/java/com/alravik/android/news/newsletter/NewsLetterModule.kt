@@ -70,7 +70,7 @@ class NewsLetterModule : ConstraintLayout,
      * Call once per view: each call adds another TextWatcher to the email field.
      */
     fun bind(config: NewsLetterConfig) {
-        viewModel.setConfig(config)
+        viewModel.config = config
         newsletterTitle.text = highlightedTitle(config)
         newsletterDescription.text = config.description
         newsletterImage.setImageUrl(config.imageUrl)

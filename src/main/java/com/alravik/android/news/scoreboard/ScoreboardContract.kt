@@ -141,7 +141,7 @@ interface ScoreboardContract {
          * Simply gets the current liveEvent in focus within the viewModel.  The viewModel should be giving
          * the undisturbed raw data house within it
          */
-        fun currentEvent(): LiveEvent?
+        fun currentEvent(): LiveEvent
 
         fun onStartCommand(): Int
     }

@@ -106,7 +106,7 @@ class GupTopicUtils {
                 if (config.topics == null) {
                     list.add(config)
                 } else {
-                    list.addAll(config.topics)
+                    list.addAll(config.topics!!)
                 }
             }
             return list

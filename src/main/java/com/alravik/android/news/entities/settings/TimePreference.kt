@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 
 @JsonIgnoreProperties(ignoreUnknown=true)
-class TimePreference : Preference() {
+class TimePreference() : Preference() {
 
     override val typeId = PrefType.TIME_PREFERENCE
 

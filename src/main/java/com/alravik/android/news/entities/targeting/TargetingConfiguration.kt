@@ -119,7 +119,7 @@ abstract class TargetingConfiguration : Serializable, PostProcessable {
         }
 
         @JvmStatic
-        fun setTargetingConfig(config: TargetingConfiguration) {
+        fun setTargetingConfig(config: TargetingConfiguration?) {
             targetingConfiguration = config
         }
     }

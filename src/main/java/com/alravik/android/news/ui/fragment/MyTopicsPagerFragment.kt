@@ -310,7 +310,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
     fun setTopicsData(data: List<Content>) {
         context?.let {
             PreferencesManager.setMostRecentTopicsVisitTime(it)
-            frontAdapter = TopicsContentAdapter(it, data, getNewsListClickListener(), this as IconStatusUpdateRegistrationListener, false, true)
+            frontAdapter = TopicsContentAdapter(it, data, newsListClickListener, this as IconStatusUpdateRegistrationListener, false, true)
             recyclerView.adapter = frontAdapter
         }
     }

@@ -28,7 +28,7 @@ class PaywallBlockerDialogFragment : DialogFragment(), PaywallView.InteractionHa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.paywall_blocker_dialog, container, false)
         val paywallBlockerModal = view.findViewById<PaywallBlockerModal>(R.id.paywall_blocker_modal)
-        paywallBlockerModal.interactionHandler = this
+        paywallBlockerModal.setInteractionHandler(this)
 
         val fireFlyConfig: FireflyConfig = ApplicationConfiguration.getAppConfig(context).fireFlyConfig
         paywallBlockerModal.setData(

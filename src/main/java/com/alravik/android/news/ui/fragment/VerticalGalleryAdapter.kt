@@ -312,7 +312,7 @@ class VerticalGalleryAdapter(
             )
         }
 
-        private fun getAd(adCount: Int, cst: String?, categoryExclusions: List<String>, adConfig: AdConfiguration) {
+        private fun getAd(adCount: Int, cst: String?, categoryExclusions: List<String>?, adConfig: AdConfiguration) {
             // The cast throws if the item view was not inflated with an Activity context.
             val context = itemView.context as Activity
             val requestListener = AdRequestListener(this)

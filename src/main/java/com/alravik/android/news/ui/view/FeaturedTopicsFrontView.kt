@@ -107,7 +107,7 @@ class FeaturedTopicsFrontView : LinearLayout {
             } else if (item.topics.size > position) {
                 // A topic whose load returned no content is dropped. The size check skips
                 // positions already past the end of the list.
-                item.topics.removeAt(position);
+                (item.topics as MutableList).removeAt(position);
             }
             // The item is updated even when the view is gone; only the view refresh is skipped.
             val view = ref.get()

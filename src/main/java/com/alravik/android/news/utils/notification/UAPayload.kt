@@ -180,7 +180,7 @@ class UAPayload(
             // The image URL is recorded on the shared state so that later topic notifications can
             // reuse it.
             it.imageUrl?.let { imageUrl ->
-                CurrentTopicNotification.setImageUrl(imageUrl)
+                CurrentTopicNotification.imageUrl = imageUrl
             }
             onReady(it)
         }

@@ -49,6 +49,7 @@ class WelcomeView : FrameLayout {
         val isUsat = resources.getBoolean(R.bool.isUsat)
         when (isUsat) {
             true  -> logo.setImageResource(R.drawable.ic_logo_compact)
+            else -> {}
         }
 
         // This is replaced below for signed-out readers. Either text must be at least 8 characters

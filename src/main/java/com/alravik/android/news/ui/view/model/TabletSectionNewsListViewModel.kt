@@ -366,7 +366,7 @@ class TabletSectionNewsListViewModel(
                         }
                         // Nothing is added if there is no matching module config or its
                         // requirements are not supported.
-                        if (oembedConfig?.type === FrontElementType.OEMBED && oembedConfig.requirements.supports()
+                        if (oembedConfig?.type === FrontElementType.OEMBED && supports(oembedConfig.requirements)
                         ) {
                             newsListItems.add(
                                 NewsListOembedItem(

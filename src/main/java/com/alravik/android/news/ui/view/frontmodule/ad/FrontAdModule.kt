@@ -163,7 +163,7 @@ open class FrontAdModule(
             // A caller-supplied listener is kept; the default one hides this module's view and its
             // paramount header when the ad collapses.
             if (adInteractionListener == null) {
-                adInteractionListener = object : AdUtility.AdInteractionListener {
+                adInteractionListener = object : AdUtility.AdInteractionListener() {
                     override fun collapseAd(pos: Int) {
                         view?.visibility = View.GONE
 
