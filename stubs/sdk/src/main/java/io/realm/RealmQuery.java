@@ -38,6 +38,18 @@ public class RealmQuery<E> {
         return equal(fieldName, value);
     }
 
+    public RealmQuery<E> notEqualTo(String fieldName, final String value) {
+        final Field field = RealmStore.field(clazz, fieldName);
+        conditions.add(new Condition() {
+            @Override
+            public boolean matches(Object row) {
+                Object v = RealmStore.get(row, field);
+                return v == null ? value != null : !v.equals(value);
+            }
+        });
+        return this;
+    }
+
     /** Both bounds are inclusive. */
     public RealmQuery<E> between(String fieldName, final long from, final long to) {
         final Field field = RealmStore.field(clazz, fieldName);

@@ -154,7 +154,7 @@ class ActivityVerticalGallery : AdFreeContentActivity() {
             loadContent(
                 ApiEnvironmentManager.isProduction(this),
                 galleryId,
-                cachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
+                caching = ContentRetriever.CachePolicy.PREFER_FRESH,
                 listener = GalleryRetrievalListener(this)
             )
         }

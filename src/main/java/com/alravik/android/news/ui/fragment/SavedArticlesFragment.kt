@@ -178,7 +178,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
             loadContentsList(
                     true,
                     reversedIds,
-                    savedArticles = true,
+                    includeSubassets = true,
                     listener = SavedArticlesContentLoader(this)
                     )
         } else {
