@@ -14,6 +14,7 @@ public class RealmQuery<E> {
     private final Class<E> clazz;
     private final List<E> source; // null: the whole table
     private final List<Condition> conditions = new ArrayList<>();
+    private Field distinctField;
 
     RealmQuery(RealmStore store, Class<E> clazz, List<E> source) {
         this.store = store;
@@ -37,6 +38,18 @@ public class RealmQuery<E> {
         return equal(fieldName, value);
     }
 
+    public RealmQuery<E> notEqualTo(String fieldName, final String value) {
+        final Field field = RealmStore.field(clazz, fieldName);
+        conditions.add(new Condition() {
+            @Override
+            public boolean matches(Object row) {
+                Object v = RealmStore.get(row, field);
+                return v == null ? value != null : !v.equals(value);
+            }
+        });
+        return this;
+    }
+
     /** Both bounds are inclusive. */
     public RealmQuery<E> between(String fieldName, final long from, final long to) {
         final Field field = RealmStore.field(clazz, fieldName);
@@ -47,6 +60,34 @@ public class RealmQuery<E> {
                 return v instanceof Number && ((Number) v).longValue() >= from && ((Number) v).longValue() <= to;
             }
         });
+        return this;
+    }
+
+    public RealmQuery<E> between(String fieldName, int from, int to) {
+        return between(fieldName, (long) from, (long) to);
+    }
+
+    /** Sum of a numeric field over the matching rows (a Long for whole-number fields, else a Double). */
+    public Number sum(String fieldName) {
+        Field field = RealmStore.field(clazz, fieldName);
+        long whole = 0;
+        double real = 0;
+        boolean isReal = false;
+        for (E row : run()) {
+            Object v = RealmStore.get(row, field);
+            if (v instanceof Double || v instanceof Float) {
+                isReal = true;
+                real += ((Number) v).doubleValue();
+            } else if (v instanceof Number) {
+                whole += ((Number) v).longValue();
+            }
+        }
+        return isReal ? (Number) (real + whole) : (Number) whole;
+    }
+
+    /** Keeps the first matching row for each value of the field. */
+    public RealmQuery<E> distinct(String fieldName) {
+        distinctField = RealmStore.field(clazz, fieldName);
         return this;
     }
 
@@ -91,8 +132,9 @@ public class RealmQuery<E> {
     private List<E> run() {
         List<E> rows = source != null ? source : (List<E>) store.rows(clazz);
         List<E> result = new ArrayList<>();
+        java.util.Set<Object> seen = new java.util.HashSet<>();
         for (E row : rows) {
-            boolean all = true;
+            boolean all = distinctField == null || !seen.contains(RealmStore.get(row, distinctField));
             for (Condition condition : conditions) {
                 if (!condition.matches(row)) {
                     all = false;
@@ -101,6 +143,9 @@ public class RealmQuery<E> {
             }
             if (all) {
                 result.add(row);
+                if (distinctField != null) {
+                    seen.add(RealmStore.get(row, distinctField));
+                }
             }
         }
         return result;

@@ -685,15 +685,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         fun bind(sectionNewsListClickListener: SectionNewsListFragment.SectionNewsListClickListener) {
             AnalyticsUtility.gaModuleImpression(itemView.context, "yourSections")
             val sections = PreferencesManager.getSelectedSections(itemView.context)
-            view.bind(sections, object : FrontHeaderYS.InteractionListener {
-                override fun onViewAll(section: String) {
-                    val ysNavModule = SectionNewsListFragment.getYourSectionsFromNavigation(itemView.context, section)
-                    sectionNewsListClickListener.onViewAllClicked(
-                        ysNavModule ?: return,
-                        true
-                    )
-                }
-            })
+            view.bind(sections, SstsMoreHeaderListener(sectionNewsListClickListener))
         }
     }
 
@@ -701,9 +693,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         val view = itemView as FrontFooterYS
 
         fun bind() {
-            view.bind(object: FrontFooterYS.InteractionListener{
-                override fun onClick() {}
-            })
+            view.bind(SstsMoreFooterListener())
 
         }
         
@@ -867,7 +857,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
                 }
                 frontGallery.findViewById<View>(R.id.bottom_section).visibility = View.VISIBLE
                 populateContent(ApiEnvironmentManager.isProduction(frontGallery.context), data.content,
-                    cachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
+                    caching = ContentRetriever.CachePolicy.PREFER_FRESH,
                     listener = GallerySlidesRetriever(data.content as AssetGallery, frontGallery, layoutPosition, phoneSectionNewsListAdapter))
             }
         }
@@ -1065,15 +1055,15 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         }
 
         // Position -1 means the tile's slot is unknown, so the whole list is refreshed instead.
-        if (model.brandedContentTilePosition != -1) {
-            notifyItemChanged(model.brandedContentTilePosition)
+        if (model.getBrandedContentTilePosition() != -1) {
+            notifyItemChanged(model.getBrandedContentTilePosition())
         } else {
             notifyDataSetChanged()
         }
     }
 
     override fun removeBrandedContentTile() {
-        val brandedContentTilePosition = model.brandedContentTilePosition
+        val brandedContentTilePosition = model.getBrandedContentTilePosition()
         if (brandedContentTilePosition != -1) {
             model.newsListItems.removeAt(brandedContentTilePosition)
             notifyItemRemoved(brandedContentTilePosition)
@@ -1095,7 +1085,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     override fun getLocalSectionFirstItemAdapterPosition(): Int {
-        return model.firstLocalSectionContentPosition
+        return model.getFirstLocalSectionContentPosition()
     }
 
     override fun getLocalSectionLength(): Int {
@@ -1103,7 +1093,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     override fun removeLocalPromo() {
-        val index = model.firstLocalSectionContentPosition
+        val index = model.getFirstLocalSectionContentPosition()
         model.newsListItems.removeAt(index)
         notifyItemRemoved(index)
         // Following rows are also rebound, since their positions shifted.
@@ -1111,14 +1101,14 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     override fun removeEnhancedFeedback() {
-        val index = model.enhancedFeedbackPosition
+        val index = model.getEnhancedFeedbackPosition()
         model.newsListItems.removeAt(index)
         notifyItemRemoved(index)
         notifyItemRangeChanged(index, model.itemCount - index)
     }
 
     fun fadeYourSectionsItems() {
-        val localStart = model.firstYourSectionsContentPosition
+        val localStart = model.getFirstYourSectionsContentPosition()
         val localEnd = localStart + model.yourSectionsLength
 
         // fade all Content items in the Your Sections section.
@@ -1139,7 +1129,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
     }
 
     fun fadeLocalItems() {
-        val localStart = model.firstLocalSectionContentPosition
+        val localStart = model.getFirstLocalSectionContentPosition()
         val localEnd = localStart + model.localSectionLength
 
         // fade all Content items in the Local section.
@@ -1163,7 +1153,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         var currentContentIndex = 0
 
         // update all Content items in the Local section.
-        val localStart = model.firstLocalSectionContentPosition
+        val localStart = model.getFirstLocalSectionContentPosition()
         val localEnd = localStart + model.localSectionLength
         var i = localStart
         while (i < localEnd) {
@@ -1206,7 +1196,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
 
         val mainItems = mainSection.contents
 
-        val localStart = model.firstYourSectionsContentPosition
+        val localStart = model.getFirstYourSectionsContentPosition()
         var i = 0
         var modelCount = 0
         // update all Content items in the Your Sections section.

@@ -28,7 +28,7 @@ import com.alravik.android.content.ContentRetriever
 import com.alravik.android.content.nav.entities.NavModule
 import com.alravik.android.content.news.articles.DEFAULT_CONTENT_TYPES
 import com.alravik.android.content.news.articles.determineSiteCode
-import com.alravik.android.content.news.articles.getDefaultSiteCode
+import com.alravik.android.content.news.articles.defaultSiteCode
 import com.alravik.android.content.news.articles.loadAssetSearchUsingCursor
 import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.content.news.articles.entities.Classification
@@ -140,18 +140,17 @@ abstract class SectionNewsListAdapter(context: Context,
 
 
     abstract fun onSaveInstanceState(outState: Bundle)
-    abstract fun onViewStateRestored(savedInstanceState: Bundle)
+    abstract fun onViewStateRestored(savedInstanceState: Bundle?)
     abstract  fun continuousLoadMore(contentList: Array<Content>?, searchCount: Int, isPremium: Boolean)
-    abstract override fun getModel(): SectionNewsListViewModel
-    abstract fun getBrandedContentView(): ViewGroup?
-    abstract fun setBrandedContentView(brandedContent: ViewGroup?)
+    abstract override val model: SectionNewsListViewModel
+    abstract var brandedContentView: ViewGroup
     abstract fun removeBrandedContentTile()
     abstract fun setBrandedContentTile()
     abstract fun updateParamountAd(paramountMode: ParamountLayout.ParamountMode, adCount: Int)
 
 
-    fun getSecondaryFeedPositionsMap() : Map<FrontElementType, Int?>{
-        return getModel().secondaryFeedPositionsMap
+    fun getSecondaryFeedPositionsMap() : Map<FrontElementType, Int>{
+        return model.secondaryFeedPositionsMap
     }
 
     protected fun getBrandedContentTile(context: Context, sectionUrl: String?, adConfig: AdConfiguration,
@@ -382,7 +381,7 @@ abstract class SectionNewsListAdapter(context: Context,
         val galleryFrame = itemView as FrameLayout
 
         fun bind(newsListClickListener: SectionNewsListFragment.SectionNewsListClickListener) {
-            val frontConfig: FrontConfig? = adapter.getModel().frontConfig
+            val frontConfig: FrontConfig? = adapter.model.frontConfig
             if (frontConfig != null) {
                 // The module is created once and cached on the adapter. Later binds reuse it and
                 // just swap in the current click listener.
@@ -427,13 +426,13 @@ abstract class SectionNewsListAdapter(context: Context,
         var analyticsViewString = ""
 
         fun bind(data: SectionNewsListViewModel.NewsListOembedItem, sectionNewsListClickListener: SectionNewsListFragment.SectionNewsListClickListener, targetedContent:Boolean, position: Int) {
-            if(data.getContentId() != null) {
-                analyticsTapString = "webviewcard|tap|" + data.getContentId() + "|" + position + "|"  + data.deeplinkUrl
+            if(data.contentId != null) {
+                analyticsTapString = "webviewcard|tap|" + data.contentId + "|" + position + "|"  + data.deeplinkUrl
             } else {
                 analyticsTapString = "webviewcard|tap|" + position + "|" + data.deeplinkUrl
             }
 
-            val deeplinkUrl = data.getDeeplinkUrl()
+            val deeplinkUrl = data.deeplinkUrl
             // AR cards log their experience id in place of the webviewcard view string.
             if (deeplinkUrl != null && deeplinkUrl.contains("experienceID")) {
                 val uri  = Uri.parse(deeplinkUrl)
@@ -442,8 +441,8 @@ abstract class SectionNewsListAdapter(context: Context,
                         analyticsViewString = "ar_experienceID=" + it
                     }
                 }
-            } else if(data.getContentId() != null) {
-                analyticsViewString = "webviewcard|view|" + data.getContentId() + "|" + position + "|"  + data.deeplinkUrl
+            } else if(data.contentId != null) {
+                analyticsViewString = "webviewcard|view|" + data.contentId + "|" + position + "|"  + data.deeplinkUrl
             } else {
                 analyticsViewString = "webviewcard|view|" + position + "|" + data.deeplinkUrl
             }
@@ -469,7 +468,7 @@ abstract class SectionNewsListAdapter(context: Context,
                         }
                     }
 
-                    data.getDeeplinkUrl()?.also {
+                    data.deeplinkUrl?.also {
                         if(!it.contains("experienceID")) {
                             analyticsViewString =  "module|view|" + ActivityNavigation.getCurrentModule().getName() + "|" + position + "|" + targetingConfigModuleImpl.id + "|" + coreValue
                         }
@@ -523,7 +522,7 @@ abstract class SectionNewsListAdapter(context: Context,
 
             // Content id is preferred. The HTML url is loaded only when the id is null or empty.
             data.contentId?.takeIf { it.isNotEmpty() }?.also {
-                frontOembed.loadAssetId(data.getContentId())
+                frontOembed.loadAssetId(data.contentId)
             } ?: data.htmlUrl?.takeIf { it.isNotEmpty() }?.also {
                 frontOembed.loadHtml(data.htmlUrl)
             }
@@ -543,7 +542,7 @@ abstract class SectionNewsListAdapter(context: Context,
         }
 
         init {
-            featuredTopicsFrontView.setTopicFollowListener(topicFollowListener)
+            featuredTopicsFrontView.topicFollowListener = topicFollowListener
         }
     }
 
@@ -556,8 +555,8 @@ abstract class SectionNewsListAdapter(context: Context,
 
             // One FrontAdModule is cached per view type and reused across binds, so the same ad is
             // not requested again when the row is recycled.
-            if (adapter.frontAdModules[data.getViewType()] == null) {
-                adapter.frontAdModules[data.getViewType()] = FrontAdModule(itemView.context, data.adCount,
+            if (adapter.frontAdModules[data.viewType] == null) {
+                adapter.frontAdModules[data.viewType] = FrontAdModule(itemView.context, data.adCount,
                                 data.cst, data.ssts, data.adUrl, null, adapter.newsListClickListener,
                                 adapter.paramountAdRequestListener, data.isBigStoryOn, adapter.adInteractionListener)
 
@@ -568,12 +567,12 @@ abstract class SectionNewsListAdapter(context: Context,
                 paramountLayout.removeAllViews()
             }
 
-            paramountLayout.addView(adapter.frontAdModules[data.getViewType()]?.getView(paramountLayout))
+            paramountLayout.addView(adapter.frontAdModules[data.viewType]?.getView(paramountLayout))
 
             // The mode is set only when it differs, which avoids reapplying the same layout
             // change.
-            if (paramountLayout.getParamountMode() != data.getParamountMode()) {
-                paramountLayout.paramountMode = data.getParamountMode()
+            if (paramountLayout.getParamountMode() != data.paramountMode) {
+                paramountLayout.paramountMode = data.paramountMode
             }
 
             val isParamount = paramountLayout.getParamountMode() == ParamountLayout.ParamountMode.PARAMOUNT
@@ -620,18 +619,18 @@ abstract class SectionNewsListAdapter(context: Context,
             // failed.
             continuousLoadMoreSearchCount += continuousLoadMoreConfig.searchInterval
             contentView.setVisibility(View.VISIBLE)
-            val siteCode: String = getDefaultSiteCode()
+            val siteCode: String = defaultSiteCode
             val params = SearchParameters(
                 contentTypes = DEFAULT_CONTENT_TYPES,
-                count = continuousLoadMoreConfig.searchInterval,
+                size = continuousLoadMoreConfig.searchInterval,
                 siteCode = siteCode,
-                period = "7d",
-                sections = listOf(frontName),
-                existingAssets = excludedAssetIds
+                noOlderThan = "7d",
+                frontNames = listOf(frontName),
+                notIds = excludedAssetIds
             )
             // Any earlier request handle is overwritten here. Only the most recent load-more
             // request stays reachable through this field.
-            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor( ApiEnvironmentManager.isProduction(context), null, "asset_reverse_chron", params, ContentRetriever.CachePolicy.PREFER_FRESH,
+            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor( ApiEnvironmentManager.isProduction(context), defaultSiteCode, "asset_reverse_chron", params, ContentRetriever.CachePolicy.PREFER_FRESH,
                     0, ExtraContentRetrievalListener(false), false)
         }
 
@@ -648,13 +647,13 @@ abstract class SectionNewsListAdapter(context: Context,
 
             val params = SearchParameters(null,
                     DEFAULT_CONTENT_TYPES, null, null, premiumContinuousLoadMoreConfig.searchInterval,
-                    null,   listOf(determineSiteCode(getDefaultSiteCode())), null,  listOf("premium"),
+                    null,   listOf(determineSiteCode(defaultSiteCode)), null,  listOf("premium"),
                     null, null, "7d", null, null,
                     null, null, null, listOf(frontName),
                     null, excludedAssetIds, null)
             // Shares the request field with the free feed, so starting a premium search replaces
             // the handle of a free one, and the other way round.
-            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor(ApiEnvironmentManager.isProduction(context), null, "asset_by_ssts", params, ContentRetriever.CachePolicy.PREFER_FRESH,
+            continuousLoadMoreCancelableRequest = loadAssetSearchUsingCursor(ApiEnvironmentManager.isProduction(context), defaultSiteCode, "asset_by_ssts", params, ContentRetriever.CachePolicy.PREFER_FRESH,
                     0, ExtraContentRetrievalListener(true), true)
         }
 
@@ -700,7 +699,7 @@ abstract class SectionNewsListAdapter(context: Context,
     fun getExcludedAssetIds(context: Context): List<String> {
         var excludedAssetIds = listOf<String>()
         if(ApplicationConfiguration.getAppConfig(context).getContentApiFeatures().excludeAssetIds) {
-            val items = getModel().newsListItems.filterIsInstance<NewsListViewModel.NewsListContentItem>().map {  it.content.getId()}
+            val items = model.newsListItems.filterIsInstance<NewsListViewModel.NewsListContentItem>().map {  it.content.getId()}
             excludedAssetIds = items
         }
 

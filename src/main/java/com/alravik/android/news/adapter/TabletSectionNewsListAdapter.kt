@@ -296,7 +296,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun removeLocalPromo() {
-        val localPosition = model.localPosition
+        val localPosition = model.getLocalPosition()
         // A position of -1 means there is no such row, so nothing is removed or notified. The same
         // applies in removeEnhancedFeedback.
         if (localPosition != -1) {
@@ -310,7 +310,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun removeEnhancedFeedback() {
-        val enhancedFeedbackPosition = model.enhancedFeedbackPosition
+        val enhancedFeedbackPosition = model.getEnhancedFeedbackPosition()
         if (enhancedFeedbackPosition != -1) {
             model.newsListItems.removeAt(enhancedFeedbackPosition)
             notifyItemRemoved(enhancedFeedbackPosition)
@@ -319,7 +319,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun updateLocalItems() {
-        val localPosition = model.localPosition
+        val localPosition = model.getLocalPosition()
 
         val localContentFeed = navModuleContentLoader.getSecondaryFeed(FrontElementType.SECTION_LOCAL.toSectionType())
         val localGrouping = FrontUtilities.createContentQueue(localContentFeed?.contents, context,
@@ -337,7 +337,7 @@ class TabletSectionNewsListAdapter(
     }
 
     override fun getLocalSectionFirstItemAdapterPosition(): Int {
-        return model.localPosition
+        return model.getLocalPosition()
     }
 
     override fun updateParamountAd(paramountMode: ParamountLayout.ParamountMode, adCount: Int) {
@@ -360,7 +360,7 @@ class TabletSectionNewsListAdapter(
         Handler(Looper.getMainLooper()).post {
             brandedContentAcquired = true
             brandedContentModule?.setBrandedContentView(brandedContentView)
-            val brandedContentTilePosition = model.brandedContentTilePosition
+            val brandedContentTilePosition = model.getBrandedContentTilePosition()
             if (brandedContentTilePosition != -1) {
                 notifyItemChanged(brandedContentTilePosition)
             }
@@ -436,7 +436,7 @@ class TabletSectionNewsListAdapter(
                     // Create ad at position.
                     val adModule = FrontAdModule(itemView.context, data.adCount,
                             data.cst, data.ssts, data.sectionUrl, null, adapter.newsListClickListener,
-                            isBigStoryOn = isBigStoryOn)
+                            isBigStory = isBigStoryOn)
                     // Update the holder's module.
                     adapter.frontAdModules[adapterPosition] = adModule
                     newModule = adModule
@@ -577,7 +577,7 @@ class TabletSectionNewsListAdapter(
 
             // Every module except the early-returned branded content module takes the grouping's
             // section type.
-            newModule.sectionType = data.sectionType
+            newModule.setSectionType(data.sectionType)
 
             return newModule
         }
@@ -611,7 +611,7 @@ class TabletSectionNewsListAdapter(
                     frontModuleList.add(
                             FrontAdModule(itemView.context, data.adCount,
                                     model.cst, model.cst, model.navModule.url, null, adapter.newsListClickListener,
-                            isBigStoryOn = model.isBigStoryOn))
+                            isBigStory = model.isBigStoryOn))
                 }
             }
             frontGroupingLayout.setAdapter(ModuleGrouping(frontModuleList))

@@ -70,12 +70,12 @@ class NewsLetterModule : ConstraintLayout,
      * Call once per view: each call adds another TextWatcher to the email field.
      */
     fun bind(config: NewsLetterConfig) {
-        viewModel.setConfig(config)
+        viewModel.config = config
         newsletterTitle.text = highlightedTitle(config)
         newsletterDescription.text = config.description
         newsletterImage.setImageUrl(config.imageUrl)
 
-        viewModel.getEmail()?.apply {
+        viewModel.email?.apply {
             newsletterEmail.text = this
         }
 

@@ -68,7 +68,7 @@ class SubscriptionUtility {
                 featureUaids,
                 if (appConfig.fireFlyConfig.customTabsEnabled) appConfig.getDeepLinkCustomScheme(context) else null,
                 accessSkus = categorizedAccessSkus,
-                featureSkus = categorizedFeatureSkus,
+                featureSkus = categorizedFeatureSkus as Map<String, SubscriptionSet>?,
                 previewHandler = ActivitySubscriptionSelection.PreviewHandler,
                 tracker = AnalyticsUtility.subscriptionTracker,
                 listener = PurchasesListener(context),

@@ -39,10 +39,7 @@ import com.alravik.android.news.utils.PreferencesManager
 import kotlin.jvm.JvmStatic
 
 class MyTopicsPagerFragment : SimpleNewsListFragment() {
-    private val newsListClickListener = TopicArticlesClickListener()
-    override fun getNewsListClickListener(): TopicArticlesClickListener {
-        return this.newsListClickListener
-    }
+    override val newsListClickListener = TopicArticlesClickListener()
 
     override val analyticsFrontName = "mytopics"
     lateinit var outerFrame: LinearLayout
@@ -313,7 +310,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
     fun setTopicsData(data: List<Content>) {
         context?.let {
             PreferencesManager.setMostRecentTopicsVisitTime(it)
-            frontAdapter = TopicsContentAdapter(it, data, getNewsListClickListener(), this as IconStatusUpdateRegistrationListener, false, true)
+            frontAdapter = TopicsContentAdapter(it, data, newsListClickListener, this as IconStatusUpdateRegistrationListener, false, true)
             recyclerView.adapter = frontAdapter
         }
     }
@@ -364,7 +361,7 @@ class MyTopicsPagerFragment : SimpleNewsListFragment() {
                 emptyDescription.text = featuredTopicsConfig?.featuredTopicsMessage
             }
             context?.let {
-                suggestedLink.text = "See Suggested " + (featuredTopicsConfig?.featuredTopicsTitle ?: null)
+                suggestedLink.text = "See Suggested " + (featuredTopicsConfig?.getFeaturedTopicsTitle() ?: null)
             }
             suggestedLink.setOnClickListener {
                 context?.let {

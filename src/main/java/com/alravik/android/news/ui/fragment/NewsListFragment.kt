@@ -339,11 +339,11 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     // region Abstract methods to be instantiated in subclasses
     abstract fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View
 
-    abstract fun getNewsListClickListener(): NewsListClickListener
+    abstract val newsListClickListener: NewsListClickListener
 
     abstract fun findRecyclerView(view: View): RecyclerView
 
-    abstract fun getFrontAdapter(): NewsListAdapter?
+    abstract val frontAdapter: NewsListAdapter?
 
     // endregion
 
@@ -398,20 +398,20 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     private fun initLiveData() {
         // The observer is bound to the fragment lifecycle. On gaining access it replays the action
         // that was blocked by the paywall.
-        SubscriptionManager.getHasAccessLiveData().observe(this) { hasAccess: Boolean ->
+        SubscriptionManager.hasAccessLiveData.observe(this) { hasAccess: Boolean ->
             if (hasAccess) {
                 when (action) {
                     ACTION_ID.CONTENT -> {
                         targetContent?.let {
                             // The view is null because the original tapped view may be gone by the
                             // time access is granted.
-                            getNewsListClickListener().onContentClicked(it,
+                            newsListClickListener.onContentClicked(it,
                                 null,
                                 targetPosition)
                         }
                     }
                     ACTION_ID.SAVE -> {
-                        targetContent?.let { getNewsListClickListener().updateSaveIconAfterSubscribe(it) }
+                        targetContent?.let { newsListClickListener.updateSaveIconAfterSubscribe(it) }
                     }
                     else -> { }
                 }
@@ -426,18 +426,18 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
 
     override fun onResume() {
         super.onResume()
-        getFrontAdapter()?.refreshAds()
-        getFrontAdapter()?.resumeAds()
+        frontAdapter?.refreshAds()
+        frontAdapter?.resumeAds()
         SavedContent.refreshIconSet(savedArticleIcons)
     }
 
     override fun onPause() {
-        getFrontAdapter()?.pauseAds()
+        frontAdapter?.pauseAds()
         super.onPause()
     }
 
     override fun onStop() {
-        getFrontAdapter()?.stopAds()
+        frontAdapter?.stopAds()
         // The scroll is stored in the shared view-model map so a later onCreateView for this label
         // can restore it without a saved bundle.
         ActivityNavigation.labelToViewModelMap[fragmentLabel]?.scroll = saveScrollState()

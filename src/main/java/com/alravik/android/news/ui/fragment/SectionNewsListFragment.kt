@@ -78,14 +78,7 @@ import kotlin.jvm.JvmStatic
 class SectionNewsListFragment : NewsListFragment() {
     lateinit var errorHandlingView: ErrorHandlingView
 
-    private var frontAdapter: SectionNewsListAdapter? = null
-    override fun getFrontAdapter(): SectionNewsListAdapter? {
-        return frontAdapter
-    }
-
-    fun setFrontAdapter(frontAdapter: SectionNewsListAdapter?) {
-        this.frontAdapter = frontAdapter
-    }
+    override var frontAdapter: SectionNewsListAdapter? = null
 
     val NO_DECORATION_TAG: String = "NO_DECORATION_TAG"
     val presenter: SectionNewsListPresenter = SectionNewsListPresenter()
@@ -132,7 +125,7 @@ class SectionNewsListFragment : NewsListFragment() {
             localPropertySiteCode = arguments?.getString(LOCAL_PROPERTY_ARG)
             getActivity()?.apply {
                 // Only report the view when this front is the module currently shown.
-                if (ActivityNavigation.currentModule.name == navModule.name) {
+                if (ActivityNavigation.getCurrentModule().name == navModule.name) {
                     PianoUtil.onSectionFrontView(
                         this as Activity,
                         navModule,
@@ -147,13 +140,13 @@ class SectionNewsListFragment : NewsListFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (view != null) {
             // Registers this view under the fragment label, which includes the module name and,
             // for local fronts, the property id. A second fragment with the same label overwrites
             // the entry.
-            ActivityNavigation.labelToViewModelMap[getFragmentLabel()] =
+            ActivityNavigation.labelToViewModelMap[fragmentLabel] =
                 SectionFragmentViewModel(view)
         }
         return view
@@ -170,7 +163,7 @@ class SectionNewsListFragment : NewsListFragment() {
             // Tracks only when the data is current, not mid-load, and this front is the visible
             // page. This avoids counting a view for stale content or for an off-screen page in the
             // pager.
-            if (!presenter.isStale && !presenter.isLoading && isOnScreen()) {
+            if (!presenter.isStale() && !presenter.isLoading && isOnScreen()) {
                 trackFront(model?.cst)
             }
         }
@@ -183,7 +176,7 @@ class SectionNewsListFragment : NewsListFragment() {
         if (frontAdapter is PhoneSectionNewsListAdapter) {
             frontAdapter.updateCaughtUpCount()
         }
-        ParselyUtility.trackFront(ActivityNavigation.currentModule)
+        ParselyUtility.trackFront(ActivityNavigation.getCurrentModule())
     }
 
     override fun onPause() {
@@ -258,7 +251,7 @@ class SectionNewsListFragment : NewsListFragment() {
         }
     }
 
-    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.headlines_front_view, container, false)
         recyclerView = findRecyclerView(view)
@@ -305,7 +298,7 @@ class SectionNewsListFragment : NewsListFragment() {
             frontAdapter = recyclerAdapter
             frontAdapter?.apply {
                 updateAdModules(presenter)
-                setNewsListClickListener(SectionNewsListClickListener())
+                newsListClickListener = SectionNewsListClickListener()
                 iconStatusUpdateRegistrationListener = this@SectionNewsListFragment
                 navModuleContentLoader = presenter.contentLoader
                 notifyDataSetChanged()
@@ -382,9 +375,9 @@ class SectionNewsListFragment : NewsListFragment() {
                             presenter
                         )
                     // Observe only until the newsletter configs have loaded once for this adapter
-                    NewsLetterUseCase.getConfigsLiveData().observe(context as LifecycleOwner, Observer {
+                    NewsLetterUseCase.configsLiveData.observe(context as LifecycleOwner, Observer {
                         phoneAdapter.newsLetterConfigsLoaded()
-                        NewsLetterUseCase.getConfigsLiveData()
+                        NewsLetterUseCase.configsLiveData
                             .removeObservers(this@SectionNewsListFragment.context as LifecycleOwner)
                     })
                     adapter = phoneAdapter
@@ -574,7 +567,7 @@ class SectionNewsListFragment : NewsListFragment() {
     }
 
     fun fadeOutLocalItems() {
-        getFrontAdapter().also {
+        frontAdapter.also {
             if (it is PhoneSectionNewsListAdapter) {
                 it.fadeLocalItems()
             } else {
@@ -583,8 +576,8 @@ class SectionNewsListFragment : NewsListFragment() {
                     // The cast fails with a ClassCastException if the recycler holds any other
                     // kind of adapter.
                     it as SectionNewsListAdapter
-                    val startLocalPosition: Int = it.localSectionFirstItemAdapterPosition
-                    val endLocalPosition: Int = startLocalPosition + it.localSectionLength
+                    val startLocalPosition: Int = it.getLocalSectionFirstItemAdapterPosition()
+                    val endLocalPosition: Int = startLocalPosition + it.getLocalSectionLength()
                     // The range is inclusive at both ends, so it visits localSectionLength + 1
                     // positions starting at the first local item. For example, a start of 10 and a
                     // length of 3 visits 10, 11, 12 and 13. findViewHolderForAdapterPosition
@@ -622,7 +615,7 @@ class SectionNewsListFragment : NewsListFragment() {
     }
 
     private fun fadeOutYourSectionsItems() {
-        getFrontAdapter().also {
+        frontAdapter.also {
             if (it is PhoneSectionNewsListAdapter) {
                 it.fadeYourSectionsItems()
             }
@@ -701,7 +694,7 @@ class SectionNewsListFragment : NewsListFragment() {
 
     override fun scrollToTop() {
         // -1 means there is no scroll target, and then nothing scrolls.
-        val scrollTopPosition = frontAdapter?.model?.scrollTopPosition ?: -1
+        val scrollTopPosition = frontAdapter?.model?.getScrollTopPosition() ?: -1
         if (scrollTopPosition != -1) {
             recyclerView.smoothScrollToPosition(scrollTopPosition)
         }
@@ -767,7 +760,7 @@ class SectionNewsListFragment : NewsListFragment() {
                     showPaywall(content, -1, presenter.navModule, ACTION_ID.SAVE)
                     // The icon is kept so its state can change later. The cast throws if the view
                     // is not a SavedArticleIcon.
-                    setIconToUpdate(view as SavedArticleIcon)
+                    iconToUpdate = view as SavedArticleIcon
                     return
                 }
             }
@@ -842,7 +835,7 @@ class SectionNewsListFragment : NewsListFragment() {
                 val oembedIntent = ActivityPromo.getOembedIntent(
                     context,
                     oembed.getUrl(),
-                    ActivityNavigation.currentSection.name
+                    ActivityNavigation.getCurrentSection().name
                 )
                 context?.startActivity(oembedIntent)
             }
@@ -861,7 +854,7 @@ class SectionNewsListFragment : NewsListFragment() {
                 ActivityArticle.getLaunchIntent(
                     it,
                     content.id,
-                    ActivityNavigation.currentSection.name,
+                    ActivityNavigation.getCurrentSection().name,
                     this@SectionNewsListFragment.navModule.name,
                     frontAdapter?.getSecondaryFeedPositionsMap(),
                     sectionType,
@@ -887,7 +880,7 @@ class SectionNewsListFragment : NewsListFragment() {
                         else -> ActivityArticle.getLaunchIntent(
                             context,
                             gallery.id,
-                            ActivityNavigation.currentSection.name,
+                            ActivityNavigation.getCurrentSection().name,
                             this@SectionNewsListFragment.navModule.name,
                             frontAdapter?.getSecondaryFeedPositionsMap(),
                             sectionType,
@@ -918,7 +911,7 @@ class SectionNewsListFragment : NewsListFragment() {
                         ActivityArticle.getLaunchIntent(
                             context,
                             content.id,
-                            ActivityNavigation.currentSection.name,
+                            ActivityNavigation.getCurrentSection().name,
                             this@SectionNewsListFragment.navModule.name,
                             frontAdapter?.getSecondaryFeedPositionsMap(),
                             sectionType
@@ -954,7 +947,7 @@ class SectionNewsListFragment : NewsListFragment() {
 
         private fun isInLocalNestedFront(assetPosition: Int): Boolean {
             val localFrontPositionsMap: Map<FrontElementType, Int>? =
-                this@SectionNewsListFragment.getFrontAdapter()?.getSecondaryFeedPositionsMap()
+                this@SectionNewsListFragment.frontAdapter?.getSecondaryFeedPositionsMap()
             val navModuleContentLoader: NavModuleContentLoader? = getContentLoader()
             return when {
                 // All three conditions must hold before any position lookup. A missing or empty
@@ -1029,7 +1022,7 @@ class SectionNewsListFragment : NewsListFragment() {
                 ActivityStandaloneNews.getBreakingNewsIntent(
                     it,
                     breakingNewsArticle.getAssociatedAssetId(),
-                    ActivityNavigation.currentSection.getAnalyticsTrackingName()
+                    ActivityNavigation.getCurrentSection().getAnalyticsTrackingName()
                 )
                     .also {
                         context?.startActivity(it)
@@ -1046,7 +1039,7 @@ class SectionNewsListFragment : NewsListFragment() {
                                 context,
                                 assetGallery,
                                 inlineGalleryLocation,
-                                ActivityNavigation.currentSection.name,
+                                ActivityNavigation.getCurrentSection().name,
                                 null
                             )
                         else

@@ -70,13 +70,13 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
 
         // The topic notification state is restored before build and saved after it, so build reads
         // and changes the persisted followed-topic state in between.
-        if (builder.getPayload().isFollowTopics){
+        if (builder.payload.isFollowTopics()){
             val followedTopicsList: MutableList<FollowedTopic> = PreferencesManager.getFollowedTopicsList(context)
             CurrentTopicNotification.restore(context, followedTopicsList)
         }
 
         builder.build({ options ->
-            NotificationView.display(applicationContext, options)
+            options?.let { NotificationView.display(applicationContext, it) }
         },{ notificationId ->
             NotificationView.notificationDismissed(applicationContext,notificationId)
         }, {topicId ->
@@ -84,7 +84,7 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
                 .filter { it.id in topicId && it.followedStatus!=0 }
         })
 
-        if (builder.getPayload().isFollowTopics) {
+        if (builder.payload.isFollowTopics()) {
             CurrentTopicNotification.save(applicationContext)
         }
 

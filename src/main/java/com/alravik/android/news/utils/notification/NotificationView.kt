@@ -91,7 +91,7 @@ class NotificationView {
             if (uaBundle == null) {
                 return contentIntent;
             }
-            val wrapped: Intent = getPushAlertIndirectUAIntent(context, contentIntent, uaBundle, isDelete, notificationId);
+            val wrapped: Intent = context.getPushAlertIndirectUAIntent(contentIntent, uaBundle, isDelete, notificationId);
             // Request code 0 and flags 0 mean every wrapped broadcast with an equal intent shares
             // one pending intent; the random category added in wrapIntentForUrbanAirshipAnalytics
             // keeps such wraps distinct only if the indirect intent carries it.
@@ -414,7 +414,7 @@ class NotificationView {
             )
             // The activity pending intent is handed to getIndirectIntent, and the result is what
             // the button fires.
-            return getIndirectIntent(context, notificationPendingIntent, notificationID)
+            return context.getIndirectIntent(notificationPendingIntent, notificationID)
         }
 
         @JvmStatic

@@ -23,9 +23,9 @@ import java.lang.ref.WeakReference
 abstract class NewsListViewModel(val context: Context) {
 
     val itemCount: Int
-        get() = getNewsListItems().size
+        get() = newsListItems.size
 
-    abstract fun getNewsListItems(): List<NewsListItem>
+    abstract val newsListItems: MutableList<NewsListItem>
 
     /**
      * Base class required to store data for views in the news list recycler view adapters.
@@ -124,18 +124,18 @@ abstract class NewsListViewModel(val context: Context) {
             // Requests up to config.itemCount premium text assets from the last two days, skipping
             // every id seen so far.
             loadAssetSearch(
-                isProduction = ApiEnvironmentManager.isProduction(context),
-                defaultSite = defaultSiteCode,
-                endPoint = "asset_by_ssts",
-                searchParams = SearchParameters(
-                    maxAssets = config.itemCount,
+                isProd = ApiEnvironmentManager.isProduction(context),
+                siteCode = defaultSiteCode,
+                template = "asset_by_ssts",
+                parameters = SearchParameters(
+                    size = config.itemCount,
                     siteCodes = listOf(determineSiteCode(defaultSiteCode)),
-                    subscriptionTiers = listOf("premium"),
-                    withTypes = listOf(Content.ContentType.TEXT.canonicalName),
-                    timePeriod = "2d",
-                    exceptIds = extraExcludeIds.toList()
+                    contentProtectionStates = listOf("premium"),
+                    contentTypes = listOf(Content.ContentType.TEXT.canonicalName),
+                    noOlderThan = "2d",
+                    notIds = extraExcludeIds.toList()
                 ),
-                cachePolicy = ContentRetriever.CachePolicy.PREFER_FRESH,
+                caching = ContentRetriever.CachePolicy.PREFER_FRESH,
                 listener = Listener(this)
             )
         }

@@ -38,10 +38,7 @@ class TabletSectionNewsListViewModel(
     navModuleContentLoader: NavModuleContentLoader
 ) : SectionNewsListViewModel(context, contentFeed, navModule, navModuleContentLoader) {
 
-    private val newsListItems: List<NewsListViewModel.NewsListItem>
-    override fun getNewsListItems(): List<NewsListViewModel.NewsListItem> {
-        return newsListItems
-    }
+    override val newsListItems: MutableList<NewsListViewModel.NewsListItem>
 
     /**
      * All view types are negative and distinct so they can be matched by value in the position
@@ -153,6 +150,7 @@ class TabletSectionNewsListViewModel(
 
                         promotedToGloss[i] = FrontUtilities.isPromotedToGloss(model.frontConfig, content[i], true)
                     }
+                    else -> {}
                 }
             }
         }
@@ -206,7 +204,7 @@ class TabletSectionNewsListViewModel(
      * This returns -1 when no grouping holds a BRANDED_CONTENT module.
      */
     override fun getBrandedContentTilePosition(): Int =
-        getNewsListItems().indexOfFirst { listItem ->
+        newsListItems.indexOfFirst { listItem ->
             listItem is GroupingNewsListItem &&
                 listItem.groupingViewModel.frontModuleConfigList.any {
                     it.type == FrontElementType.BRANDED_CONTENT
@@ -216,7 +214,7 @@ class TabletSectionNewsListViewModel(
     fun assembleNewsListItems(
         contentFeed: ContentFeed,
         navModuleContentLoader: NavModuleContentLoader
-    ): List<NewsListItem> {
+    ): MutableList<NewsListItem> {
         val newsListItems: MutableList<NewsListItem> = ArrayList()
         // Branded content is requested only when the front config gives the tile a position.
         val requestBrandedContent = FrontUtilities.getBrandedContentTilePosition(this.frontConfig) != -1
@@ -368,7 +366,7 @@ class TabletSectionNewsListViewModel(
                         }
                         // Nothing is added if there is no matching module config or its
                         // requirements are not supported.
-                        if (oembedConfig?.type === FrontElementType.OEMBED && oembedConfig.requirements.supports()
+                        if (oembedConfig?.type === FrontElementType.OEMBED && supports(oembedConfig.requirements)
                         ) {
                             newsListItems.add(
                                 NewsListOembedItem(
@@ -409,7 +407,7 @@ class TabletSectionNewsListViewModel(
                                     cst,
                                     navModule.url,
                                     contentFeed.ssts,
-                                    isBigStoryOn(),
+                                    isBigStoryOn,
                                     mostRecentParamountState
                                 )
                             )
@@ -437,7 +435,7 @@ class TabletSectionNewsListViewModel(
                                 if (topicsModuleConfig.useFeaturedTopicsList()) {
                                     val featuredTopicConfig = getFeaturedTopicConfig(context, topicsModuleConfig.featuredTopicsTag)
                                     featuredTopicConfig?.let { topicsConfig ->
-                                        topicsConfig.featuredTopics?.toMutableList()?.let { topics = it }
+                                        topicsConfig.getFeaturedTopics()?.toMutableList()?.let { topics = it }
                                         seeAllText = topicsConfig.featuredTopicsSeeAllText
                                     }
                                 }
@@ -731,14 +729,14 @@ class TabletSectionNewsListViewModel(
 
         val targetViewType = getDeepLinkFrontTargetViewType(frontElementType)
 
-        return getNewsListItems().indexOfFirst { listItem ->
+        return newsListItems.indexOfFirst { listItem ->
             return@indexOfFirst listItem.viewType == targetViewType
         }
 
     }
 
     override fun getEnhancedFeedbackPosition(): Int {
-        return getNewsListItems().indexOfFirst { listItem ->
+        return newsListItems.indexOfFirst { listItem ->
             return@indexOfFirst listItem.viewType == ViewTypes.VIEW_TYPE_ENHANCED_FEEDBACK_INLINE
         }
     }
@@ -748,7 +746,7 @@ class TabletSectionNewsListViewModel(
      * list.
      */
     override fun getScrollTopPosition(): Int {
-        return getNewsListItems().indexOfFirst { listItem ->
+        return newsListItems.indexOfFirst { listItem ->
             return@indexOfFirst !(listItem.viewType == ViewTypes.VIEW_TYPE_HEADER_LOCAL
                     || listItem.viewType == ViewTypes.VIEW_TYPE_HEADER_EDITORS_PICKS
                     || listItem.viewType == ViewTypes.VIEW_TYPE_NONE)
