@@ -20,14 +20,12 @@ import com.alravik.android.subscriptions.SubscriptionManager
  */
 class SearchResultsFragment : SimpleNewsListFragment() {
 
-    private val newsListClickListener = SimpleNewsListClickListener()
+    override val newsListClickListener = SimpleNewsListClickListener()
     private var results: List<Content> = emptyList()
     private var sections: List<NavModule> = emptyList()
 
     override var analyticsFrontName = "search"
     override var frontAdapter: SearchAdapter? = null
-
-    override fun getNewsListClickListener(): SimpleNewsListClickListener = newsListClickListener
 
     /** Each results list keeps its own cached view: several live side by side in one screen. */
     override fun createFragmentLabel(): String {

@@ -85,7 +85,7 @@ class ActivitySubscriptionSelection : AppCompatActivity() {
                 }
             })
         } else {
-            SubscriptionManager.hasAccessLiveData.observe(this, Observer { hasAccess ->
+            SubscriptionManager.getHasAccessLiveData().observe(this, Observer { hasAccess ->
                 if (hasAccess) {
                     finish()
                 }

@@ -1,5 +1,6 @@
 package com.alravik.android.news.ui.activity;
 
+import com.alravik.android.utils.StringTags;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
@@ -98,6 +99,13 @@ public abstract class ContentActivity extends BaseActivity {
             SavedArticlesManager.trackActionSaved(this);
         }
         updateFavoriteMenuItem(isActionBarWhite());
+    }
+
+    /**
+     * Whether this screen was opened from a link: ActivityDeepLink hands the link on in the intent.
+     */
+    public boolean isFromDeepLink() {
+        return getIntent() != null && getIntent().hasExtra(StringTags.DEEP_LINK);
     }
 
     /**

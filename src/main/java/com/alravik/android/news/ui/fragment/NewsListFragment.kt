@@ -398,7 +398,7 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     private fun initLiveData() {
         // The observer is bound to the fragment lifecycle. On gaining access it replays the action
         // that was blocked by the paywall.
-        SubscriptionManager.hasAccessLiveData.observe(this) { hasAccess: Boolean ->
+        SubscriptionManager.getHasAccessLiveData().observe(this) { hasAccess: Boolean ->
             if (hasAccess) {
                 when (action) {
                     ACTION_ID.CONTENT -> {

@@ -45,8 +45,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
         set(value) {
             savedArticlesAdapter = value
         }
-    private val newsListClickListener: SavedArticlesClickListener = SavedArticlesClickListener()
-    override fun getNewsListClickListener(): SavedArticlesClickListener = newsListClickListener
+    override val newsListClickListener: SavedArticlesClickListener = SavedArticlesClickListener()
 
     //region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,9 +21,7 @@ abstract class SimpleNewsListFragment : NewsListFragment() {
     /** Name the list reports to analytics and hands on to the screens it opens. */
     abstract val analyticsFrontName: String
 
-    abstract val frontAdapter: SimpleNewsListAdapter?
-
-    override fun getFrontAdapter(): NewsListAdapter? = frontAdapter
+    abstract override val frontAdapter: SimpleNewsListAdapter?
 
     /** A new manager each time: one manager can serve only one RecyclerView. */
     val layoutManager: RecyclerView.LayoutManager

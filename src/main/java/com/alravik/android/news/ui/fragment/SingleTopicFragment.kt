@@ -30,14 +30,12 @@ class SingleTopicFragment : SimpleNewsListFragment() {
     }
 
     private var listener: SingleTopicFragmentInteractionListener? = null
-    private val newsListClickListener = SimpleNewsListClickListener()
+    override val newsListClickListener = SimpleNewsListClickListener()
     private lateinit var errorHandlingView: ErrorHandlingView
     private var contentRequest: CancelableRequest? = null
 
     override val analyticsFrontName = "topiclandingpage"
     override var frontAdapter: TopicsContentAdapter? = null
-
-    override fun getNewsListClickListener(): SimpleNewsListClickListener = newsListClickListener
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -130,11 +128,11 @@ class SingleTopicFragment : SimpleNewsListFragment() {
     }
 
     private class TopicContentListener(fragment: SingleTopicFragment) :
-        ContentRetrievalListener<Array<out Content?>> {
+        ContentRetrievalListener<Array<Content>> {
         private val ref = WeakReference(fragment)
 
-        override fun onResponse(data: Array<out Content?>?) {
-            ref.get()?.showContent(data?.filterNotNull() ?: emptyList())
+        override fun onResponse(data: Array<Content>?) {
+            ref.get()?.showContent(data?.toList() ?: emptyList())
         }
 
         override fun onError(e: Exception?) {

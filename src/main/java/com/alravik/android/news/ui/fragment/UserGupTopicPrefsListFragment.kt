@@ -149,11 +149,11 @@ class UserGupTopicPrefsListFragment : Fragment() {
                 // The bold span covers the first topicName.length + 2 characters, so it assumes
                 // the formatted caption begins with the topic name; a name of 6 characters bolds
                 // characters 0 to 7.
-                setSpan(TypefaceSpan(getContext(), R.font.unify_sans_semibold), 0, topicName.length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(TypefaceSpan(requireContext(), R.font.unify_sans_semibold), 0, topicName.length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             val actionText = getString(R.string.undo_snackbar_followable_topics_button_caption)
             val actionTextSpanned = SpannableStringBuilder(actionText).apply {
-                setSpan(TypefaceSpan(getContext(), R.font.unify_sans_semibold), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(TypefaceSpan(requireContext(), R.font.unify_sans_semibold), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             Snackbar
                 .make(binding.root, captionSpanned, undoTime)

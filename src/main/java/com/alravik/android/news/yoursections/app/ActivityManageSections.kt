@@ -13,8 +13,7 @@ import com.alravik.android.news.ui.activity.BaseActivity
  */
 
 class ActivityManageSections : BaseActivity() {
-    override val activityNavType: ActivityUpBehavior
-        get() = ActivityUpBehavior.BACK
+    override fun getActivityNavType(): ActivityUpBehavior = ActivityUpBehavior.BACK
 
     companion object {
         fun getIntent(context: Context): Intent {

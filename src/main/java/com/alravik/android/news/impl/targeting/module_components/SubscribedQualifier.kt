@@ -15,7 +15,7 @@ class SubscribedQualifier(private val raw: Any) : Behavior.Qualifier {
                 ?: run {
                     // With access control off, this qualifier never matches, whatever the raw
                     // value.
-                    if (SubscriptionManager.isAccessControlActive)
+                    if (SubscriptionManager.isAccessControlActive())
                         raw == SubscriptionManager.hasSubscriptionAccess(context)
                     else
                         false
