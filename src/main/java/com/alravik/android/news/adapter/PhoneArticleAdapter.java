@@ -178,7 +178,7 @@ public class PhoneArticleAdapter extends ArticleAdapter {
 			final VideoPlaylist videoPlaylist = (VideoPlaylist) ((PhoneArticleViewModel.AssetItem) articleItem).getAsset();
 			String imgUrl = videoPlaylist.getImageUrl();
 			if (imgUrl == null && videoPlaylist.getAssetVideos().size() > 0) {
-				Video defaultVideo = videoPlaylist.getAssetVideos().get(0);
+				Video defaultVideo = (Video) videoPlaylist.getAssetVideos().get(0);
 				imgUrl = defaultVideo.getVideostill();
 			}
 			videoPlaylistViewHolder.videoThumb.setImageUrl(imgUrl);
@@ -862,7 +862,7 @@ public class PhoneArticleAdapter extends ArticleAdapter {
 
     @Override
     public void setRecommendedContentData(TaboolaRecommendation data, RecommendedContentTemplate recommendedType) {
-        List<TaboolaRecommendation.TaboolaAsset> assets = data.getAssets();
+        List<TaboolaRecommendation.TaboolaAsset> assets = (List<TaboolaRecommendation.TaboolaAsset>) data.getAssets();
 
         int headerViewPosition = -1;
 

@@ -267,7 +267,7 @@ public class TabletArticleAdapter extends ArticleAdapter {
                 // The first video's still is used only when the playlist has no image and at least
                 // one video. Otherwise the playlist URL is used, even if it is null.
                 if (playlist.getImageUrl() == null && playlist.getAssetVideos().size() > 0) {
-                    imageUrl = playlist.getAssetVideos().get(0).getVideostill();
+                    imageUrl = ((Video) playlist.getAssetVideos().get(0)).getVideostill();
                 } else {
                     imageUrl = playlist.getImageUrl(); //playlists default to this image url
                 }
@@ -528,7 +528,7 @@ public class TabletArticleAdapter extends ArticleAdapter {
             case 19: //share feedback
                 FeedbackTextViewHolder feedbackTextViewHolder = new FeedbackTextViewHolder(inflater.inflate(R.layout.feedback_text, parent, false));
 
-                SpannableString spannableString = FrontUtils.getFeedbackSpannable(parent.getContext(), R.string.feedback_text);
+                CharSequence spannableString = FrontUtils.getFeedbackSpannable(parent.getContext(), R.string.feedback_text);
 
                 feedbackTextViewHolder.shareFeedbackText.setText(spannableString, TextView.BufferType.SPANNABLE);
                 feedbackTextViewHolder.shareFeedbackText.setOnClickListener(new OnFeedbackClickListener(this, feedbackTextViewHolder, this.viewModel.getArticleId()));
@@ -896,7 +896,7 @@ public class TabletArticleAdapter extends ArticleAdapter {
 
                 // A response with no slides leaves the pager without an adapter.
                 if (retrievedGallery.getSlides() != null && !retrievedGallery.getSlides().isEmpty()) {
-                    List<Content> slidesToDisplay = retrievedGallery.getSlides();
+                    List<Content> slidesToDisplay = (List<Content>) (List<? extends Content>) retrievedGallery.getSlides();
 
                     AdConfiguration adConfig = ApplicationConfiguration.getAppConfig(context).getAdConfiguration();
                     boolean isTransitionalGalleryAdEnabled = AdUtility.isAdConfigured(context, adConfig, "transitional_gallery");

@@ -113,6 +113,11 @@ public class PaywallViewNavigationBindingImpl extends PaywallViewNavigationBindi
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Copies and clears the flags under the lock. A setter that runs during this pass sets

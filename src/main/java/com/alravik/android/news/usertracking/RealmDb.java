@@ -431,7 +431,7 @@ public class RealmDb {
 				// Every stored TrackingEntry id must parse as a long. The metric keys seeded by
 				// initTracking do not, so parseLong throws, the exception is swallowed, and the
 				// list returned is whatever had been collected up to that point.
-				returnList.add(Long.parseLong(trackingEntry.realmGet$id()));
+				returnList.add(Long.parseLong(trackingEntry.getId()));
 			}
 		} catch (Throwable ignored) {
 
@@ -454,7 +454,7 @@ public class RealmDb {
 			for (TrackingEntry trackingEntry : trackingEntries) {
 				// Returns every TrackingEntry id, including the metric key names seeded by
 				// initTracking, not only viewed content ids.
-				returnList.add(trackingEntry.realmGet$id());
+				returnList.add(trackingEntry.getId());
 			}
 		} catch (Throwable ignored) {
 

@@ -28,10 +28,10 @@ public class NavigationTransformer implements Transformer<Navigation, Navigation
 
     @Override
     public Navigation transform(Navigation navigation) throws InvalidEntityException {
-        List<NavModule> navModules = navigation.getAllModules();
+        List<NavModule> navModules = (List<NavModule>) navigation.getAllModules();
 
         for (NavModule navModule : navModules) {
-            List<NavModule> children = navModule.getChildren();
+            List<NavModule> children = (List<NavModule>) navModule.getChildren();
 
             // Only modules and their direct children are checked; deeper descendants keep their
             // icons.

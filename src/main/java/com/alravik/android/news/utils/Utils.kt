@@ -596,7 +596,7 @@ object Utils {
     @JvmStatic
     @JvmOverloads
     fun buildAdParamsForGallery(context: Context, gallery: AssetGallery, frontAssignment: String? = null,
-                                parentArticle: Article? = null): AdParams =
+                                parentArticle: Content? = null): AdParams =
         contentAdParams(context, parentArticle ?: gallery, AdUtility.PageType.GALLERY, frontAssignment)
             .setContentId(gallery.id)
             .build()
@@ -604,7 +604,7 @@ object Utils {
     @JvmStatic
     @JvmOverloads
     fun buildAdParamsForVideo(context: Context, video: Video, frontAssignment: String? = null,
-                              exclusions: String? = null, parentArticle: Article? = null,
+                              exclusions: String? = null, parentArticle: Content? = null,
                               pageType: AdUtility.PageType = AdUtility.PageType.VIDEO_ASSET,
                               videoStart: String? = AdParams.VIDEO_START_USER, playerType: String? = null): AdParams =
         contentAdParams(context, parentArticle ?: video, pageType, frontAssignment)

@@ -219,7 +219,8 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         getWindow().setStatusBarColor(ContextCompat.getColor(this,
-                Utils.getStatusBarColorForSection(this, originatingSection != null ? originatingSection : currentSection)));
+                originatingSection != null ? Utils.getStatusBarColorForSection(this, originatingSection)
+                        : Utils.getStatusBarColorForSection(this, currentSection)));
 
         setSnackBarFrame((FrameLayout) findViewById(R.id.snack_bar_frame));
         viewPager = findViewById(R.id.article_pager);

@@ -33,6 +33,7 @@ import com.alravik.android.news.R;
 import com.alravik.android.news.staticvalues.ActivityUpBehavior;
 import com.alravik.android.news.staticvalues.SectionEnum;
 import com.alravik.android.news.ui.fragment.FragmentDialogError;
+import com.alravik.android.news.ui.view.FollowTopicSubscriptionModal;
 import com.alravik.android.news.ui.view.NotificationsModalView;
 import com.alravik.android.news.ui.view.TopicNotificationsSnackBar;
 import com.alravik.android.news.utils.AnalyticsUtility;
@@ -451,6 +452,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         }
         notificationsModalView = new NotificationsModalView(this, areNotificationsEnabled);
         root.addView(notificationsModalView);
+    }
+
+    /**
+     * Asks a reader who is not signed in to create an account or sign in, over the current screen.
+     */
+    public void showFollowTopicRegModal() {
+        ViewGroup root = getOverlayRoot();
+        if (root != null) {
+            root.addView(new FollowTopicSubscriptionModal(this));
+        }
     }
 
     protected void setNotificationModalClickListener(NotificationsModalView.ModalClickListener listener) {

@@ -1,7 +1,7 @@
 package com.alravik.android.news.ui.activity;
 
-import com.alravik.android.utils.StringTags;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
+import com.alravik.android.ads.entities.AdConfiguration;
 import com.alravik.android.content.news.articles.entities.Content;
 import com.alravik.android.news.R;
 import com.alravik.android.news.entities.FireflyConfig;
@@ -24,6 +25,7 @@ import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.news.utils.SavedArticlesManager;
 import com.alravik.android.news.utils.Utils;
 import com.alravik.android.subscriptions.SubscriptionManager;
+import com.alravik.android.utils.StringTags;
 
 /**
  * The base of the screens that show one piece of content: its save (bookmark) menu item, the
@@ -34,6 +36,13 @@ public abstract class ContentActivity extends BaseActivity {
 
     private Menu optionsMenu;
     private View paywallMeterSpacer;
+
+    /** The app's ad configuration, for the screen's own ads. */
+    protected AdConfiguration adConfig;
+    /** Whether the save item is offered; a screen that shows an ad turns it off. */
+    protected boolean isBookmarkAllowed = true;
+    /** The link the screen was opened from, when ActivityDeepLink opened it. */
+    protected String deepLinkString;
 
     private final Runnable hideMeterMessageRunnable = new Runnable() {
         @Override
@@ -61,6 +70,13 @@ public abstract class ContentActivity extends BaseActivity {
     //region menu
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        adConfig = ApplicationConfiguration.getAdConfig(this);
+        deepLinkString = getIntent().getStringExtra(StringTags.DEEP_LINK);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         optionsMenu = menu;
         return super.onCreateOptionsMenu(menu);
@@ -69,6 +85,10 @@ public abstract class ContentActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         optionsMenu = menu;
+        MenuItem bookmark = menu.findItem(R.id.menuButtonBookmark);
+        if (bookmark != null) {
+            bookmark.setVisible(isBookmarkAllowed);
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -125,7 +145,7 @@ public abstract class ContentActivity extends BaseActivity {
     /**
      * Shows the save item as on or off for the screen's content, off drawn to suit the toolbar.
      */
-    protected void updateFavoriteMenuItem(boolean actionBarWhite) {
+    public void updateFavoriteMenuItem(boolean actionBarWhite) {
         if (optionsMenu == null) {
             return;
         }

@@ -218,7 +218,7 @@ public class SectionsPresenter implements NavSectionView.SubsectionEventListener
     public static NavModule getNonFolderNavModule(NavModule navModule) {
 
         if(navModule.getNavigationType() == NavModule.NavType.FOLDER) {
-            List<NavModule> children = navModule.getChildren();
+            List<NavModule> children = (List<NavModule>) navModule.getChildren();
             if(children != null && children.size()>0) {
                 navModule = navModule.getChildren().get(0);
             }

@@ -41,6 +41,7 @@ public class FrontContentViewModel {
     public String topic;
     public List<Content> heroSpikes;
     public Map<String, String> heroSpikesFrontHeadlines;
+    public Map<String, Image> heroSpikesPromoImages;
     public Image image;
     public String imageUrl;
     public int aux_icon;

@@ -67,8 +67,8 @@ public class SuggestedTopicsView extends FrameLayout {
         // The view loads its own topics from the app config while it is being constructed, so it
         // shows data without any call from the owner.
         ApplicationConfiguration appConfig = ApplicationConfiguration.getAppConfig(getContext().getApplicationContext());
-        List<SuggestedTopic> suggestedTopics = appConfig.getSuggestedTopicsConfig().getSuggestedTopics();
-        List<SuggestedTopic> trendingTopics = appConfig.getSuggestedTopicsConfig().getTrendingTopics();
+        List<SuggestedTopic> suggestedTopics = (List<SuggestedTopic>) appConfig.getSuggestedTopicsConfig().getSuggestedTopics();
+        List<SuggestedTopic> trendingTopics = (List<SuggestedTopic>) appConfig.getSuggestedTopicsConfig().getTrendingTopics();
         setData(suggestedTopics, trendingTopics);
         if (trendingTopicContentEnabled) {
             // Trending topics are requested before suggested ones. Each topic gets one uncached

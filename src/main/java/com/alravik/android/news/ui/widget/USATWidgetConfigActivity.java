@@ -80,7 +80,7 @@ public abstract class USATWidgetConfigActivity extends Activity {
         Log.v(LOG_TAG, " appWidgetId = " + mAppWidgetId);
         // Only modules that have top headlines are offered, matching the check the provider makes
         // before it loads content.
-        List<NavModule> allModules = NewsContent.getNavigation(getApplicationContext(), R.raw.nav_config, null).getAllModules();
+        List<NavModule> allModules = (List<NavModule>) NewsContent.getNavigation(getApplicationContext(), R.raw.nav_config, null).getAllModules();
 
         List<String> displayNameList = new ArrayList<>();
         List<String> nameList = new ArrayList<>();

@@ -174,7 +174,7 @@ public class DayGalleryModule extends Front.FrontModule {
         }
 
         private boolean hasTag(Content content, String tagToFind) {
-            List<Topic> relatedTopics = content.getRelatedTopics();
+            List<Topic> relatedTopics = (List<Topic>) content.getRelatedTopics();
             // Tag ids are compared ignoring case.
             for (Topic topic : relatedTopics) {
                 if (topic.getId().equalsIgnoreCase(tagToFind)) {

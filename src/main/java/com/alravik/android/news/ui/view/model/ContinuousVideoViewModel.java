@@ -26,7 +26,7 @@ public class ContinuousVideoViewModel {
             TaboolaRecommendation.TaboolaAsset asset = taboolaRecommendation.getAssetsWithId().get(0);
 
             if (asset != null && asset.getUrl() != null && !"".equals(asset.getUrl().trim())) {
-                List<TaboolaRecommendation.TaboolaThumbnail> thumbnails = asset.getThumbnails();
+                List<TaboolaRecommendation.TaboolaThumbnail> thumbnails = (List<TaboolaRecommendation.TaboolaThumbnail>) asset.getThumbnails();
                 if (thumbnails != null && !thumbnails.isEmpty() && thumbnails.get(0) != null && thumbnails.get(0).getUrl() != null && !"".equals(thumbnails.get(0).getUrl().trim())) {
                     valid = true;
                 }

@@ -269,7 +269,7 @@ public class PhoneArticleViewModel extends ArticleViewModel {
             int bottomAdIndex = -1;
             boolean exclude = false;
             AutoFragmentItem frag = null;
-            List<Topic> illegalTopics = article.getRelatedTopics();
+            List<Topic> illegalTopics = (List<Topic>) article.getRelatedTopics();
             for (Topic topic : illegalTopics) {
                 if (topic.getId().equals(excludeEmbedsTagProd) || topic.getId().equals(excludeEmbedsTagStage)) {
                     exclude = true;
