@@ -47,9 +47,12 @@ public class ImaPlayerTest {
                         case "getRenditions": return renditions;
                         case "getContentType": return type;
                         case "getId": return "300";
+                        case "getDateCreated": return java.util.Calendar.getInstance();
                         case "hashCode": return 300;
                         case "equals": return proxy == args[0];
-                        default: return null;
+                        default: return method.getReturnType() == long.class ? 0L
+                                : method.getReturnType() == int.class ? 0
+                                : method.getReturnType() == boolean.class ? false : null;
                     }
                 });
     }
