@@ -87,7 +87,7 @@ object NewsLetterUseCase {
                     }
 
                 // Publishes every app config, matched or not; filtering happens later in insert.
-                configsLiveData.value = configs
+                configsLiveData.postValue(configs)
             }
         }
     }

@@ -56,9 +56,7 @@ public class ActivityVideoPlaylistTest {
         // The player reports the end of the video (no media plays to its end under Robolectric).
         ImaPlayer player = (ImaPlayer) field(screen, ActivityVideoPlaylist.class, "videoPlayer");
         ((ImaPlayer.CompleteCallback) field(player, ImaPlayer.class, "completeCallback")).onComplete();
-        MediaJobServer.settle(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null
-                && !playing(view).startsWith("/media/100401"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the next one's preroll times out too
 
         assertEquals("/media/100402-720.mp4", playing(view));
         assertEquals("Highlights: Otters beat Lakeport in overtime",

@@ -13,6 +13,7 @@ import com.alravik.android.content.news.articles.ContentApiKt;
 import com.alravik.android.content.news.articles.entities.Content;
 import com.alravik.android.content.news.articles.entities.Video;
 import com.alravik.android.news.R;
+import com.alravik.android.news.utils.ApiEnvironmentManager;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -36,7 +37,7 @@ public class ActivityVideoTest {
     /** An asset of the sample site, as the app's content API gives it to a front. */
     static Content asset(String id) throws InterruptedException {
         Content[] loaded = {null};
-        ContentApiKt.loadContent(false, id, ContentApiKt.getDefaultSiteCode(), ContentRetriever.CachePolicy.PREFER_FRESH,
+        ContentApiKt.loadContent(ApiEnvironmentManager.isProduction(RuntimeEnvironment.getApplication()), id, ContentApiKt.getDefaultSiteCode(), ContentRetriever.CachePolicy.PREFER_FRESH,
                 300000L, true, true, true, new ContentRetrievalListener<Content>() {
                     @Override
                     public void onResponse(Content content) {

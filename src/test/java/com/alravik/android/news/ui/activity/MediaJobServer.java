@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import org.robolectric.Robolectric;
 
@@ -78,8 +79,14 @@ final class MediaJobServer {
             }
         }
         int port = Integer.parseInt(System.getProperty(PORT));
-        Interceptor toServer = chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url()
-                .newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
+        // The content API keeps the URL pattern of its first setting in the JVM (another test's may come first):
+        // its GraphQL path goes to the stand-in's whatever host that pattern named.
+        Interceptor toServer = chain -> {
+            HttpUrl url = chain.request().url();
+            String path = url.encodedPath().matches("/(origin-staging-)?graphql/?") ? "/content" + url.encodedPath() : url.encodedPath();
+            return chain.proceed(chain.request().newBuilder().url(url.newBuilder()
+                    .scheme("http").host("127.0.0.1").port(port).encodedPath(path).build()).build());
+        };
         ContentRetriever.addTestInterceptor(toServer);
         ContentRetriever.addTestImageInterceptor(toServer);
         ContentRetriever.useTestInterceptors = true;
