@@ -1,0 +1,79 @@
+package com.alravik.android.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alravik.android.news.R;
+import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.utils.PreferencesManager;
+import com.alravik.android.utils.StringTags;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The navigation screen as the app opens it after loading, on the sample site (stubs/data, site RVT). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w411dp-h891dp")
+public class ActivityNavigationTest {
+    private static final String HOME_LEAD = "Mill Road bridge reopens ahead of schedule"; // asset 100101
+    private static final String HOME_ONLY = "Otters win home opener in overtime"; // on home, not on the news front
+    private static final String NEWS_SECOND = "Council approves budget for new crosswalks"; // second on the news front
+    private static final String BANNER = "Mill Road bridge reopens to traffic"; // content/breaking/RVT.json, bn-2001
+
+    @Test
+    public void homeFrontShowsTheHeadlinesAndATapOpensTheArticle() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        assertTrue("home front headlines", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, HOME_LEAD) != null));
+        assertNotNull(FrontsApp.find(root, HOME_ONLY));
+
+        assertTrue(FrontsApp.tap(root, HOME_LEAD));
+        Intent article = shadowOf(nav).getNextStartedActivity();
+        assertEquals(ActivityStandaloneNews.class.getName(), article.getComponent().getClassName());
+        assertEquals("100101", article.getStringExtra(StringTags.ARTICLE_ID));
+    }
+
+    @Test
+    public void theSectionListOpensASectionFront() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, HOME_LEAD) != null));
+
+        ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.sections_tab);
+        assertTrue("section list", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, "NEWS") != null));
+        assertTrue(FrontsApp.tap(root, "NEWS"));
+
+        assertTrue("news front", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, NEWS_SECOND) != null));
+        assertNull(FrontsApp.find(root, HOME_ONLY));
+    }
+
+    @Test
+    public void theBreakingNewsBannerShowsAndStaysClosedOnceClosed() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        assertTrue("banner", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, BANNER) != null));
+        assertTrue(nav.findViewById(R.id.breaking_news_banner_new).isShown());
+
+        nav.findViewById(R.id.breakingNewsCloseButton).performClick();
+        assertEquals("bn-2001", PreferencesManager.getClosedBreakingNewsIds(nav).get(0));
+
+        // A new navigation screen loads the banners again and leaves the closed one out.
+        ActivityNavigation again = Robolectric.buildActivity(ActivityNavigation.class, nav.getIntent()).setup().get();
+        View root2 = again.getWindow().getDecorView();
+        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root2, HOME_LEAD) != null));
+        FrontsApp.runUntil(1_000, () -> false);
+        assertNull(FrontsApp.find(root2, BANNER));
+    }
+}
