@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
  * starts it, past loading (onboarding marked done) to the navigation screen.
  */
 public final class FrontsApp {
+    private static final long STEP_MS = 25;
     private static ContentServer server;
 
     private FrontsApp() {
@@ -79,7 +80,10 @@ public final class FrontsApp {
         return nav;
     }
 
-    /** Runs the main looper in step with real time (loads finish on other threads) until done or the limit. */
+    /**
+     * Runs the main looper until done or the limit (real time): its clock runs at twice real time, so the app's
+     * own waits (minimum splash time, loader timeouts) pass sooner while loads finish on other threads.
+     */
     public static boolean runUntil(long limitMs, BooleanSupplier done) {
         long end = System.currentTimeMillis() + limitMs;
         while (!done.getAsBoolean()) {
@@ -87,12 +91,12 @@ public final class FrontsApp {
                 return false;
             }
             try {
-                Thread.sleep(25);
+                Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * STEP_MS));
         }
         return true;
     }
