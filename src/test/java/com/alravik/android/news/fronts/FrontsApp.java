@@ -31,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test support for the fronts job: one stand-in back end (stubs/data) for the test JVM, the app's HTTP pointed
  * at it before the Application is made (tests use {@code @LazyApplication(ON)}), and the app started as a user
- * starts it, past loading (onboarding marked done) to the navigation screen.
+ * starts it, past loading (onboarding marked done) to the navigation screen. The content API client and its
+ * site code are set once per sandbox (ContentRetriever, ContentApi), so the tests using this run in the native
+ * graphics sandbox, apart from tests that point them elsewhere.
  */
 public final class FrontsApp {
     private static final long STEP_MS = 25;
@@ -42,12 +44,11 @@ public final class FrontsApp {
 
     /** The app's HTTP goes to the one stand-in server; call before the Application is made. */
     public static synchronized ContentServer server() {
+        // Under Robolectric, Firebase Sessions' service binding yields no binder and its background send throws;
+        // the Crashlytics handler (installed with each app, wrapping the default one) then ends the JVM unless it
+        // has a default handler to hand on to. Report such throws instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         if (server == null) {
-            // Under Robolectric, Firebase Sessions' service binding yields no binder and its background send
-            // throws; Crashlytics then ends the JVM unless a default handler exists. Report such throws instead.
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-            }
             try {
                 server = ContentServer.start(0, Paths.get("../stubs/data"));
             } catch (IOException e) {

@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The navigation screen as the app opens it after loading, on the sample site (stubs/data, site RVT). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as Start; also a sandbox of its own, apart from tests that set up the content API their own way
 @Config(qualifiers = "w411dp-h891dp")
 public class ActivityNavigationTest {
     private static final String HOME_LEAD = "Mill Road bridge reopens ahead of schedule"; // asset 100101

@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Manage sections, opened from the running app, lists the sample site's folder sections and saves the picks. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as Start; also a sandbox of its own, apart from tests that set up the content API their own way
 @Config(qualifiers = "w411dp-h891dp")
 public class ActivityManageSectionsTest {
     @Test
