@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alravik.android.content.ContentRetriever;
+import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.ui.view.UserEd.OnBoardingView;
 import com.alravik.android.stubs.server.ContentServer;
 
 import java.io.FileOutputStream;
@@ -43,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the Application is made only after the app's HTTP seam is set
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = AppStartSite.MainThreadCallbacks.class) // Retrofit calls back on the main thread, as on a device
 public class Start {
     private static final long LIMIT_MS = 90_000, SETTLED_MS = 3_000, STEP_MS = 50;
 
@@ -58,6 +60,10 @@ public class Start {
             ContentRetriever.useTestInterceptors = true;
 
             Application app = RuntimeEnvironment.getApplication(); // the manifest's Application, created here
+            AppStartSite.hostAsDevice(app);
+            if (Boolean.getBoolean("onboarded")) { // -Donboarded: onboarding was completed on an earlier run
+                OnBoardingView.setOnBoardingAcknowledged(app);
+            }
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
             assertFalse("no MAIN/LAUNCHER activity in the manifest", launchers.isEmpty());
