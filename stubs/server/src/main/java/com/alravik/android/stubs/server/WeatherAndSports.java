@@ -163,7 +163,8 @@ final class WeatherAndSports {
         ArrayNode previous = out.putArray("previous");
         LocalDate d = day;
         for (int i = 0; i < PAGE_DATES && (d = days.lower(d)) != null; i++) {
-            previous.addObject().put("display", DISPLAY_DAY.format(d)).put("feed_endpoint", endpoint + d);
+            // oldest first: the app pages previous, the day, next in date order
+            previous.insertObject(0).put("display", DISPLAY_DAY.format(d)).put("feed_endpoint", endpoint + d);
         }
         ArrayNode next = out.putArray("next");
         d = day;

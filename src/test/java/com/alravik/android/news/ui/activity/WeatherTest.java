@@ -1,0 +1,64 @@
+package com.alravik.android.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alravik.android.content.news.weather.entities.Location;
+import com.alravik.android.news.R;
+import com.alravik.android.news.utils.PreferencesManager;
+import com.alravik.android.utils.StringTags;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Weather: location search by text, the picked location saved, then its conditions and 10-day forecast. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w411dp-h891dp")
+public class WeatherTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        SportsTestServer.use();
+        app = SportsTestServer.app();
+    }
+
+    @Test
+    public void searchAddsLocationAndShowsItsWeather() throws Exception {
+        Intent search = new Intent(app, ActivityWeatherSearch.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "maple, TN");
+        ActivityWeatherSearch searchScreen = Robolectric.buildActivity(ActivityWeatherSearch.class, search).setup().get();
+        ListView results = searchScreen.findViewById(android.R.id.list);
+        assertTrue("no search results", SportsTestServer.idleUntil(() -> results.getCount() > 0, 10_000));
+        assertEquals(1, results.getCount());
+        assertEquals("348002", ((Location) results.getItemAtPosition(0)).getAccuWeatherLocationId());
+
+        results.performItemClick(null, 0, 0);
+        Intent picked = shadowOf(searchScreen).getNextStartedActivity();
+        assertEquals(ActivityWeatherLocations.class.getName(), picked.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityWeatherLocations.class, picked).setup();
+        assertEquals("348002", PreferencesManager.getWeatherLocations(app).get(0).getAccuWeatherLocationId());
+
+        Intent weather = new Intent(app, ActivityWeather.class).putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "weather");
+        ActivityWeather screen = Robolectric.buildActivity(ActivityWeather.class, weather).setup().get();
+        assertTrue("weather not shown: " + SportsTestServer.texts(screen), SportsTestServer.idleUntil(
+                () -> SportsTestServer.texts(screen).stream().anyMatch(t -> t.contains("Maple Hollow")), 10_000));
+        System.out.println(SportsTestServer.texts(screen));
+    }
+}
