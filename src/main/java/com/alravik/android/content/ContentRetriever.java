@@ -404,6 +404,7 @@ public class ContentRetriever {
                 new Retrofit.Builder()
                         .baseUrl("http://dummy.cdn.example/")
                         .addConverterFactory(JacksonConverterFactory.create(Parser.getObjectMapper()))
+                        .callbackExecutor(mainThreadHandler::post) // as Retrofit does on Android, also where it can't tell (Robolectric)
                         .client(okHttpClient);
 
         retrofit = retrofitBuilder.build();

@@ -60,6 +60,8 @@ public class ScoresTest {
         // The first day, filtered to the East conference: the West-only game goes.
         ((ViewPager) screen.findViewById(R.id.scores_pager)).setCurrentItem(0);
         Spinner conference = screen.findViewById(R.id.spinner1);
+        assertTrue("no filters", SportsTestServer.idleUntil(() -> conference.getSelectedView() != null, 5_000));
+        assertEquals(2, conference.getCount());
         conference.setSelection(1);
         assertTrue("filter not applied", SportsTestServer.idleUntil(
                 () -> games(scores.getNativeScoresList().get(0)).equals(List.of("g-101")), 10_000));

@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.ContentRetriever;
+import com.alravik.android.news.entities.appconfig.ApplicationConfiguration;
+import com.alravik.android.news.utils.UrlProducer;
 import com.alravik.android.stubs.server.ContentServer;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
@@ -49,13 +53,30 @@ public final class SportsTestServer {
     /**
      * The manifest's Application, made now. Firebase Sessions binds its lifecycle service; Robolectric would
      * connect it with no binder, and the SDK's send then fails on a background thread (Crashlytics exits the
-     * JVM): the service gets a local messenger that takes the messages.
+     * JVM): the service gets a local messenger that takes the messages. Then the site's app config is loaded
+     * from the stand-in, as the loading screen does before any of these screens opens.
      */
-    public static Application app() {
+    public static Application app() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        ApplicationConfiguration.loadAppConfig(app, UrlProducer.produceDynamicConfigUrl(app),
+                new ContentRetrievalListener<ApplicationConfiguration>() {
+                    @Override
+                    public void onResponse(ApplicationConfiguration config) {
+                        loaded.set(config);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        loaded.set(e);
+                    }
+                });
+        if (!idleUntil(() -> loaded.get() != null, 10_000) || !(loaded.get() instanceof ApplicationConfiguration)) {
+            throw new AssertionError("app config not loaded: " + loaded.get());
+        }
         return app;
     }
 

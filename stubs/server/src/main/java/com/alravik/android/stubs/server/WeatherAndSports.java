@@ -44,7 +44,7 @@ final class WeatherAndSports {
         if (loc == null || !loc.has("hourly")) return Resp.notFound("location " + req.group(1));
         ArrayNode out = Data.array();
         JsonNode hours = ContentQueries.resolve(loc.get("hourly"), req.base);
-        for (int i = 0; i < Math.min(12, hours.size()); i++) out.add(hours.get(i));
+        for (int i = 0; i < Math.min(12, hours.size()); i++) out.add(accuTime(hours.get(i), "DateTime"));
         return Resp.json(out);
     }
 
@@ -53,10 +53,17 @@ final class WeatherAndSports {
         if (loc == null || !loc.has("daily")) return Resp.notFound("location " + req.group(1));
         ArrayNode days = Data.array();
         JsonNode all = ContentQueries.resolve(loc.get("daily"), req.base);
-        for (int i = 0; i < Math.min(10, all.size()); i++) days.add(all.get(i));
+        for (int i = 0; i < Math.min(10, all.size()); i++) days.add(accuTime(all.get(i), "Date"));
         ObjectNode out = Data.object();
         out.set("DailyForecasts", days);
         return Resp.json(out);
+    }
+
+    /** AccuWeather writes times with a numeric offset ("+00:00"), not "Z". */
+    private static JsonNode accuTime(JsonNode entry, String field) {
+        String t = Data.str(entry, field);
+        if (t.endsWith("Z") && entry instanceof ObjectNode) ((ObjectNode) entry).put(field, t.substring(0, t.length() - 1) + "+00:00");
+        return entry;
     }
 
     Resp radar(Req req) {
