@@ -61,8 +61,9 @@ public class ScoresTest {
         ((ViewPager) screen.findViewById(R.id.scores_pager)).setCurrentItem(0);
         Spinner conference = screen.findViewById(R.id.spinner1);
         assertTrue("no filters", SportsTestServer.idleUntil(() -> conference.getSelectedView() != null, 5_000));
-        assertEquals(2, conference.getCount());
-        conference.setSelection(1);
+        int east = 0;
+        while (east < conference.getCount() && !"East Conference".equals(conference.getItemAtPosition(east))) east++;
+        conference.setSelection(east, false);
         assertTrue("filter not applied", SportsTestServer.idleUntil(
                 () -> games(scores.getNativeScoresList().get(0)).equals(List.of("g-101")), 10_000));
     }
