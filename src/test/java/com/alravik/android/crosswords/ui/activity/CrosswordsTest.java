@@ -42,7 +42,6 @@ public class CrosswordsTest {
         assertTrue("no grid", SportsTestServer.idleUntil(() -> grid.getChildCount() > 0, 10_000));
         assertEquals(15 * 15, grid.getChildCount());
         String clues = ((TextView) screen.findViewById(R.id.crossword_clues)).getText().toString();
-        System.out.println(SportsTestServer.texts(screen));
         assertTrue(clues, clues.startsWith(screen.getString(R.string.crosswords_across)));
     }
 }

@@ -41,7 +41,6 @@ public class CoachesPollTest {
         assertTrue("poll not shown: " + SportsTestServer.texts(screen), SportsTestServer.idleUntil(
                 () -> SportsTestServer.texts(screen).contains("Riverton State"), 10_000));
         List<String> texts = SportsTestServer.texts(screen);
-        System.out.println(texts);
         // Riverton State has the most points: ranked first, ahead of the previous No. 1.
         assertTrue(texts.indexOf("Riverton State") < texts.indexOf("Northgate"));
     }

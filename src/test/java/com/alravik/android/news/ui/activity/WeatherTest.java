@@ -41,8 +41,10 @@ public class WeatherTest {
 
     @Test
     public void searchAddsLocationAndShowsItsWeather() throws Exception {
-        Intent search = new Intent(app, ActivityWeatherSearch.class).setAction(Intent.ACTION_SEARCH)
-                .putExtra(SearchManager.QUERY, "maple, TN");
+        // The search the locations screen starts goes, as the system sends it, to the searchable activity.
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()).putExtra(SearchManager.QUERY, "maple, TN");
+        search.setClassName(app, app.getPackageManager().queryIntentActivities(search, 0).get(0).activityInfo.name);
+        assertEquals(ActivityWeatherSearch.class.getName(), search.getComponent().getClassName());
         ActivityWeatherSearch searchScreen = Robolectric.buildActivity(ActivityWeatherSearch.class, search).setup().get();
         ListView results = searchScreen.findViewById(android.R.id.list);
         assertTrue("no search results", SportsTestServer.idleUntil(() -> results.getCount() > 0, 10_000));
@@ -59,6 +61,5 @@ public class WeatherTest {
         ActivityWeather screen = Robolectric.buildActivity(ActivityWeather.class, weather).setup().get();
         assertTrue("weather not shown: " + SportsTestServer.texts(screen), SportsTestServer.idleUntil(
                 () -> SportsTestServer.texts(screen).stream().anyMatch(t -> t.contains("Maple Hollow")), 10_000));
-        System.out.println(SportsTestServer.texts(screen));
     }
 }
