@@ -9,6 +9,7 @@ import com.alravik.android.news.entities.topics.FollowedTopic
 import com.alravik.android.news.utils.AlertTagsManager
 import com.alravik.android.news.utils.ApiEnvironmentManager
 import com.alravik.android.news.utils.PreferencesManager
+import com.alravik.android.notificationrecap.repository.NotificationsRepository
 import com.urbanairship.AirshipConfigOptions
 import com.urbanairship.UAirship
 import com.urbanairship.push.PushMessage
@@ -27,6 +28,7 @@ import com.urbanairship.push.notifications.NotificationResult
 class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: AirshipConfigOptions) : AirshipNotificationProvider(context, airshipConfigOptions) {
 
     override fun onCreateNotificationArguments(context: Context, message: PushMessage): NotificationArguments {
+        NotificationsRepository.save(context, message) // kept for the notification recap
         // The message's notification tag together with id 0 identifies the notification, so a
         // later push with the same tag replaces the earlier one.
         return NotificationArguments.newBuilder(message)

@@ -1,0 +1,59 @@
+package com.alravik.android.news.settingsjobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+
+import com.alravik.android.content.ContentRetriever;
+import com.alravik.android.stubs.server.ContentServer;
+
+import java.nio.file.Paths;
+
+import okhttp3.Interceptor;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * One stand-in server on the sample site (stubs/data) for the whole test JVM, as Start starts it: every request of
+ * the app's clients goes there, path and query kept. Call before the Application is created (@LazyApplication).
+ */
+public final class SampleSite {
+    private static ContentServer server;
+
+    private SampleSite() {
+    }
+
+    public static synchronized ContentServer start() {
+        if (server == null) {
+            try {
+                server = ContentServer.start(0, Paths.get("../stubs/data"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            int port = server.getPort();
+            Interceptor toServer = chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url()
+                    .newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
+            ContentRetriever.addTestInterceptor(toServer);
+            ContentRetriever.addTestImageInterceptor(toServer);
+            ContentRetriever.useTestInterceptors = true;
+        }
+        return server;
+    }
+
+    /**
+     * The manifest's Application, created now, on the stand-in server. Robolectric binds no service, so the Firebase
+     * sessions client (started by the Application) would message a null binder and Crashlytics' handler would end
+     * the JVM: its lifecycle service is given a messenger that takes the messages, as the system's bound service would.
+     */
+    public static Application app() {
+        start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        return app;
+    }
+}

@@ -1,0 +1,50 @@
+package com.alravik.android.news.ui.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alravik.android.news.settingsjobs.SampleSite;
+import com.alravik.android.news.settingsjobs.SettingsRows;
+import com.alravik.android.news.utils.PreferencesManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w411dp-h891dp")
+public class SettingsFragmentTest {
+
+    @Test
+    public void listsTheConfiguredSectionsAndAToggleIsStored() {
+        SampleSite.app();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingsFragment settings = new SettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> rows = SettingsRows.texts(host);
+        for (String section : new String[] {"Notifications", "General", "Help", "About"}) {
+            assertTrue(section + " in " + rows, rows.contains(section));
+        }
+        assertFalse("test options stay hidden without debug settings: " + rows, rows.contains("Test options"));
+
+        SettingsRows.click(host, "General");
+        assertFalse(PreferencesManager.getOfflineReadingOnLaunch(host));
+        SettingsRows.click(host, "Download articles on launch");
+        assertTrue(PreferencesManager.getOfflineReadingOnLaunch(host));
+        assertTrue("back leaves the sub screen", settings.onBackPressed());
+        assertTrue(SettingsRows.texts(host).contains("General"));
+    }
+}
