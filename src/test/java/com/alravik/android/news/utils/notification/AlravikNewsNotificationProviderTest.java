@@ -15,6 +15,7 @@ import com.alravik.android.news.settingsjobs.SampleSite;
 import com.alravik.android.news.settingsjobs.Screens;
 import com.alravik.android.notificationrecap.repository.NotificationsRepository;
 import com.urbanairship.UAirship;
+import com.urbanairship.provider.UrbanAirshipProvider;
 import com.urbanairship.json.JsonValue;
 import com.urbanairship.push.PushMessage;
 import com.urbanairship.push.notifications.AirshipNotificationProvider;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +40,7 @@ public class AlravikNewsNotificationProviderTest {
     public void aPushBecomesANotificationThatOpensTheArticleAndIsKeptForTheRecap() throws Exception {
         SampleSite.start();
         Application app = SampleSite.app();
+        Robolectric.setupContentProvider(UrbanAirshipProvider.class); // the system creates it at app start: Airship takes off
         PushMessage message = PushMessage.fromJsonValue(JsonValue.parseString("{"
                 + "\"com.urbanairship.push.ALERT\":\"Mill Road bridge reopens ahead of schedule\","
                 + "\"com.urbanairship.notification_tag\":\"alert-1\",\"id\":\"100101\",\"alertid\":\"alert-1\"}"));

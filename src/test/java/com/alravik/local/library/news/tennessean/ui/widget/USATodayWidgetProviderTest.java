@@ -49,7 +49,13 @@ public class USATodayWidgetProviderTest {
         sections.performItemClick(sections, 0, adapter.getItemId(0));
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The provider shows its loading view, then redraws once its preloader has the front.
         View shown = shadowOf(widgets).getViewFor(id);
+        for (long end = System.currentTimeMillis() + 20_000; shown.findViewById(R.id.article_headline) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(widgets).getViewFor(id);
+        }
         String headline = ((TextView) shown.findViewById(R.id.article_headline)).getText().toString();
         assertTrue(headline, headline.length() > 0);
         String counter = ((TextView) shown.findViewById(R.id.widget_article_counter)).getText().toString();
