@@ -8,7 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 
+import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.ContentRetriever;
+import com.alravik.android.content.nav.entities.Navigation;
+import com.alravik.android.content.news.articles.NewsContent;
+import com.alravik.android.news.R;
+import com.alravik.android.news.utils.UrlProducer;
 import com.alravik.android.stubs.server.ContentServer;
 
 import java.nio.file.Paths;
@@ -55,5 +60,19 @@ public final class SampleSite {
                 new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         return app;
+    }
+
+    /** Loads the site's navigation as ActivityLoading does (its URL, then the load), so later reads get it. */
+    public static void loadNavigation(Application app) throws InterruptedException {
+        NewsContent.setNavConfigUrl(UrlProducer.produceNavigationConfigUrl(app));
+        boolean[] done = new boolean[1];
+        NewsContent.loadNav(app, new ContentRetrievalListener<Navigation>() {
+            @Override public void onResponse(Navigation response) { done[0] = true; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        }, R.raw.nav_config);
+        for (long end = System.currentTimeMillis() + 10_000; !done[0] && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -41,7 +41,6 @@ public final class Screens {
                     continue;
                 }
             }
-            System.out.println("started " + next);
             opened.add(next);
             if (next.getComponent().getClassName().equals(target)) {
                 break;
