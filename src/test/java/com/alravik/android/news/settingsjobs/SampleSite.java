@@ -11,7 +11,9 @@ import android.os.Messenger;
 import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.ContentRetriever;
 import com.alravik.android.content.nav.entities.Navigation;
+import com.alravik.android.content.news.articles.ContentApiKt;
 import com.alravik.android.content.news.articles.NewsContent;
+import com.alravik.android.news.entities.appconfig.ApplicationConfiguration;
 import com.alravik.android.news.R;
 import com.alravik.android.news.utils.UrlProducer;
 import com.alravik.android.stubs.server.ContentServer;
@@ -23,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One stand-in server on the sample site (stubs/data) for the whole test JVM, as Start starts it: every request of
- * the app's clients goes there, path and query kept. Call before the Application is created (@LazyApplication).
+ * the app's clients goes there, path and query kept. Call before the Application is created (@LazyApplication):
+ * the app builds its HTTP clients then.
  */
 public final class SampleSite {
     private static ContentServer server;
@@ -38,24 +41,28 @@ public final class SampleSite {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            int port = server.getPort();
-            Interceptor toServer = chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url()
-                    .newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
-            ContentRetriever.addTestInterceptor(toServer);
-            ContentRetriever.addTestImageInterceptor(toServer);
-            ContentRetriever.useTestInterceptors = true;
         }
+        // Set again on every call: another test of the JVM may have pointed the app's HTTP elsewhere since.
+        int port = server.getPort();
+        Interceptor toServer = chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url()
+                .newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
+        ContentRetriever.addTestInterceptor(toServer);
+        ContentRetriever.addTestImageInterceptor(toServer);
+        ContentRetriever.useTestInterceptors = true;
         return server;
     }
 
     /**
-     * The manifest's Application, created now, on the stand-in server. Robolectric binds no service, so the Firebase
+     * The manifest's Application, created now, on the stand-in server, its content API set up as the app start does. Robolectric binds no service, so the Firebase
      * sessions client (started by the Application) would message a null binder and Crashlytics' handler would end
      * the JVM: its lifecycle service is given a messenger that takes the messages, as the system's bound service would.
      */
     public static Application app() {
         start();
         Application app = RuntimeEnvironment.getApplication();
+        // The content API as the app's config tasks set it (another test of this JVM may have set its own).
+        ApplicationConfiguration config = ApplicationConfiguration.getAppConfig(app);
+        ContentApiKt.initContentApiService(app, config.getContentApiUrlPattern(), app.getString(R.string.content_api_key), config.getSiteCode());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
