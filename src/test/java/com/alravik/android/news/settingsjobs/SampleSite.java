@@ -63,6 +63,16 @@ public final class SampleSite {
         // The content API as the app's config tasks set it (another test of this JVM may have set its own).
         ApplicationConfiguration config = ApplicationConfiguration.getAppConfig(app);
         ContentApiKt.initContentApiService(app, config.getContentApiUrlPattern(), app.getString(R.string.content_api_key), config.getSiteCode());
+        // When the bind result comes too late all the same, the sessions client's failure on its Firebase thread is
+        // logged rather than handed to Crashlytics' handler (which ends the JVM); other threads keep the handler.
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            if (thread.getName().startsWith("Firebase Background Thread") || crashHandler == null) {
+                error.printStackTrace();
+            } else {
+                crashHandler.uncaughtException(thread, error);
+            }
+        });
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
