@@ -38,7 +38,8 @@ class SearchResultsFragment : SimpleNewsListFragment() {
     }
 
     override fun createNewView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.saved_articles_view, container, false)
+        // Its own layout: the search screen finds its error view by id, so the list brings none.
+        val view = inflater.inflate(R.layout.search_results_view, container, false)
         recyclerView = findRecyclerView(view)
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(decorator)
