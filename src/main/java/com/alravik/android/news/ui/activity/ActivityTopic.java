@@ -140,12 +140,12 @@ public class ActivityTopic extends BaseActivity
             });
         }
         super.onCreate(savedInstanceState);
+        getIntentData();
         setContentView(R.layout.activity_topic);
         setSnackBarFrame((FrameLayout) findViewById(R.id.snack_bar_frame));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         followTopicButton = (FollowTopicButton) findViewById(R.id.follow_topic_button);
         actionBarTitleView = (ElipsizingTextView2) findViewById(R.id.toolbar_title);
-        getIntentData();
         // This replaces the status bar color set in the transition block above, so the later color
         // is what stays on screen.
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.navigation_news_status_bar_color));
