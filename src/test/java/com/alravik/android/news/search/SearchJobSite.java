@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class SearchJobSite {
     private static ContentServer server;
-    private static boolean started;
     /** While false, every request of the app fails as if the network were gone. */
     public static volatile boolean online = true;
 
@@ -58,20 +57,21 @@ public final class SearchJobSite {
     }
 
     /**
-     * Starts the app as a user does, up to the loading screen handing on (the remote config is loaded then, and
+     * Starts the app (each test's Application) as a user does, up to the loading screen handing on (the remote config is loaded then, and
      * the content API set up with its site), with the app's HTTP on the stand-in; for screens opened after it.
      */
     public static void startApp() throws Exception {
         route();
-        if (started) {
-            return;
-        }
+        // The content API takes its site from the first config of the JVM: a test before may have set another one.
+        java.lang.reflect.Field once = Class.forName("com.alravik.android.content.news.articles.ContentApiKt").getDeclaredField("isInitialized");
+        once.setAccessible(true);
+        once.setBoolean(null, false);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         Activity loading = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class),
                 main.setClassName(app, launcher)).setup().get();
-        started = idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null, 30_000);
+        idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null, 30_000);
     }
 
     /** Runs the main looper in real time until the condition holds (background loads post back to it). */
