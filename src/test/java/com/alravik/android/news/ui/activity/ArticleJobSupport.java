@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class ArticleJobSupport {
     private static ContentServer server;
+    private static boolean configLoaded;
 
     private ArticleJobSupport() {
     }
@@ -54,7 +55,11 @@ final class ArticleJobSupport {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
         Application app = RuntimeEnvironment.getApplication();
-        // The remote app config, as the loading screen loads it (these tests open their screens directly).
+        if (configLoaded) {
+            return app;
+        }
+        // The remote app config, as the loading screen loads it (these tests open their screens directly);
+        // it stays the app's config for the rest of the JVM.
         AtomicBoolean loaded = new AtomicBoolean();
         ApplicationConfiguration.loadAppConfig(app, UrlProducer.produceDynamicConfigUrl(app),
                 new ContentRetrievalListener<ApplicationConfiguration>() {
@@ -71,6 +76,7 @@ final class ArticleJobSupport {
         if (!idleUntil(loaded::get)) {
             throw new AssertionError("app config not loaded");
         }
+        configLoaded = true;
         return app;
     }
 
