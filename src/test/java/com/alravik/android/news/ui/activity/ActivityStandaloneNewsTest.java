@@ -1,11 +1,15 @@
 package com.alravik.android.news.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
-import com.alravik.android.content.news.articles.impl.ContentImpl;
+import com.alravik.android.content.news.articles.impl.ArticleImpl;
+import com.alravik.android.news.R;
 import com.alravik.android.news.entities.appconfig.ApplicationConfiguration;
 import com.alravik.android.news.impl.FireflyConfigImpl;
 import com.alravik.android.news.utils.PreferencesManager;
@@ -24,12 +28,26 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w411dp-h891dp")
 public class ActivityStandaloneNewsTest {
 
+    /** A text story shows its headline and body; its share button sends the story's URL through ActivityShare. */
     @Test
-    public void textArticleShowsHeadlineAndBody() throws Exception {
+    public void textArticleShowsHeadlineAndBodyAndSharesItsUrl() throws Exception {
         Application app = ArticleJobSupport.startApp();
-        String text = open(app, "100101", "two weeks earlier than planned");
+        ActivityController<ActivityStandaloneNews> controller = Robolectric.buildActivity(ActivityStandaloneNews.class,
+                ActivityStandaloneNews.getFrontClickLaunchIntent(app, "100101", "news", "news")).setup();
+        ActivityStandaloneNews reader = controller.get();
+        ArticleJobSupport.idleUntil(() -> ArticleJobSupport.shownText(reader).contains("two weeks earlier than planned"));
+        String text = ArticleJobSupport.shownText(reader);
         assertTrue(text, text.contains("Mill Road bridge reopens ahead of schedule"));
         assertTrue(text, text.contains("Detour signs on Orchard Lane"));
+
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.button_articleShare));
+        Intent toShare = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), toShare.getComponent().getClassName());
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, toShare).setup().get();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("/story/100101"));
     }
 
     /**
@@ -41,7 +59,7 @@ public class ActivityStandaloneNewsTest {
     public void paywallBlocksWhenTheMeterIsUsedUp() throws Exception {
         Application app = ArticleJobSupport.startApp();
         withMeterOfOne(app, () -> {
-            ContentImpl read = new ContentImpl();
+            ArticleImpl read = new ArticleImpl();
             read.setId("100111");
             read.setContentProtectionState("metered");
             PreferencesManager.registerMeteredContentView(app, read);

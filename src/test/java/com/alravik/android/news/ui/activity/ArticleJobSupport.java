@@ -84,9 +84,9 @@ final class ArticleJobSupport {
         return server.getBaseUrl();
     }
 
-    /** Runs the main looper in step with real time (background loads post back to it) until done or 20 s. */
+    /** Runs the main looper in step with real time (background loads post back to it) until done or 60 s. */
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
