@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.R;
 import com.alravik.android.news.ui.activity.ActivityNavigation;
 
@@ -26,22 +27,22 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        SearchJobSite.startApp();
+        AppStartSite.startApp();
     }
 
     @Test
     public void queryShowsMatchingStories() throws Exception {
         ActivityNavigation activity = Robolectric.buildActivity(ActivityNavigation.class).setup().visible().get();
         activity.onSearchIconClicked();
-        SearchJobSite.idleUntil(() -> activity.findViewById(R.id.search_edit_text) != null, 5_000);
+        AppStartSite.await(() -> activity.findViewById(R.id.search_edit_text) != null, 5_000);
 
         EditText field = activity.findViewById(R.id.search_edit_text);
         field.setText("otters");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        SearchJobSite.idleUntil(() -> SearchJobSite.texts(activity.findViewById(R.id.search_results_layout))
+        AppStartSite.await(() -> AppStartSite.texts(activity.findViewById(R.id.search_results_layout))
                 .contains("Otters win home opener in overtime"), 15_000);
-        List<String> shown = SearchJobSite.texts(activity.findViewById(R.id.search_results_layout));
+        List<String> shown = AppStartSite.texts(activity.findViewById(R.id.search_results_layout));
         assertTrue(shown.toString(), shown.contains("Otters win home opener in overtime"));
         assertTrue(shown.toString(), shown.contains("Otters add two games to the holiday schedule"));
         assertTrue(shown.toString(), !shown.contains("Mill Road bridge reopens ahead of schedule"));

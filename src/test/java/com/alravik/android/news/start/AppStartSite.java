@@ -12,17 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.ContentRetriever;
 import com.alravik.android.news.entities.appconfig.ApplicationConfiguration;
+import com.alravik.android.news.ui.activity.ActivityNavigation;
+import com.alravik.android.news.ui.view.UserEd.OnBoardingView;
+import com.alravik.android.news.utils.UrlProducer;
 import com.alravik.android.utils.InitializersKt;
 import com.alravik.android.stubs.server.ContentServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.UnknownHostException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
@@ -36,10 +43,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The app-start job's test host: one stand-in server with the sample site (stubs/data) for this test sandbox, the
- * app's HTTP pointed at it through ContentRetriever's test seam, and the app-config path made unreachable or
- * answered with a given body when a test says so. Test classes that use it run with
- * {@code @Config(shadows = AppStartSite.MainThreadCallbacks.class)}.
+ * The job tests' host: one stand-in server with the sample site (stubs/data) for the test JVM, the app's HTTP
+ * pointed at it through ContentRetriever's test seam before the Application is made (tests use
+ * {@code @LazyApplication(ON)}), the network or the app-config path failed or answered with a given body when a test
+ * says so, and the app started as a user starts it.
  */
 public final class AppStartSite {
     /** The path of the app config (res/values dynamic_config_url). */
@@ -48,7 +55,10 @@ public final class AppStartSite {
     public static volatile boolean configUnreachable;
     /** When set, the app config is answered with this body instead of the data file. */
     public static volatile String configBody;
+    /** While false, every request of the app fails as if the network were gone. */
+    public static volatile boolean online = true;
 
+    private static final long STEP_MS = 25;
     private static ContentServer server;
 
     private AppStartSite() {
@@ -63,6 +73,9 @@ public final class AppStartSite {
                 throw new UncheckedIOException(e);
             }
             Interceptor toServer = chain -> {
+                if (!online) {
+                    throw new UnknownHostException("offline");
+                }
                 boolean config = chain.request().url().encodedPath().equals(CONFIG_PATH);
                 if (config && configUnreachable) {
                     throw new IOException("app config unreachable");
@@ -82,65 +95,157 @@ public final class AppStartSite {
     }
 
     /**
-     * Lets the Application's background start (preferences opened, HTTP clients built on the app's one task thread)
-     * finish, and clears what an earlier test of this sandbox left: the shared config in memory, the config switches.
+     * The manifest's Application, made now on the stand-in server, hosted as on a device, once its background start
+     * (preferences opened, HTTP clients built on the app's one task thread) is done.
      */
-    public static void reset(Application app) throws Exception {
-        InitializersKt.addBackgroundTask(() -> { }).get();
+    public static Application app() {
+        connect();
+        Application app = RuntimeEnvironment.getApplication();
+        hostAsDevice(app);
+        try {
+            InitializersKt.addBackgroundTask(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError("the app's background start failed", e);
+        }
+        return app;
+    }
+
+    /** Clears what an earlier test of this sandbox left: the shared config in memory, the switches. */
+    public static void reset(Application app) {
         configUnreachable = false;
         configBody = null;
+        online = true;
         ApplicationConfiguration.setAppConfig(app, null);
     }
 
+    /** The Application with the site's app config loaded the way the loading screen loads it, for screens opened directly. */
+    public static Application appWithConfig() {
+        Application app = app();
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        ApplicationConfiguration.loadAppConfig(app, UrlProducer.produceDynamicConfigUrl(app),
+                new ContentRetrievalListener<ApplicationConfiguration>() {
+                    @Override
+                    public void onResponse(ApplicationConfiguration config) {
+                        loaded.set(config);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        loaded.set(e);
+                    }
+                });
+        if (!await(() -> loaded.get() != null, 20_000) || !(loaded.get() instanceof ApplicationConfiguration)) {
+            throw new AssertionError("app config not loaded: " + loaded.get());
+        }
+        return app;
+    }
+
     /** The launcher activity of the manifest's MAIN/LAUNCHER filter, built and shown. */
-    public static Activity launch(Application app) throws ClassNotFoundException {
+    public static Activity launch(Application app) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         return open(main.setClassName(app, launcher));
     }
 
-    /** Runs the main looper in step with real time until the app starts an activity of {@code type}; null if it doesn't. */
-    public static Activity follow(Class<? extends Activity> type, long limitMs) throws Exception {
-        for (long end = System.currentTimeMillis() + limitMs; System.currentTimeMillis() < end; ) {
-            step();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return open(next);
+    /**
+     * Starts the app as a user does, up to the loading screen handing on (the remote config and the navigation are
+     * loaded then, the content API set up with its site), for screens opened after it; returns the loading screen.
+     */
+    public static Activity startApp() {
+        Activity loading = launch(app());
+        if (!await(() -> shadowOf(loading).peekNextStartedActivity() != null, 30_000)) {
+            throw new AssertionError("loading did not hand over");
+        }
+        return loading;
+    }
+
+    /** Starts the launcher with onboarding done and returns the navigation screen it hands over to. */
+    public static ActivityNavigation startNavigation() {
+        OnBoardingView.setOnBoardingAcknowledged(app());
+        return (ActivityNavigation) open(shadowOf(startApp()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper until the app starts an activity of {@code type}, and shows it; null if it doesn't. */
+    public static Activity follow(Class<? extends Activity> type, long limitMs) {
+        Intent[] next = new Intent[1];
+        return await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()), limitMs)
+                ? open(next[0]) : null;
+    }
+
+    /**
+     * Runs the main looper until {@code done} holds (true) or the time is up (false). Its clock runs at twice real
+     * time, so the app's own waits (minimum splash time, loader timeouts) pass sooner while loads finish on other threads.
+     */
+    public static boolean await(BooleanSupplier done, long limitMs) {
+        for (long end = System.currentTimeMillis() + limitMs; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * STEP_MS));
+        }
+        return true;
+    }
+
+    /** The texts of the shown text views under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    /** The texts shown in an activity's window. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The shown text view under root with exactly this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    /** Runs the main looper until {@code done} holds (true) or the time is up (false). */
-    public static boolean await(BooleanSupplier done, long limitMs) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + limitMs; System.currentTimeMillis() < end; step()) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
+    /** Taps the text (its nearest clickable view) as a user would; false when it is not shown. */
+    public static boolean tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        return done.getAsBoolean();
+        return view != null && view.performClick();
     }
 
-    /** The texts of the shown TextViews under {@code view}. */
-    public static List<String> visibleTexts(View view, List<String> out) {
+    private static void collect(View view, List<String> out) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                visibleTexts(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        return out;
     }
 
-    private static void step() throws InterruptedException {
-        Thread.sleep(25);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent.getComponent(), e);
+        }
     }
 
     /**

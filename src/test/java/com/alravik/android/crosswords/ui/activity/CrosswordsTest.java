@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.ui.activity.SportsTestServer;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.utils.StringTags;
 
 import org.junit.Before;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -30,8 +29,7 @@ public class CrosswordsTest {
 
     @Before
     public void setUp() throws Exception {
-        SportsTestServer.use();
-        app = SportsTestServer.app();
+        app = AppStartSite.appWithConfig();
     }
 
     @Test
@@ -39,7 +37,7 @@ public class CrosswordsTest {
         Intent intent = new Intent(app, ActivityCrosswords.class).putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "crosswords");
         ActivityCrosswords screen = Robolectric.buildActivity(ActivityCrosswords.class, intent).setup().get();
         GridLayout grid = screen.findViewById(R.id.crossword_grid);
-        assertTrue("no grid", SportsTestServer.idleUntil(() -> grid.getChildCount() > 0, 10_000));
+        assertTrue("no grid", AppStartSite.await(() -> grid.getChildCount() > 0, 10_000));
         assertEquals(15 * 15, grid.getChildCount());
         String clues = ((TextView) screen.findViewById(R.id.crossword_clues)).getText().toString();
         assertTrue(clues, clues.startsWith(screen.getString(R.string.crosswords_across)));

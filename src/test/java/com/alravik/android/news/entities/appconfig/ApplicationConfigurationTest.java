@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -45,8 +44,7 @@ public class ApplicationConfigurationTest {
     @Before
     public void setUp() throws Exception {
         server = AppStartSite.connect();
-        app = RuntimeEnvironment.getApplication();
-        AppStartSite.hostAsDevice(app);
+        app = AppStartSite.app();
         AppStartSite.reset(app);
         cached = new File(ApplicationConfiguration.getFileName(app));
         cached.delete();

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -28,14 +28,12 @@ public class ActivityEnlargedPhotoTest {
 
     @Test
     public void aTappedSlideOpensEnlarged() throws Exception {
-        MediaJobServer.pointApp();
-        Context app = RuntimeEnvironment.getApplication();
-        MediaJobServer.loadAppConfig(app);
+        Context app = AppStartSite.appWithConfig();
         ActivityVerticalGallery gallery = Robolectric.buildActivity(ActivityVerticalGallery.class,
                 ActivityVerticalGallery.createFrontAssetGalleryIntent(app, ActivityGalleryTest.galleryItem("100301"), 2, "news", null))
                 .setup().get();
         View[] slide = {null};
-        MediaJobServer.settle(() -> (slide[0] = gallery.findViewById(R.id.slide_image_view)) != null);
+        AppStartSite.await(() -> (slide[0] = gallery.findViewById(R.id.slide_image_view)) != null, 20_000);
         assertNotNull("no slide shown", slide[0]);
         slide[0].performClick();
 
@@ -43,7 +41,7 @@ public class ActivityEnlargedPhotoTest {
         assertEquals(ActivityEnlargedPhoto.class.getName(), next.getComponent().getClassName());
         ActivityEnlargedPhoto photo = Robolectric.buildActivity(ActivityEnlargedPhoto.class, next).setup().get();
         ImageView image = photo.findViewById(R.id.imageViewArticleEnlarged);
-        MediaJobServer.settle(() -> image.getDrawable() != null);
+        AppStartSite.await(() -> image.getDrawable() != null, 20_000);
         assertNotNull("the photo was not loaded", image.getDrawable());
         assertEquals("The Mill Road bridge at dusk", ((TextView) photo.findViewById(R.id.caption)).getText().toString());
         assertEquals("Ledger staff", ((TextView) photo.findViewById(R.id.byline)).getText().toString());

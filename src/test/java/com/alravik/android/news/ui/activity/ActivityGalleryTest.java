@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.content.news.articles.entities.AssetGallery;
 import com.alravik.android.news.R;
 
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -37,15 +37,13 @@ public class ActivityGalleryTest {
 
     @Test
     public void gallerySlidesPageWithTheirCaptions() throws Exception {
-        MediaJobServer.pointApp();
-        Context app = RuntimeEnvironment.getApplication();
-        MediaJobServer.loadAppConfig(app);
+        Context app = AppStartSite.appWithConfig();
         ActivityController<ActivityGallery> controller = Robolectric.buildActivity(ActivityGallery.class,
                 ActivityGallery.getLaunchIntentForFrontAssetGallery(app, galleryItem("100301"), 2, "The Riverton Ledger", "news"));
         ActivityGallery gallery = controller.setup().get();
         TextView counter = gallery.findViewById(R.id.image_counter);
         TextView caption = gallery.findViewById(R.id.textViewPictureCaption);
-        MediaJobServer.settle(() -> counter.getText().length() > 0);
+        AppStartSite.await(() -> counter.getText().length() > 0, 20_000);
 
         assertEquals("1 of 3", counter.getText().toString());
         assertEquals("The Mill Road bridge at dusk", caption.getText().toString());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.settingsjobs.SampleSite;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.settingsjobs.Screens;
 import com.alravik.android.news.settingsjobs.SettingsRows;
 import com.alravik.android.news.ui.fragment.SettingsFragment;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -41,8 +40,8 @@ public class ActivityLawyereseTest {
 
     @Test
     public void termsFromSettingsLoadTheConfiguredPage() throws Exception {
-        ContentServer server = SampleSite.start();
-        Application app = SampleSite.app();
+        ContentServer server = AppStartSite.connect();
+        Application app = AppStartSite.appWithConfig();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

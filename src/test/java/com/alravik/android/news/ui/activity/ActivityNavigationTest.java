@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.utils.StringTags;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -36,12 +36,12 @@ public class ActivityNavigationTest {
 
     @Test
     public void homeFrontShowsTheHeadlinesAndATapOpensTheArticle() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
-        assertTrue("home front headlines", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, HOME_LEAD) != null));
-        assertNotNull(FrontsApp.find(root, HOME_ONLY));
+        assertTrue("home front headlines", AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
+        assertNotNull(AppStartSite.find(root, HOME_ONLY));
 
-        assertTrue(FrontsApp.tap(root, HOME_LEAD));
+        assertTrue(AppStartSite.tap(root, HOME_LEAD));
         Intent article = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivityStandaloneNews.class.getName(), article.getComponent().getClassName());
         assertEquals("100101", article.getStringExtra(StringTags.ARTICLE_ID));
@@ -49,23 +49,23 @@ public class ActivityNavigationTest {
 
     @Test
     public void theSectionListOpensASectionFront() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
-        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, HOME_LEAD) != null));
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
 
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.sections_tab);
-        assertTrue("section list", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, "NEWS") != null));
-        assertTrue(FrontsApp.tap(root, "NEWS"));
+        assertTrue("section list", AppStartSite.await(() -> AppStartSite.find(root, "NEWS") != null, 5_000));
+        assertTrue(AppStartSite.tap(root, "NEWS"));
 
-        assertTrue("news front", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, NEWS_SECOND) != null));
-        assertNull(FrontsApp.find(root, HOME_ONLY));
+        assertTrue("news front", AppStartSite.await(() -> AppStartSite.find(root, NEWS_SECOND) != null, 10_000));
+        assertNull(AppStartSite.find(root, HOME_ONLY));
     }
 
     @Test
     public void theBreakingNewsBannerShowsAndStaysClosedOnceClosed() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
-        assertTrue("banner", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, BANNER) != null));
+        assertTrue("banner", AppStartSite.await(() -> AppStartSite.find(root, BANNER) != null, 10_000));
         assertTrue(nav.findViewById(R.id.breaking_news_banner_new).isShown());
 
         nav.findViewById(R.id.breakingNewsCloseButton).performClick();
@@ -74,8 +74,8 @@ public class ActivityNavigationTest {
         // A new navigation screen loads the banners again and leaves the closed one out.
         ActivityNavigation again = Robolectric.buildActivity(ActivityNavigation.class, nav.getIntent()).setup().get();
         View root2 = again.getWindow().getDecorView();
-        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root2, HOME_LEAD) != null));
-        FrontsApp.runUntil(1_000, () -> false);
-        assertNull(FrontsApp.find(root2, BANNER));
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root2, HOME_LEAD) != null, 10_000));
+        AppStartSite.await(() -> false, 1_000);
+        assertNull(AppStartSite.find(root2, BANNER));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.search.SearchJobSite;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.utils.PreferencesManager;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class ActivityPublicationSelectionTest {
 
     @Before
     public void setUp() throws Exception {
-        SearchJobSite.startApp();
+        AppStartSite.startApp();
     }
 
     @Test
@@ -39,12 +39,12 @@ public class ActivityPublicationSelectionTest {
         ActivityPublicationSelection screen = Robolectric.buildActivity(ActivityPublicationSelection.class,
                 ActivityPublicationSelection.getActivityPublicationSelectionIntent(RuntimeEnvironment.getApplication()))
                 .setup().visible().get();
-        SearchJobSite.idleUntil(() -> row(screen, "Maple Hollow Herald") != null, 5_000);
+        AppStartSite.await(() -> row(screen, "Maple Hollow Herald") != null, 5_000);
         View row = row(screen, "Maple Hollow Herald");
-        assertTrue(SearchJobSite.texts(screen.getWindow().getDecorView()).toString(), row != null);
+        assertTrue(AppStartSite.texts(screen).toString(), row != null);
 
         row.performClick();
-        SearchJobSite.idleUntil(() -> false, 300);
+        AppStartSite.await(() -> false, 300);
         assertEquals(Collections.singletonList("MHW"), PreferencesManager.getSelectedPublicationsList(screen));
     }
 

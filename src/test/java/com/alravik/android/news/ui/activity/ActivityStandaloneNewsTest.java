@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.R;
 
 import org.junit.Test;
@@ -26,12 +27,12 @@ public class ActivityStandaloneNewsTest {
     /** A text story shows its headline and body; its share button sends the story's URL through ActivityShare. */
     @Test
     public void textArticleShowsHeadlineAndBodyAndSharesItsUrl() throws Exception {
-        Application app = ArticleJobSupport.startApp();
+        Application app = AppStartSite.appWithConfig();
         ActivityController<ActivityStandaloneNews> controller = Robolectric.buildActivity(ActivityStandaloneNews.class,
                 ActivityStandaloneNews.getFrontClickLaunchIntent(app, "100101", "news", "news")).setup();
         ActivityStandaloneNews reader = controller.get();
-        ArticleJobSupport.idleUntil(() -> ArticleJobSupport.shownText(reader).contains("two weeks earlier than planned"));
-        String text = ArticleJobSupport.shownText(reader);
+        AppStartSite.await(() -> String.join("\n", AppStartSite.texts(reader)).contains("two weeks earlier than planned"), 60_000);
+        String text = String.join("\n", AppStartSite.texts(reader));
         assertTrue(text, text.contains("Mill Road bridge reopens ahead of schedule"));
         assertTrue(text, text.contains("Detour signs on Orchard Lane"));
 

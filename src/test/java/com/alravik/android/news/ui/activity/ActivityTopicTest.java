@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.alravik.android.news.R;
 import com.alravik.android.news.entities.topics.FollowedTopic;
-import com.alravik.android.news.search.SearchJobSite;
+import com.alravik.android.news.start.AppStartSite;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class ActivityTopicTest {
 
     @Before
     public void setUp() throws Exception {
-        SearchJobSite.startApp();
+        AppStartSite.startApp();
     }
 
     @Test
@@ -36,18 +36,18 @@ public class ActivityTopicTest {
         ActivityTopic topic = Robolectric.buildActivity(ActivityTopic.class, ActivityTopic.getTopicTagIntent(
                 RuntimeEnvironment.getApplication(), "tag-riverton-otters", "Riverton Otters")).setup().visible().get();
         View root = topic.getWindow().getDecorView();
-        SearchJobSite.idleUntil(() -> SearchJobSite.texts(root).contains("Otters add two games to the holiday schedule"), 15_000);
-        List<String> shown = SearchJobSite.texts(root);
+        AppStartSite.await(() -> AppStartSite.texts(root).contains("Otters add two games to the holiday schedule"), 15_000);
+        List<String> shown = AppStartSite.texts(root);
         assertTrue(shown.toString(), shown.contains("Otters win home opener in overtime"));
         assertFalse(shown.toString(), shown.contains("Mill Road bridge reopens ahead of schedule"));
 
         View follow = topic.findViewById(R.id.follow_topic_button);
         follow.performClick();
-        SearchJobSite.idleUntil(() -> false, 500);
+        AppStartSite.await(() -> false, 500);
         assertTrue(FollowedTopic.isTopicFollowed(topic, "tag-riverton-otters"));
 
         follow.performClick();
-        SearchJobSite.idleUntil(() -> false, 500);
+        AppStartSite.await(() -> false, 500);
         assertFalse(FollowedTopic.isTopicFollowed(topic, "tag-riverton-otters"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.content.news.articles.entities.VideoPlaylist;
 import com.alravik.android.imaPlayer.ImaPlayer;
 import com.alravik.android.news.R;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -41,15 +41,13 @@ public class ActivityVideoPlaylistTest {
 
     @Test
     public void theNextVideoPlaysWhenOneEnds() throws Exception {
-        MediaJobServer.pointApp();
-        Context app = RuntimeEnvironment.getApplication();
-        MediaJobServer.loadAppConfig(app);
+        Context app = AppStartSite.appWithConfig();
         VideoPlaylist playlist = (VideoPlaylist) ActivityVideoTest.asset("100501");
         ActivityVideoPlaylist screen = Robolectric.buildActivity(ActivityVideoPlaylist.class,
                 ActivityVideoPlaylist.getExternalIntentForFront(app, playlist, "news", 4, "The Riverton Ledger", "news"))
                 .setup().get();
         PlayerView view = screen.findViewById(R.id.player_view);
-        MediaJobServer.settle(() -> view.getPlayer() != null);
+        AppStartSite.await(() -> view.getPlayer() != null, 20_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // past the preroll's timeout (ImaPlayer, 8 s)
         assertEquals("/media/100401-720.mp4", playing(view));
 

@@ -1,12 +1,12 @@
 package com.alravik.android.news.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.ContentRetriever;
 import com.alravik.android.content.news.articles.ContentApiKt;
@@ -49,21 +49,19 @@ public class ActivityVideoTest {
                         throw new AssertionError("asset " + id + " not loaded", e);
                     }
                 });
-        MediaJobServer.settle(() -> loaded[0] != null);
+        AppStartSite.await(() -> loaded[0] != null, 20_000);
         return loaded[0];
     }
 
     @Test
     public void theChosenRenditionPlaysAfterThePreroll() throws Exception {
-        MediaJobServer.pointApp();
-        Context app = RuntimeEnvironment.getApplication();
-        MediaJobServer.loadAppConfig(app);
+        Context app = AppStartSite.appWithConfig();
         Video video = (Video) asset("100401");
         ActivityVideo screen = Robolectric.buildActivity(ActivityVideo.class,
                 ActivityVideo.getExternalIntentForFront(app, video, "news", 3, "The Riverton Ledger", "news", "standalone"))
                 .setup().get();
         PlayerView view = screen.findViewById(R.id.player_view);
-        MediaJobServer.settle(() -> view.getPlayer() != null);
+        AppStartSite.await(() -> view.getPlayer() != null, 20_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // past the preroll's timeout (ImaPlayer, 8 s)
 
         Player player = view.getPlayer();

@@ -20,13 +20,11 @@ import com.alravik.android.stubs.server.ContentServer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -43,8 +41,7 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         server = AppStartSite.connect();
-        app = RuntimeEnvironment.getApplication();
-        AppStartSite.hostAsDevice(app);
+        app = AppStartSite.app();
         AppStartSite.reset(app);
         OnBoardingView.setOnBoardingAcknowledged(app); // onboarding completed on an earlier run
     }
@@ -89,8 +86,7 @@ public class AppStartTest {
         AppStartSite.launch(app);
         Activity shell = AppStartSite.follow(ActivityNavigation.class, 30_000);
         assertNotNull("loading did not go on to the navigation shell", shell);
-        assertTrue("no home front headlines", AppStartSite.await(() -> AppStartSite.visibleTexts(
-                shell.getWindow().getDecorView(), new ArrayList<>()).contains(HOME_HEADLINE), 30_000));
+        assertTrue("no home front headlines", AppStartSite.await(() -> AppStartSite.texts(shell).contains(HOME_HEADLINE), 30_000));
     }
 
     private static ForceUpgradeConfig upgrade(int lastAllowedVersionCode, String begin, String expiration) throws Exception {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.AbsListView;
 
-import com.alravik.android.news.R;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.utils.StringTags;
 
 import org.junit.Before;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -30,17 +27,16 @@ public class CoachesPollTest {
 
     @Before
     public void setUp() throws Exception {
-        SportsTestServer.use();
-        app = SportsTestServer.app();
+        app = AppStartSite.appWithConfig();
     }
 
     @Test
     public void showsRankedTeams() throws Exception {
         Intent intent = new Intent(app, ActivityCoachesPoll.class).putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "coachespoll");
         ActivityCoachesPoll screen = Robolectric.buildActivity(ActivityCoachesPoll.class, intent).setup().get();
-        assertTrue("poll not shown: " + SportsTestServer.texts(screen), SportsTestServer.idleUntil(
-                () -> SportsTestServer.texts(screen).contains("Riverton State"), 10_000));
-        List<String> texts = SportsTestServer.texts(screen);
+        assertTrue("poll not shown: " + AppStartSite.texts(screen), AppStartSite.await(
+                () -> AppStartSite.texts(screen).contains("Riverton State"), 10_000));
+        List<String> texts = AppStartSite.texts(screen);
         // Riverton State has the most points: ranked first, ahead of the previous No. 1.
         assertTrue(texts.indexOf("Riverton State") < texts.indexOf("Northgate"));
     }

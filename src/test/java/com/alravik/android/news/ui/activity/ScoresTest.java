@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.content.news.nativescores.entities.NativeEvent;
 import com.alravik.android.content.news.nativescores.entities.NativeScores;
 import com.alravik.android.news.R;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -36,8 +36,7 @@ public class ScoresTest {
 
     @Before
     public void setUp() throws Exception {
-        SportsTestServer.use();
-        app = SportsTestServer.app();
+        app = AppStartSite.appWithConfig();
     }
 
     @Test
@@ -45,7 +44,7 @@ public class ScoresTest {
         Intent intent = new Intent(app, ActivityScores.class).putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "scores");
         ActivityScores screen = Robolectric.buildActivity(ActivityScores.class, intent).setup().get();
         NativeScoresView scores = screen.findViewById(R.id.native_scores_view);
-        assertTrue("no scores pages: " + SportsTestServer.texts(screen), SportsTestServer.idleUntil(
+        assertTrue("no scores pages: " + AppStartSite.texts(screen), AppStartSite.await(
                 () -> scores.getAdapter() != null && scores.getAdapter().getCount() == 5, 10_000));
 
         // Two days before today, today (shown first), two days after, in date order.
@@ -55,16 +54,16 @@ public class ScoresTest {
         assertEquals(List.of("g-103", "g-104"), games(pages.get(1)));
         assertEquals(List.of("g-105", "g-106"), games(pages.get(2)));
         assertEquals(List.of("g-108"), games(pages.get(4)));
-        assertTrue(SportsTestServer.texts(screen).contains("PBL"));
+        assertTrue(AppStartSite.texts(screen).contains("PBL"));
 
         // The first day, filtered to the East conference: the West-only game goes.
         ((ViewPager) screen.findViewById(R.id.scores_pager)).setCurrentItem(0);
         Spinner conference = screen.findViewById(R.id.spinner1);
-        assertTrue("no filters", SportsTestServer.idleUntil(() -> conference.getSelectedView() != null, 5_000));
+        assertTrue("no filters", AppStartSite.await(() -> conference.getSelectedView() != null, 5_000));
         int east = 0;
         while (east < conference.getCount() && !"East Conference".equals(conference.getItemAtPosition(east))) east++;
         conference.setSelection(east, false);
-        assertTrue("filter not applied", SportsTestServer.idleUntil(
+        assertTrue("filter not applied", AppStartSite.await(
                 () -> games(scores.getNativeScoresList().get(0)).equals(List.of("g-101")), 10_000));
     }
 

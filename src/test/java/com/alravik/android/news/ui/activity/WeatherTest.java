@@ -1,7 +1,6 @@
 package com.alravik.android.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,8 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.content.news.weather.entities.Location;
 import com.alravik.android.news.R;
 import com.alravik.android.news.utils.PreferencesManager;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -35,8 +33,7 @@ public class WeatherTest {
 
     @Before
     public void setUp() throws Exception {
-        SportsTestServer.use();
-        app = SportsTestServer.app();
+        app = AppStartSite.appWithConfig();
     }
 
     @Test
@@ -47,7 +44,7 @@ public class WeatherTest {
         assertEquals(ActivityWeatherSearch.class.getName(), search.getComponent().getClassName());
         ActivityWeatherSearch searchScreen = Robolectric.buildActivity(ActivityWeatherSearch.class, search).setup().get();
         ListView results = searchScreen.findViewById(android.R.id.list);
-        assertTrue("no search results", SportsTestServer.idleUntil(() -> results.getCount() > 0, 10_000));
+        assertTrue("no search results", AppStartSite.await(() -> results.getCount() > 0, 10_000));
         assertEquals(1, results.getCount());
         assertEquals("348002", ((Location) results.getItemAtPosition(0)).getAccuWeatherLocationId());
 
@@ -59,7 +56,7 @@ public class WeatherTest {
 
         Intent weather = new Intent(app, ActivityWeather.class).putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "weather");
         ActivityWeather screen = Robolectric.buildActivity(ActivityWeather.class, weather).setup().get();
-        assertTrue("weather not shown: " + SportsTestServer.texts(screen), SportsTestServer.idleUntil(
-                () -> SportsTestServer.texts(screen).stream().anyMatch(t -> t.contains("Maple Hollow")), 10_000));
+        assertTrue("weather not shown: " + AppStartSite.texts(screen), AppStartSite.await(
+                () -> AppStartSite.texts(screen).stream().anyMatch(t -> t.contains("Maple Hollow")), 10_000));
     }
 }

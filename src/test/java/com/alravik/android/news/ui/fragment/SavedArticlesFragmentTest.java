@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alravik.android.news.entities.SavedContent;
-import com.alravik.android.news.search.SearchJobSite;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.activity.ActivityNavigation;
 import com.alravik.android.utils.StringTags;
 
@@ -30,12 +30,12 @@ public class SavedArticlesFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        SearchJobSite.startApp();
+        AppStartSite.startApp();
     }
 
     @After
     public void tearDown() {
-        SearchJobSite.online = true;
+        AppStartSite.online = true;
     }
 
     @Test
@@ -43,19 +43,19 @@ public class SavedArticlesFragmentTest {
         SavedContent.put("100102"); // what the article screen's save button does
 
         ActivityNavigation first = openSaved();
-        assertTrue(SearchJobSite.idleUntil(() -> SearchJobSite.texts(first.getWindow().getDecorView()).contains(SAVED), 15_000));
+        assertTrue(AppStartSite.await(() -> AppStartSite.texts(first).contains(SAVED), 15_000));
 
         // Offline: the saved story still opens from what was kept.
-        SearchJobSite.online = false;
+        AppStartSite.online = false;
         ActivityNavigation offline = openSaved();
-        assertTrue(SearchJobSite.texts(offline.getWindow().getDecorView()).toString(),
-                SearchJobSite.idleUntil(() -> SearchJobSite.texts(offline.getWindow().getDecorView()).contains(SAVED), 15_000));
-        SearchJobSite.online = true;
+        assertTrue(AppStartSite.texts(offline).toString(),
+                AppStartSite.await(() -> AppStartSite.texts(offline).contains(SAVED), 15_000));
+        AppStartSite.online = true;
 
         SavedContent.remove("100102");
         ActivityNavigation after = openSaved();
-        SearchJobSite.idleUntil(() -> false, 2_000);
-        assertFalse(SearchJobSite.texts(after.getWindow().getDecorView()).contains(SAVED));
+        AppStartSite.await(() -> false, 2_000);
+        assertFalse(AppStartSite.texts(after).contains(SAVED));
     }
 
     private static ActivityNavigation openSaved() {

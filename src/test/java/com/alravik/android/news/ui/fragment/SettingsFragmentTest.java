@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alravik.android.news.settingsjobs.SampleSite;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.settingsjobs.SettingsRows;
 import com.alravik.android.news.utils.PreferencesManager;
 
@@ -28,7 +28,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void listsTheConfiguredSectionsAndAToggleIsStored() {
-        SampleSite.app();
+        AppStartSite.appWithConfig();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SettingsFragment settings = new SettingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();

@@ -11,7 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.alravik.android.news.settingsjobs.SampleSite;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.settingsjobs.Screens;
 import com.alravik.android.notificationrecap.repository.NotificationsRepository;
 import com.urbanairship.UAirship;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -38,8 +37,7 @@ public class AlravikNewsNotificationProviderTest {
 
     @Test
     public void aPushBecomesANotificationThatOpensTheArticleAndIsKeptForTheRecap() throws Exception {
-        SampleSite.start();
-        Application app = SampleSite.app();
+        Application app = AppStartSite.appWithConfig();
         Robolectric.setupContentProvider(UrbanAirshipProvider.class); // the system creates it at app start: Airship takes off
         PushMessage message = PushMessage.fromJsonValue(JsonValue.parseString("{"
                 + "\"com.urbanairship.push.ALERT\":\"Mill Road bridge reopens ahead of schedule\","

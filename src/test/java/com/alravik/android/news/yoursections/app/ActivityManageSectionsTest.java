@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.activity.ActivityNavigation;
 import com.alravik.android.news.utils.PreferencesManager;
 
@@ -27,15 +27,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class ActivityManageSectionsTest {
     @Test
     public void aTappedSectionIsSavedAndATapAgainRemovesIt() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         ActivityManageSections screen = Robolectric.buildActivity(ActivityManageSections.class,
                 ActivityManageSections.Companion.getIntent(nav)).setup().get();
         View root = screen.getWindow().getDecorView();
-        assertTrue(FrontsApp.runUntil(2_000, () -> FrontsApp.find(root, "More") != null)); // the nav's one folder
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root, "More") != null, 2_000)); // the nav's one folder
 
-        assertTrue(FrontsApp.tap(root, "More"));
+        assertTrue(AppStartSite.tap(root, "More"));
         assertEquals(Collections.singletonList("More"), PreferencesManager.getSelectedSections(screen));
-        assertTrue(FrontsApp.tap(root, "More"));
+        assertTrue(AppStartSite.tap(root, "More"));
         assertEquals(Collections.emptyList(), PreferencesManager.getSelectedSections(screen));
     }
 }
