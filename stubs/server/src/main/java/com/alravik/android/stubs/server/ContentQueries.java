@@ -142,7 +142,10 @@ final class ContentQueries {
 
     private JsonNode front(String site, String name, String base) {
         if (site == null || name == null || !site.matches("[A-Za-z0-9_-]+") || !name.matches("[A-Za-z0-9_.-]+")) return null;
-        return resolve(data.json("content/fronts/" + site + "/" + name.toLowerCase(Locale.ROOT) + ".json"), base);
+        JsonNode front = data.json("content/fronts/" + site + "/" + name.toLowerCase(Locale.ROOT) + ".json");
+        // A front's phone and tablet editions (nav feeds "home_mobile", "home_tablet") are the one front file of the site.
+        if (front == null && name.matches(".+_(mobile|tablet)")) front = data.json("content/fronts/" + site + "/" + name.toLowerCase(Locale.ROOT).replaceAll("_(mobile|tablet)$", "") + ".json");
+        return resolve(front, base);
     }
 
     private JsonNode exclusion(String id, String base) {

@@ -1,0 +1,71 @@
+package com.alravik.local.library.news.tennessean.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alravik.android.news.R;
+import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.ui.activity.ActivityStandaloneNews;
+import com.alravik.android.news.ui.activity.FrontActivityAccess;
+import com.alravik.android.utils.StringTags;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home-screen story widget, placed before the app is first opened (bundled navigation), on the sample site. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class USATodayWidgetProviderTest {
+    private static final String FIRST_ITEM = "Council approves budget for new crosswalks"; // asset 100103, first story of the home front's Items
+
+    @Test
+    public void aWidgetSetToNewsShowsTheHomeFrontsStoriesAndATapOpensTheStory() {
+        FrontsApp.server();
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartSite.hostAsDevice(app);
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(USATodayWidgetProvider.class, R.layout.widget_loading);
+
+        // The host opens the widget's configuration (widget_info); the user picks the News section.
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, USATWidgetConfigActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Robolectric.buildActivity(USATWidgetConfigActivity.class, configure).setup();
+        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.widgetSectionsListView);
+        assertEquals("News", sections.getAdapter().getItem(0));
+        sections.performItemClick(sections, 0, sections.getAdapter().getItemId(0));
+
+        View[] shown = new View[1];
+        assertTrue("a story on the widget", FrontsApp.runUntil(10_000, () -> (shown[0] = shadowOf(widgets).getViewFor(id)) != null
+                && shown[0].findViewById(R.id.article_headline) != null));
+        assertEquals(FIRST_ITEM, ((TextView) shown[0].findViewById(R.id.article_headline)).getText().toString());
+        assertEquals("1 of 6", ((TextView) shown[0].findViewById(R.id.widget_article_counter)).getText().toString());
+
+        // A tap on the story goes through FrontActivityAccess to the story screen.
+        shown[0].findViewById(R.id.widget_text_info).performClick();
+        Intent access = shadowOf(app).getNextStartedActivity();
+        FrontActivityAccess accessScreen = Robolectric.buildActivity(FrontActivityAccess.class, access).create().get();
+        Intent story = shadowOf(accessScreen).getNextStartedActivity();
+        assertEquals(ActivityStandaloneNews.class.getName(), story.getComponent().getClassName());
+        assertEquals("100103", story.getStringExtra(StringTags.ARTICLE_ID));
+        assertTrue(story.getBooleanExtra(StringTags.FROM_WIDGET_STORY, false));
+    }
+}
