@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.fronts.FrontsApp;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.activity.ActivityStandaloneNews;
 import com.alravik.android.news.ui.activity.FrontActivityAccess;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -39,9 +37,7 @@ public class USATodayWidgetProviderTest {
 
     @Test
     public void aWidgetSetToNewsShowsTheHomeFrontsStoriesAndATapOpensTheStory() {
-        FrontsApp.server();
-        Application app = RuntimeEnvironment.getApplication();
-        AppStartSite.hostAsDevice(app);
+        Application app = AppStartSite.app();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(USATodayWidgetProvider.class, R.layout.widget_loading);
 
@@ -54,8 +50,8 @@ public class USATodayWidgetProviderTest {
         sections.performItemClick(sections, 0, sections.getAdapter().getItemId(0));
 
         View[] shown = new View[1];
-        assertTrue("a story on the widget", FrontsApp.runUntil(10_000, () -> (shown[0] = shadowOf(widgets).getViewFor(id)) != null
-                && shown[0].findViewById(R.id.article_headline) != null));
+        assertTrue("a story on the widget", AppStartSite.await(() -> (shown[0] = shadowOf(widgets).getViewFor(id)) != null
+                && shown[0].findViewById(R.id.article_headline) != null, 10_000));
         assertEquals(FIRST_ITEM, ((TextView) shown[0].findViewById(R.id.article_headline)).getText().toString());
         assertEquals("1 of 6", ((TextView) shown[0].findViewById(R.id.widget_article_counter)).getText().toString());
 
