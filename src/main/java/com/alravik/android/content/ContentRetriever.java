@@ -123,6 +123,11 @@ public class ContentRetriever {
         ContentRetriever.testImageInterceptor = testImageInterceptor;
     }
 
+    /** Gives a client the code builds on its own (the live scores socket) the test interceptor, when in use. */
+    public static OkHttpClient.Builder withTestInterceptor(OkHttpClient.Builder builder) {
+        return testInterceptor != null && useTestInterceptors ? builder.addInterceptor(testInterceptor) : builder;
+    }
+
     /**
      * The stalenessTime argument is ignored. UNCACHED maps to no-cache plus no-store, STALE_READ
      * forces the cache, and every other policy gets an empty CacheControl.

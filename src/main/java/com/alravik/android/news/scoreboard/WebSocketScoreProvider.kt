@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Handler
 
+import com.alravik.android.content.ContentRetriever
 import com.alravik.android.content.Parser
 
 import java.util.concurrent.TimeUnit
@@ -49,11 +50,11 @@ class WebSocketScoreProvider(
     fun start() {
         currentState = State.ACTIVE
 
-        val okHttpClient = OkHttpClient.Builder()
+        val okHttpClient = ContentRetriever.withTestInterceptor(OkHttpClient.Builder()
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .pingInterval(20, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(true)
+                .retryOnConnectionFailure(true))
                 .build()
 
         val request = Request.Builder()

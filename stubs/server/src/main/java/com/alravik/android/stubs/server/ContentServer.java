@@ -61,6 +61,8 @@ import java.util.regex.Pattern;
  * /sports/team-tag/{league}?t={teamKey}         a team's topic tag
  * /sports/event-image/{eventKey}                a game's share image (PNG)
  * /internal/SportsNative/Rankings.svc/{league}  coaches poll (polls/{league}.json)
+ * /go-sportsfan-api/v1/scores (WebSocket)       live scores: each message is answered with the games in
+ *                                               progress (live/{league}.json over scores/{league}.json)
  * /puzzles/v1/?game=crossword&date=&allGames=   crosswords (crosswords/{M-d-yyyy}.json)
  * /newsletters/list?businessUnitCode=           newsletter lists (newsletters/lists.json)
  * POST /newsletters/signup                      newsletter signup
@@ -74,6 +76,9 @@ import java.util.regex.Pattern;
  *                                               not-subscribed user; purchases are refused
  */
 public final class ContentServer implements AutoCloseable {
+
+    /** The live scores socket (LiveScores). */
+    static final String LIVE_SCORES_PATH = "/go-sportsfan-api/v1/scores";
 
     /** One request as the handlers see it. */
     static final class Req {
@@ -161,12 +166,14 @@ public final class ContentServer implements AutoCloseable {
     private volatile boolean running = true;
     private final List<Route> routes = new ArrayList<>();
     private final Data data;
+    private final LiveScores liveScores;
 
     private ContentServer(int port, Path dataDir) throws IOException {
         this.data = new Data(dataDir);
         ContentQueries content = new ContentQueries(data);
         SiteServices site = new SiteServices(data);
         WeatherAndSports sports = new WeatherAndSports(data);
+        liveScores = new LiveScores(sports);
 
         route("GET", "/config/(.+\\.json)", site::config);
         route("GET", "/content/(origin-staging-)?graphql/?", content::graphQl);
@@ -309,6 +316,10 @@ public final class ContentServer implements AutoCloseable {
                 }
                 String host = headers.getOrDefault("host", "127.0.0.1:" + getPort());
                 Req req = new Req(parts[0], path, rawQuery, headers, body, "http://" + host);
+                if (path.equals(LIVE_SCORES_PATH) && "websocket".equalsIgnoreCase(req.header("Upgrade"))) {
+                    liveScores.session(c, in, out, req);
+                    return;
+                }
                 Resp resp;
                 try {
                     resp = dispatch(req);

@@ -192,7 +192,10 @@ final class SiteServices {
      */
     Resp image(Req req) {
         String path = req.path;
-        if (!imagePaths().contains(path)) return Resp.notFound("image " + path);
+        // A size segment before the file name ("/22/" in team logos) may be asked for at any size.
+        if (!imagePaths().contains(path) && imagePaths().stream().map(SiteServices::anySize).noneMatch(anySize(path)::equals)) {
+            return Resp.notFound("image " + path);
+        }
         int width = 400;
         try {
             width = Integer.parseInt(req.param("width"));
@@ -204,6 +207,10 @@ final class SiteServices {
                 : path.contains("9_16") ? new int[]{9, 16} : path.contains("3_4") ? new int[]{3, 4} : new int[]{4, 3};
         int height = Math.max(1, width * ratio[1] / ratio[0]);
         return png(width, height, path);
+    }
+
+    private static String anySize(String path) {
+        return path.replaceFirst("/\\d+/([^/]+)$", "/#/$1");
     }
 
     static Resp png(int width, int height, String seed) {

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -194,21 +195,66 @@ final class WeatherAndSports {
             if (home == null || away == null) continue;
             if (filter != null && !filter.equals("all")
                     && !filter.equals(Data.str(home, "conference")) && !filter.equals(Data.str(away, "conference"))) continue;
-            ObjectNode e = events.addObject();
-            String status = Data.str(g, "event_status");
-            e.put("event_key", Data.str(g, "event_key"));
-            e.put("event_status", status);
-            e.put("game_status", Data.str(g, "game_status"));
-            e.put("odds", Data.str(g, "odds"));
-            e.put("ribbon", Data.str(g, "ribbon"));
-            e.put("event_link", req.base + "/sports/game/" + Data.str(g, "event_key"));
-            boolean fin = status.equals("post-event");
-            int hs = g.path("home_score").asInt(-1);
-            int as = g.path("away_score").asInt(-1);
-            e.set("home_team", team(req, home, g.path("home_score"), fin && hs > as, record(league, home, day)));
-            e.set("away_team", team(req, away, g.path("away_score"), fin && as > hs, record(league, away, day)));
+            events.add(event(req.base, league, g, home, away, day));
         }
         return Resp.json(out);
+    }
+
+    /** One game of the league file as the scores feed's event. */
+    private static ObjectNode event(String base, JsonNode league, JsonNode g, JsonNode home, JsonNode away, LocalDate day) {
+        ObjectNode e = Data.object();
+        String status = Data.str(g, "event_status");
+        e.put("event_key", Data.str(g, "event_key"));
+        e.put("event_status", status);
+        e.put("game_status", Data.str(g, "game_status"));
+        e.put("odds", Data.str(g, "odds"));
+        e.put("ribbon", Data.str(g, "ribbon"));
+        e.put("event_link", base + "/sports/game/" + Data.str(g, "event_key"));
+        boolean fin = status.equals("post-event");
+        int hs = g.path("home_score").asInt(-1);
+        int as = g.path("away_score").asInt(-1);
+        e.set("home_team", team(base, home, g.path("home_score"), fin && hs > as, record(league, home, day)));
+        e.set("away_team", team(base, away, g.path("away_score"), fin && as > hs, record(league, away, day)));
+        return e;
+    }
+
+    /**
+     * The live scores socket's answer: for each game of live/{league}.json, its latest play at or before now
+     * (status and score) over the league file's game, as {league, event, homeTag, awayTag}.
+     */
+    List<JsonNode> liveEvents(String base) {
+        List<JsonNode> out = new ArrayList<>();
+        Instant now = Instant.now();
+        for (String name : data.jsonNames("live")) {
+            JsonNode league = ContentQueries.resolve(data.json("scores/" + name + ".json"), base);
+            JsonNode live = ContentQueries.resolve(data.json("live/" + name + ".json"), base);
+            if (league == null) continue;
+            Map<String, JsonNode> teams = new HashMap<>();
+            for (JsonNode t : league.path("teams")) teams.put(Data.str(t, "team_key"), t);
+            for (JsonNode liveGame : live.path("games")) {
+                JsonNode play = null;
+                for (JsonNode p : liveGame.path("plays")) {
+                    if (!Instant.parse(Data.str(p, "at")).isAfter(now)) play = p;
+                }
+                for (JsonNode g : league.path("games")) {
+                    JsonNode home = teams.get(Data.str(g, "home"));
+                    JsonNode away = teams.get(Data.str(g, "away"));
+                    if (play == null || home == null || away == null || !Data.str(g, "event_key").equals(Data.str(liveGame, "event_key"))) continue;
+                    ObjectNode game = ((ObjectNode) g.deepCopy()).setAll((ObjectNode) play);
+                    ObjectNode update = Data.object();
+                    update.put("league", name);
+                    update.set("event", event(base, league, game, home, away, day(g)));
+                    update.set("homeTag", liveTag(home));
+                    update.set("awayTag", liveTag(away));
+                    out.add(update);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonNode liveTag(JsonNode team) {
+        return team.hasNonNull("tag") ? Data.object().put("id", Data.str(team, "tag")).put("displayName", Data.str(team, "name")) : null;
     }
 
     /** The league file, with "${now..}" and "${base}" resolved; null when there is none. */
@@ -234,11 +280,11 @@ final class WeatherAndSports {
         return next != null ? next : days.last();
     }
 
-    private static ObjectNode team(Req req, JsonNode team, JsonNode score, boolean winner, String record) {
+    private static ObjectNode team(String base, JsonNode team, JsonNode score, boolean winner, String record) {
         ObjectNode t = Data.object();
         t.put("team_key", Data.str(team, "team_key"));
         t.put("abbr", Data.str(team, "abbr"));
-        t.put("logo", Data.str(team, "logo").replace("${base}", req.base));
+        t.put("logo", Data.str(team, "logo").replace("${base}", base));
         t.put("score", score.isMissingNode() || score.isNull() ? "" : score.asText());
         t.put("winner", winner ? "1" : "0");
         t.put("record", record);

@@ -1,0 +1,72 @@
+package com.alravik.android.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alravik.android.news.R;
+import com.alravik.android.news.fronts.FrontsApp;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Sudoku, as the section list offers it: the games preroll, then the day's puzzle page in the promo web view. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class SudokuTest {
+    @Test
+    public void theSectionListOpensTheSudokuPage() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.sections_tab);
+        assertTrue("section list", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, "View more") != null));
+        assertTrue(FrontsApp.tap(root, "View more"));
+        assertTrue("sudoku entry", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, "Sudoku") != null));
+        assertTrue(FrontsApp.tap(root, "Sudoku"));
+
+        Intent preroll = started(ActivityVideo.class, 2_000);
+        Activity video = Robolectric.buildActivity(ActivityVideo.class, preroll).setup().get();
+        Intent page = started(ActivityPromo.class, 20_000);
+        ActivityPromo promo = Robolectric.buildActivity(ActivityPromo.class, page).setup().get();
+        FrontsApp.runUntil(2_000, () -> false);
+        android.webkit.WebView web = findWeb(promo.getWindow().getDecorView());
+        assertNotNull(web);
+        System.err.println("URL " + shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The next activity of this type the app starts (others it starts meanwhile are passed over). */
+    private static Intent started(Class<? extends Activity> type, long limitMs) {
+        Intent[] next = new Intent[1];
+        assertTrue(type.getSimpleName() + " not started", FrontsApp.runUntil(limitMs, () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
+            return next[0] != null;
+        }));
+        return next[0];
+    }
+
+    private static android.webkit.WebView findWeb(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
