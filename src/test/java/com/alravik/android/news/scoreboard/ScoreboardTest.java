@@ -50,15 +50,8 @@ public class ScoreboardTest {
         assertTrue(FrontsApp.tap(page, "Scoreboard"));
 
         Intent add = startedService(app);
-        System.err.println("DBG add " + add + " " + (add == null ? null : add.getExtras()));
         ServiceController<ScoreboardService> service = Robolectric.buildService(ScoreboardService.class, add).create().startCommand(0, 1);
         View[] board = new View[1];
-        FrontsApp.runUntil(10_000, () -> false);
-        NotificationManager nmx = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.err.println("DBG notifs " + shadowOf(nmx).getAllNotifications() + " fg " + shadowOf(service.get()).getLastForegroundNotification());
-        board[0] = scoreboard(app);
-        if (board[0] != null) System.err.println("DBG texts " + FrontsApp.texts(board[0]));
-        System.err.println("DBG events " + ((ScoreboardViewModel) service.get().viewModel).getEvents());
         assertTrue("scoreboard with the socket's play", FrontsApp.runUntil(10_000,
                 () -> (board[0] = scoreboard(app)) != null && "4th 2:31".equals(text(board[0], R.id.sb_period))));
         assertEquals("66", text(board[0], R.id.sb_homescore));

@@ -1,13 +1,14 @@
 package com.alravik.android.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alravik.android.news.R;
 import com.alravik.android.news.fronts.FrontsApp;
@@ -39,13 +40,15 @@ public class SudokuTest {
         assertTrue(FrontsApp.tap(root, "Sudoku"));
 
         Intent preroll = started(ActivityVideo.class, 2_000);
-        Activity video = Robolectric.buildActivity(ActivityVideo.class, preroll).setup().get();
+        Robolectric.buildActivity(ActivityVideo.class, preroll).setup().get();
         Intent page = started(ActivityPromo.class, 20_000);
         ActivityPromo promo = Robolectric.buildActivity(ActivityPromo.class, page).setup().get();
-        FrontsApp.runUntil(2_000, () -> false);
-        android.webkit.WebView web = findWeb(promo.getWindow().getDecorView());
-        assertNotNull(web);
-        System.err.println("URL " + shadowOf(web).getLastLoadedUrl());
+        WebView web = promo.findViewById(R.id.promo_webview);
+        assertTrue("page loaded", FrontsApp.runUntil(2_000, () -> shadowOf(web).getLastLoadedUrl() != null));
+        // The nav's sudoku page on the stand-in server (stubs/data/pages/sudoku.html), with the app's tracking query.
+        Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("127.0.0.1", url.getHost());
+        assertEquals("/pages/sudoku.html", url.getPath());
     }
 
     /** The next activity of this type the app starts (others it starts meanwhile are passed over). */
@@ -57,16 +60,5 @@ public class SudokuTest {
             return next[0] != null;
         }));
         return next[0];
-    }
-
-    private static android.webkit.WebView findWeb(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }
