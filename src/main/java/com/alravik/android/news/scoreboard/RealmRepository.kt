@@ -54,7 +54,7 @@ open class RealmRepository : ScoreboardContract.Repository {
     override fun add(event: LiveEvent): Boolean {
         try {
             Realm.getDefaultInstance().use { realm ->
-                realm.executeTransaction { toEventRealmObject(event) }
+                realm.executeTransaction { it.insert(toEventRealmObject(event)) }
             }
 
         } catch (e: IllegalStateException) {
@@ -84,13 +84,13 @@ open class RealmRepository : ScoreboardContract.Repository {
     }
 
     /**
-     * The delete runs without an enclosing executeTransaction.
+     * Deletes the stored row of the event, if any.
      */
     override fun remove(liveEvent: LiveEvent) {
         try {
             Realm.getDefaultInstance().use { realm ->
                 val eventObject = realm.where(EventRealmObject::class.java)?.equalTo("eventKey", liveEvent.event?.eventKey)?.findFirst()
-                eventObject?.deleteFromRealm()
+                realm.executeTransaction { eventObject?.deleteFromRealm() }
             }
         } catch (e: IllegalStateException) {
             //No need to do anything.

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.activity.ActivityNavigation;
 import com.alravik.android.news.ui.activity.ActivityScores;
 import com.alravik.android.utils.StringTags;
@@ -39,20 +39,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class ScoreboardTest {
     @Test
     public void aFollowedLiveGameShowsTheSocketsScoreAndRefreshes() throws Exception {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         Application app = nav.getApplication();
         ActivityScores scores = Robolectric.buildActivity(ActivityScores.class, new Intent(nav, ActivityScores.class)
                 .putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "scores")).setup().get();
         View page = scores.getWindow().getDecorView();
         // Today's page: g-105 (LKP - GVL) is the one game in progress.
-        assertTrue("scoreboard button", FrontsApp.runUntil(10_000, () -> FrontsApp.find(page, "Scoreboard") != null));
-        assertTrue(FrontsApp.tap(page, "Scoreboard"));
+        assertTrue("scoreboard button", AppStartSite.await(() -> AppStartSite.find(page, "Scoreboard") != null, 10_000));
+        assertTrue(AppStartSite.tap(page, "Scoreboard"));
 
         Intent add = startedService(app);
         ServiceController<ScoreboardService> service = Robolectric.buildService(ScoreboardService.class, add).create().startCommand(0, 1);
         View[] board = new View[1];
-        assertTrue("scoreboard with the socket's play", FrontsApp.runUntil(10_000,
-                () -> (board[0] = scoreboard(app)) != null && "4th 2:31".equals(text(board[0], R.id.sb_period))));
+        assertTrue("scoreboard with the socket's play", AppStartSite.await(() -> (board[0] = scoreboard(app)) != null && "4th 2:31".equals(text(board[0], R.id.sb_period)), 10_000));
         assertEquals("66", text(board[0], R.id.sb_homescore));
         assertEquals("61", text(board[0], R.id.sb_awayscore));
         assertEquals("PBL", text(board[0], R.id.leagueNews));
@@ -63,8 +62,7 @@ public class ScoreboardTest {
         Intent refresh = startedService(app);
         assertEquals(ScoreboardService.Companion.getREFRESH_ACTION(), refresh.getAction());
         service.withIntent(refresh).startCommand(0, 2);
-        assertTrue("refreshed", FrontsApp.runUntil(10_000,
-                () -> (board[0] = scoreboard(app)) != null && !asOf.equals(text(board[0], R.id.sb_updated))));
+        assertTrue("refreshed", AppStartSite.await(() -> (board[0] = scoreboard(app)) != null && !asOf.equals(text(board[0], R.id.sb_updated)), 10_000));
         assertEquals("66", text(board[0], R.id.sb_homescore));
         service.destroy();
     }

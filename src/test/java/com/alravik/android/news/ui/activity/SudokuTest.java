@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alravik.android.news.R;
-import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -31,20 +31,20 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class SudokuTest {
     @Test
     public void theSectionListOpensTheSudokuPage() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.sections_tab);
-        assertTrue("section list", FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, "View more") != null));
-        assertTrue(FrontsApp.tap(root, "View more"));
-        assertTrue("sudoku entry", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, "Sudoku") != null));
-        assertTrue(FrontsApp.tap(root, "Sudoku"));
+        assertTrue("section list", AppStartSite.await(() -> AppStartSite.find(root, "View more") != null, 10_000));
+        assertTrue(AppStartSite.tap(root, "View more"));
+        assertTrue("sudoku entry", AppStartSite.await(() -> AppStartSite.find(root, "Sudoku") != null, 5_000));
+        assertTrue(AppStartSite.tap(root, "Sudoku"));
 
         Intent preroll = started(ActivityVideo.class, 2_000);
         Robolectric.buildActivity(ActivityVideo.class, preroll).setup().get();
         Intent page = started(ActivityPromo.class, 20_000);
         ActivityPromo promo = Robolectric.buildActivity(ActivityPromo.class, page).setup().get();
         WebView web = promo.findViewById(R.id.promo_webview);
-        assertTrue("page loaded", FrontsApp.runUntil(2_000, () -> shadowOf(web).getLastLoadedUrl() != null));
+        assertTrue("page loaded", AppStartSite.await(() -> shadowOf(web).getLastLoadedUrl() != null, 2_000));
         // The nav's sudoku page on the stand-in server (stubs/data/pages/sudoku.html), with the app's tracking query.
         Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("127.0.0.1", url.getHost());
@@ -54,11 +54,11 @@ public class SudokuTest {
     /** The next activity of this type the app starts (others it starts meanwhile are passed over). */
     private static Intent started(Class<? extends Activity> type, long limitMs) {
         Intent[] next = new Intent[1];
-        assertTrue(type.getSimpleName() + " not started", FrontsApp.runUntil(limitMs, () -> {
+        assertTrue(type.getSimpleName() + " not started", AppStartSite.await(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
             return next[0] != null;
-        }));
+        }, limitMs));
         return next[0];
     }
 }
