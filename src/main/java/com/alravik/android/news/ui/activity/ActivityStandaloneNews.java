@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alravik.android.ads.AdUtility;
 import com.alravik.android.ads.TransitionalItemProvider;
 import com.alravik.android.ads.entities.AdConfiguration;
+import com.alravik.android.audioplayer.AudioPlayerUtil;
+import com.alravik.android.audioplayer.models.ContentAudio;
 import com.alravik.android.common.ui.view.ErrorHandlingView;
 import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.ContentRetriever;
@@ -100,6 +102,8 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
     protected int frontPositionOffset = 0;
     private String assetPosition;
     private Content currentContent;
+    /** The story's clip on the audio service, when hear-the-story is on and it has one. */
+    private ContentAudio currentAudio;
     /** Ids already counted against the meter in this screen, so swiping back does not count again. */
     private final Set<String> meteredIds = new HashSet<>();
 
@@ -373,6 +377,7 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
     public void onPageSelected(Content item, int position) {
         currentContent = item;
         invalidateOptionsMenu();
+        loadAudio(item);
         // Interstitial ad pages have no content.
         if (item == null) {
             return;
@@ -427,6 +432,21 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
             }
             showPaywallMeterMessageSnackbar(paywallMeterMessageView, paywallMeterStickySpacer);
             paywallMeterMessageView.setInteractionHandler(this);
+        }
+    }
+
+    /**
+     * Looks up the clip of the content in view; the listen button shows once it has one.
+     */
+    private void loadAudio(Content item) {
+        currentAudio = null;
+        if (item != null && ApplicationConfiguration.getAppConfig(this).isHearStoryEnabled(this)) {
+            AudioPlayerUtil.INSTANCE.getAudio(item, audio -> {
+                if (item == currentContent && !isFinishing()) {
+                    currentAudio = audio;
+                    invalidateOptionsMenu();
+                }
+            });
         }
     }
 
@@ -514,6 +534,10 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
         MenuItem bookmarkItem = menu.findItem(R.id.menuButtonBookmark);
         MenuItem textSizeItem = menu.findItem(R.id.button_articleTextSize);
         MenuItem shareItem = menu.findItem(R.id.button_articleShare);
+        MenuItem listenItem = menu.findItem(R.id.button_articleListen);
+        if (listenItem != null) {
+            listenItem.setVisible(hasContent && currentAudio != null);
+        }
         if (bookmarkItem != null) {
             bookmarkItem.setVisible(hasContent);
             if (hasContent) {
@@ -534,6 +558,11 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.button_articleShare) {
             share(currentContent, ActivityShare.ShareFrom.ARTICLE_TOP);
+            return true;
+        }
+        if (item.getItemId() == R.id.button_articleListen && currentAudio != null) {
+            AnalyticsUtility.gaHearTheStoryStart(this, currentContent);
+            AudioPlayerUtil.INSTANCE.play(this, currentAudio, currentContent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,146 @@
+package com.alravik.android.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alravik.android.audioplayer.AudioPlayerUtil;
+import com.alravik.android.news.R;
+import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.ui.view.RelatedContentView;
+import com.alravik.android.utils.StringTags;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.function.Predicate;
+
+/** The extras under and around a story in the reader: related stories, comments, listen and dig deeper (sample site). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class ArticleExtrasTest {
+    private static final String STORY = "County cross-country meet draws record field"; // 100104, a card of the home front
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    /** A story opened from the front lists the front's other stories, opens comments for its URL and plays its clip. */
+    @Test
+    public void frontStoryShowsRelatedStoriesCommentsAndListen() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        RecyclerView[] front = new RecyclerView[1];
+        assertTrue("home front", FrontsApp.runUntil(10_000, () -> (front[0] = (RecyclerView) find(root,
+                v -> v instanceof RecyclerView && FrontsApp.find(v, "Mill Road bridge reopens ahead of schedule") != null)) != null));
+        assertNotNull(scrollTo(front[0], v -> v == FrontsApp.find(front[0], STORY)));
+        assertTrue(FrontsApp.tap(front[0], STORY));
+        Intent open = shadowOf(nav).getNextStartedActivity();
+        assertEquals(ActivityArticle.class.getName(), open.getComponent().getClassName());
+        ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityArticle.class, open).setup().get();
+        RecyclerView body = articleBody(reader);
+
+        View related = scrollTo(body, v -> v instanceof RelatedContentView);
+        assertNotNull("related stories", related);
+        related.performClick();
+        Intent relatedIntent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ActivityStandaloneNews.class.getName(), relatedIntent.getComponent().getClassName());
+        assertEquals("related", relatedIntent.getStringExtra(ActivityStandaloneNews.SECTION_NAME));
+        assertNotEquals("100104", relatedIntent.getStringExtra(StringTags.ARTICLE_ID));
+
+        View comments = scrollTo(body, v -> v.getId() == R.id.btn_comments);
+        assertNotNull("comments button", comments);
+        comments.performClick();
+        Intent toComments = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), toComments.getComponent().getClassName());
+        CommentActivity commentScreen = Robolectric.buildActivity(CommentActivity.class, toComments).setup().get();
+        String commentsUrl = shadowOf((WebView) commentScreen.findViewById(R.id.webview_coral_commenting)).getLastLoadedUrl();
+        assertTrue(commentsUrl, commentsUrl.startsWith(FrontsApp.server().getBaseUrl() + "/pages/comments.html?storyUrl="));
+        assertTrue(commentsUrl, commentsUrl.contains("story%2F100104"));
+
+        assertTrue("listen button", FrontsApp.runUntil(5_000,
+                () -> shadowOf(reader).getOptionsMenu().findItem(R.id.button_articleListen).isVisible()));
+        System.setProperty("robolectric.bindRealServices", "true");
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.button_articleListen));
+        assertTrue("audio service", FrontsApp.runUntil(5_000, AudioPlayerUtil.INSTANCE::hasStarted));
+        assertEquals(FrontsApp.server().getBaseUrl() + "/media/audio/100104.mp3",
+                AudioPlayerUtil.INSTANCE.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("100104", AudioPlayerUtil.INSTANCE.getContent().getId());
+    }
+
+    /** A story whose topic is matched to another local site shows that site's stories on the topic; one opens in the reader. */
+    @Test
+    public void digDeeperShowsTheMatchedSitesStories() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityStandaloneNews.class,
+                ActivityStandaloneNews.getFrontClickLaunchIntent(nav, "100701", "news", "news")).setup().get();
+        RecyclerView body = articleBody(reader);
+        View item = scrollTo(body, v -> v instanceof android.widget.TextView
+                && "Maple Hollow growers bring squash to the harvest fair".contentEquals(((android.widget.TextView) v).getText()));
+        assertNotNull("dig deeper items", item);
+        View digDeeper = reader.findViewById(R.id.digdeeper_recycler);
+        assertTrue(FrontsApp.texts(digDeeper).contains("Hollow 4-H club readies calves for fair judging"));
+
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals("100702", next.getStringExtra(StringTags.ARTICLE_ID));
+    }
+
+    /** The recycler of the article page in view, once its story is shown. */
+    private static RecyclerView articleBody(ActivityStandaloneNews reader) {
+        RecyclerView[] body = new RecyclerView[1];
+        assertTrue("story shown", FrontsApp.runUntil(15_000, () -> reader.pagerAdapter != null
+                && reader.pagerAdapter.getCurrentArticleView() != null
+                && (body[0] = reader.pagerAdapter.getCurrentArticleView().findViewById(R.id.recycler_article)).getAdapter() != null));
+        return body[0];
+    }
+
+    /** Scrolls the story down item by item until a shown view matches; null when none does. */
+    private static View scrollTo(RecyclerView body, Predicate<View> match) {
+        for (int position = 0; position < body.getAdapter().getItemCount(); position++) {
+            body.scrollToPosition(position);
+            View[] found = new View[1];
+            FrontsApp.runUntil(300, () -> (found[0] = find(body, match)) != null);
+            if (found[0] != null) {
+                return found[0];
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
