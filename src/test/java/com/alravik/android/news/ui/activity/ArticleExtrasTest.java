@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alravik.android.audioplayer.AudioPlayerUtil;
 import com.alravik.android.news.R;
+import com.alravik.android.news.dig_deeper.view.DigDeeperModule;
 import com.alravik.android.news.fronts.FrontsApp;
 import com.alravik.android.news.ui.view.RelatedContentView;
 import com.alravik.android.utils.StringTags;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /** The extras under and around a story in the reader: related stories, comments, listen and dig deeper (sample site). */
@@ -93,11 +96,12 @@ public class ArticleExtrasTest {
         ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityStandaloneNews.class,
                 ActivityStandaloneNews.getFrontClickLaunchIntent(nav, "100701", "news", "news")).setup().get();
         RecyclerView body = articleBody(reader);
-        View item = scrollTo(body, v -> v instanceof android.widget.TextView
-                && "Maple Hollow growers bring squash to the harvest fair".contentEquals(((android.widget.TextView) v).getText()));
-        assertNotNull("dig deeper items", item);
-        View digDeeper = reader.findViewById(R.id.digdeeper_recycler);
+        View digDeeper = scrollTo(body, v -> v instanceof DigDeeperModule);
+        assertNotNull("dig deeper", digDeeper);
+        assertTrue("dig deeper items", FrontsApp.runUntil(10_000,
+                () -> FrontsApp.find(digDeeper, "Maple Hollow growers bring squash to the harvest fair") != null));
         assertTrue(FrontsApp.texts(digDeeper).contains("Hollow 4-H club readies calves for fair judging"));
+        View item = FrontsApp.find(digDeeper, "Maple Hollow growers bring squash to the harvest fair");
 
         while (!item.isClickable()) {
             item = (View) item.getParent();
@@ -120,10 +124,10 @@ public class ArticleExtrasTest {
     private static View scrollTo(RecyclerView body, Predicate<View> match) {
         for (int position = 0; position < body.getAdapter().getItemCount(); position++) {
             body.scrollToPosition(position);
-            View[] found = new View[1];
-            FrontsApp.runUntil(300, () -> (found[0] = find(body, match)) != null);
-            if (found[0] != null) {
-                return found[0];
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View found = find(body, match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
