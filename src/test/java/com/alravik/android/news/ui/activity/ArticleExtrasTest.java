@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alravik.android.audioplayer.AudioPlayerUtil;
 import com.alravik.android.news.R;
 import com.alravik.android.news.dig_deeper.view.DigDeeperModule;
-import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.view.RelatedContentView;
 import com.alravik.android.utils.StringTags;
 
@@ -49,13 +49,13 @@ public class ArticleExtrasTest {
     /** A story opened from the front lists the front's other stories, opens comments for its URL and plays its clip. */
     @Test
     public void frontStoryShowsRelatedStoriesCommentsAndListen() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
         RecyclerView[] front = new RecyclerView[1];
-        assertTrue("home front", FrontsApp.runUntil(10_000, () -> (front[0] = (RecyclerView) find(root,
-                v -> v instanceof RecyclerView && FrontsApp.find(v, "Mill Road bridge reopens ahead of schedule") != null)) != null));
-        assertNotNull(scrollTo(front[0], v -> v == FrontsApp.find(front[0], STORY)));
-        assertTrue(FrontsApp.tap(front[0], STORY));
+        assertTrue("home front", AppStartSite.await(() -> (front[0] = (RecyclerView) find(root,
+                v -> v instanceof RecyclerView && AppStartSite.find(v, "Mill Road bridge reopens ahead of schedule") != null)) != null, 10_000));
+        assertNotNull(scrollTo(front[0], v -> v == AppStartSite.find(front[0], STORY)));
+        assertTrue(AppStartSite.tap(front[0], STORY));
         Intent open = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivityArticle.class.getName(), open.getComponent().getClassName());
         ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityArticle.class, open).setup().get();
@@ -76,15 +76,14 @@ public class ArticleExtrasTest {
         assertEquals(CommentActivity.class.getName(), toComments.getComponent().getClassName());
         CommentActivity commentScreen = Robolectric.buildActivity(CommentActivity.class, toComments).setup().get();
         String commentsUrl = shadowOf((WebView) commentScreen.findViewById(R.id.webview_coral_commenting)).getLastLoadedUrl();
-        assertTrue(commentsUrl, commentsUrl.startsWith(FrontsApp.server().getBaseUrl() + "/pages/comments.html?storyUrl="));
+        assertTrue(commentsUrl, commentsUrl.startsWith(AppStartSite.connect().getBaseUrl() + "/pages/comments.html?storyUrl="));
         assertTrue(commentsUrl, commentsUrl.contains("story%2F100104"));
 
-        assertTrue("listen button", FrontsApp.runUntil(5_000,
-                () -> shadowOf(reader).getOptionsMenu().findItem(R.id.button_articleListen).isVisible()));
+        assertTrue("listen button", AppStartSite.await(() -> shadowOf(reader).getOptionsMenu().findItem(R.id.button_articleListen).isVisible(), 5_000));
         System.setProperty("robolectric.bindRealServices", "true");
         assertTrue(shadowOf(reader).clickMenuItem(R.id.button_articleListen));
-        assertTrue("audio service", FrontsApp.runUntil(5_000, AudioPlayerUtil.INSTANCE::hasStarted));
-        assertEquals(FrontsApp.server().getBaseUrl() + "/media/audio/100104.mp3",
+        assertTrue("audio service", AppStartSite.await(AudioPlayerUtil.INSTANCE::hasStarted, 5_000));
+        assertEquals(AppStartSite.connect().getBaseUrl() + "/media/audio/100104.mp3",
                 AudioPlayerUtil.INSTANCE.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("100104", AudioPlayerUtil.INSTANCE.getContent().getId());
     }
@@ -92,16 +91,15 @@ public class ArticleExtrasTest {
     /** A story whose topic is matched to another local site shows that site's stories on the topic; one opens in the reader. */
     @Test
     public void digDeeperShowsTheMatchedSitesStories() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityStandaloneNews.class,
                 ActivityStandaloneNews.getFrontClickLaunchIntent(nav, "100701", "news", "news")).setup().get();
         RecyclerView body = articleBody(reader);
         View digDeeper = scrollTo(body, v -> v instanceof DigDeeperModule);
         assertNotNull("dig deeper", digDeeper);
-        assertTrue("dig deeper items", FrontsApp.runUntil(10_000,
-                () -> FrontsApp.find(digDeeper, "Maple Hollow growers bring squash to the harvest fair") != null));
-        assertTrue(FrontsApp.texts(digDeeper).contains("Hollow 4-H club readies calves for fair judging"));
-        View item = FrontsApp.find(digDeeper, "Maple Hollow growers bring squash to the harvest fair");
+        assertTrue("dig deeper items", AppStartSite.await(() -> AppStartSite.find(digDeeper, "Maple Hollow growers bring squash to the harvest fair") != null, 10_000));
+        assertTrue(AppStartSite.texts(digDeeper).contains("Hollow 4-H club readies calves for fair judging"));
+        View item = AppStartSite.find(digDeeper, "Maple Hollow growers bring squash to the harvest fair");
 
         while (!item.isClickable()) {
             item = (View) item.getParent();
@@ -114,9 +112,9 @@ public class ArticleExtrasTest {
     /** The recycler of the article page in view, once its story is shown. */
     private static RecyclerView articleBody(ActivityStandaloneNews reader) {
         RecyclerView[] body = new RecyclerView[1];
-        assertTrue("story shown", FrontsApp.runUntil(15_000, () -> reader.pagerAdapter != null
+        assertTrue("story shown", AppStartSite.await(() -> reader.pagerAdapter != null
                 && reader.pagerAdapter.getCurrentArticleView() != null
-                && (body[0] = reader.pagerAdapter.getCurrentArticleView().findViewById(R.id.recycler_article)).getAdapter() != null));
+                && (body[0] = reader.pagerAdapter.getCurrentArticleView().findViewById(R.id.recycler_article)).getAdapter() != null, 15_000));
         return body[0];
     }
 
