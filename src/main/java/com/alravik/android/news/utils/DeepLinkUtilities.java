@@ -440,6 +440,8 @@ public class DeepLinkUtilities {
 
 		// just make sure we're in the right tenant
 		String appDomain = ApplicationConfiguration.getAppConfig(context).getWebsite();
+		// the config's website may be given as a URL ("http://host:port/"): its host is the domain
+		if (appDomain != null && appDomain.contains("://")) { appDomain = Uri.parse(appDomain).getHost(); }
 		// Urls for another site's domain do not resolve to this app's nav.
 		if (appDomain != null && uriDomain != null && !appDomain.equalsIgnoreCase(uriDomain)) { return null; }
 
