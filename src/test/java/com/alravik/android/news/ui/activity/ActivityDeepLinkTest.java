@@ -2,24 +2,28 @@ package com.alravik.android.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
-
-import com.alravik.android.subscriptions.SubscriptionManager;
-import com.alravik.android.utils.StringTags;
+import android.view.View;
 
 import com.alravik.android.news.fronts.FrontsApp;
 import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.ui.view.UserEd.OnBoardingView;
 import com.alravik.android.stubs.server.ContentServer;
+import com.alravik.android.subscriptions.SubscriptionManager;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -72,9 +76,19 @@ public class ActivityDeepLinkTest {
      */
     @Test
     public void sectionLinksOpenTheirFrontSignInCallbacksGoToSignInOtherLinksLeaveTheApp() throws Exception {
-        Intent front = resolve(server.getBaseUrl() + "/sports/");
+        // the app running on a site with sign-in (the sample config leaves Firefly off)
+        AppStartSite.configBody = new String(Files.readAllBytes(Paths.get("../stubs/data/config/dynamic.json")),
+                StandardCharsets.UTF_8).replace("${base}", server.getBaseUrl()).replace("\"firefly\": {", "\"firefly\": {\"fireflyDisabled\": false,");
+        OnBoardingView.setOnBoardingAcknowledged(app);
+        AppStartSite.launch(app);
+        Activity running = AppStartSite.follow(ActivityNavigation.class, 30_000);
+        assertNotNull("the app did not start", running);
+
+        Intent front = resolve(server.getBaseUrl() + "/news/");
         assertEquals(ActivityNavigation.class.getName(), front.getComponent().getClassName());
-        assertEquals("sports", front.getStringExtra(StringTags.SECTION));
+        View shell = Robolectric.buildActivity(ActivityNavigation.class, front).setup().get().getWindow().getDecorView();
+        assertTrue("news front", FrontsApp.runUntil(20_000, () -> FrontsApp.find(shell, "Council approves budget for new crosswalks") != null));
+        assertNull("home front", FrontsApp.find(shell, "Otters win home opener in overtime"));
 
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -86,9 +100,7 @@ public class ActivityDeepLinkTest {
         assertEquals(browser, page.getComponent());
         assertEquals(server.getBaseUrl() + "/pages/faq.html", page.getDataString());
 
-        // the app config (loaded by the link screen) starts the subscriptions; a sign-in then waits for its callback
-        assertTrue(FrontsApp.runUntil(10_000, () -> SubscriptionManager.getInstance() != null));
-        SubscriptionManager.launchLogin(app);
+        SubscriptionManager.launchLogin(running); // the sign-in flow waits for its callback
         Activity callback = open("tennessean://login-authenticated/?lls-key=lls-1&session-key=session-1");
         assertTrue(callback.isFinishing());
         assertTrue(SubscriptionManager.isLoggedIn(app));
@@ -101,6 +113,9 @@ public class ActivityDeepLinkTest {
 
     /** What ActivityDeepLink starts for the link. */
     private Intent resolve(String url) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the running app started before
+        }
         Activity link = open(url);
         Intent[] next = new Intent[1];
         FrontsApp.runUntil(10_000, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
