@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
-import com.alravik.android.news.fronts.FrontsApp;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.view.UserEd.OnBoardingView;
 import com.alravik.android.stubs.server.ContentServer;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -46,8 +44,7 @@ public class ActivityDeepLinkTest {
     @Before
     public void setUp() throws Exception {
         server = AppStartSite.connect();
-        app = RuntimeEnvironment.getApplication();
-        AppStartSite.hostAsDevice(app);
+        app = AppStartSite.app();
         AppStartSite.reset(app);
     }
 
@@ -65,8 +62,8 @@ public class ActivityDeepLinkTest {
         Activity reader = AppStartSite.follow(ActivityStandaloneNews.class, 20_000);
         assertNotNull("the link opened no reader", reader);
         assertTrue(link.isFinishing());
-        assertTrue(FrontsApp.runUntil(20_000, () -> FrontsApp.texts(reader.getWindow().getDecorView())
-                .contains("Mill Road bridge reopens ahead of schedule")));
+        assertTrue(AppStartSite.await(() -> AppStartSite.texts(reader.getWindow().getDecorView())
+                .contains("Mill Road bridge reopens ahead of schedule"), 20_000));
     }
 
     /**
@@ -87,8 +84,8 @@ public class ActivityDeepLinkTest {
         Intent front = resolve(server.getBaseUrl() + "/news/");
         assertEquals(ActivityNavigation.class.getName(), front.getComponent().getClassName());
         View shell = Robolectric.buildActivity(ActivityNavigation.class, front).setup().get().getWindow().getDecorView();
-        assertTrue("news front", FrontsApp.runUntil(20_000, () -> FrontsApp.find(shell, "Council approves budget for new crosswalks") != null));
-        assertNull("home front", FrontsApp.find(shell, "Otters win home opener in overtime"));
+        assertTrue("news front", AppStartSite.await(() -> AppStartSite.find(shell, "Council approves budget for new crosswalks") != null, 20_000));
+        assertNull("home front", AppStartSite.find(shell, "Otters win home opener in overtime"));
 
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -118,7 +115,7 @@ public class ActivityDeepLinkTest {
         }
         Activity link = open(url);
         Intent[] next = new Intent[1];
-        FrontsApp.runUntil(10_000, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AppStartSite.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10_000);
         assertNotNull(url + " opened nothing", next[0]);
         assertTrue(link.isFinishing());
         return next[0];
