@@ -17,7 +17,7 @@ import com.alravik.android.content.ContentRetriever;
 import com.alravik.android.content.news.articles.ContentApiKt;
 import com.alravik.android.news.R;
 import com.alravik.android.news.entities.topics.FollowedTopic;
-import com.alravik.android.news.fronts.FrontsApp;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.utils.ApiEnvironmentManager;
 import com.alravik.android.news.utils.UrlProducer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.annotation.Config;
@@ -65,67 +64,67 @@ public class PersonalContentTest {
 
     @Test
     public void offlineReadingFromSettingsKeepsTheSectionFronts() {
-        ActivityNavigation nav = open(FrontsApp.startNavigation());
+        ActivityNavigation nav = open(AppStartSite.startNavigation());
         View root = nav.getWindow().getDecorView();
         assertFalse("sports front not kept before the download", kept(nav, "sports"));
 
         nav.navigateToSettings();
-        assertTrue(FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, "General") != null));
-        assertTrue(FrontsApp.tap(root, "General"));
-        assertTrue(FrontsApp.runUntil(5_000, () -> FrontsApp.tap(root, "Offline reading")));
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root, "General") != null, 5_000));
+        assertTrue(AppStartSite.tap(root, "General"));
+        assertTrue(AppStartSite.await(() -> AppStartSite.tap(root, "Offline reading"), 5_000));
         Intent started = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivityDownloadAllArticles.class.getName(), started.getComponent().getClassName());
 
         ActivityDownloadAllArticles download = open(Robolectric.buildActivity(ActivityDownloadAllArticles.class, started).setup().visible().get());
         download.findViewById(R.id.buttonDownloadAllArticles).performClick();
         TextView lastUpdated = download.findViewById(R.id.downloadAllLastUpdated);
-        assertTrue(FrontsApp.runUntil(20_000, () -> lastUpdated.getText().toString().startsWith("Last updated")));
+        assertTrue(AppStartSite.await(() -> lastUpdated.getText().toString().startsWith("Last updated"), 20_000));
         assertTrue("sports front kept for offline reading", kept(nav, "sports"));
     }
 
     @Test
     public void aSuggestedTopicFollowedShowsInMyTopicsAndManageUnfollowsIt() {
-        ActivityNavigation nav = open(FrontsApp.startNavigation());
+        ActivityNavigation nav = open(AppStartSite.startNavigation());
         View root = nav.getWindow().getDecorView();
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.alerts_tab);
-        assertTrue(FrontsApp.runUntil(5_000, () -> FrontsApp.tap(root, "Suggested topics")));
+        assertTrue(AppStartSite.await(() -> AppStartSite.tap(root, "Suggested topics"), 5_000));
         Intent started = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivitySuggestedTopics.class.getName(), started.getComponent().getClassName());
 
         leave(nav);
         ActivitySuggestedTopics suggested = open(Robolectric.buildActivity(ActivitySuggestedTopics.class, started).setup().visible().get());
         View suggestedRoot = suggested.getWindow().getDecorView();
-        assertTrue(FrontsApp.texts(suggestedRoot).toString(),
-                FrontsApp.runUntil(5_000, () -> FrontsApp.find(suggestedRoot, "Riverton Otters") != null));
-        row(FrontsApp.find(suggestedRoot, "Riverton Otters"), R.id.suggested_topic_follow_button).performClick();
-        FrontsApp.runUntil(300, () -> false);
+        assertTrue(AppStartSite.texts(suggestedRoot).toString(),
+                AppStartSite.await(() -> AppStartSite.find(suggestedRoot, "Riverton Otters") != null, 5_000));
+        row(AppStartSite.find(suggestedRoot, "Riverton Otters"), R.id.suggested_topic_follow_button).performClick();
+        AppStartSite.await(() -> false, 300);
         assertTrue(FollowedTopic.isTopicFollowed(nav, "tag-riverton-otters"));
         returnTo(nav);
 
-        assertTrue(FrontsApp.texts(root).toString(),
-                FrontsApp.runUntil(15_000, () -> FrontsApp.find(root, "Otters add two games to the holiday schedule") != null));
+        assertTrue(AppStartSite.texts(root).toString(),
+                AppStartSite.await(() -> AppStartSite.find(root, "Otters add two games to the holiday schedule") != null, 15_000));
 
         assertTrue(shadowOf(nav).clickMenuItem(R.id.alerts_manage));
         started = shadowOf(nav).getNextStartedActivity();
         ManageFollowTopicsActivity manage = open(Robolectric.buildActivity(ManageFollowTopicsActivity.class, started).setup().visible().get());
         View manageRoot = manage.getWindow().getDecorView();
-        TextView topic = FrontsApp.find(manageRoot, "Riverton Otters");
-        assertNotNull(FrontsApp.texts(manageRoot).toString(), topic);
+        TextView topic = AppStartSite.find(manageRoot, "Riverton Otters");
+        assertNotNull(AppStartSite.texts(manageRoot).toString(), topic);
         row(topic, R.id.remove_topic).performClick();
-        FrontsApp.runUntil(500, () -> false);
+        AppStartSite.await(() -> false, 500);
         assertFalse(FollowedTopic.isTopicFollowed(nav, "tag-riverton-otters"));
-        assertNull(FrontsApp.find(manageRoot, "Riverton Otters"));
+        assertNull(AppStartSite.find(manageRoot, "Riverton Otters"));
     }
 
     @Test
     public void theChosenLocalPublicationsFrontShows() {
-        ActivityNavigation nav = open(FrontsApp.startNavigation());
+        ActivityNavigation nav = open(AppStartSite.startNavigation());
         View root = nav.getWindow().getDecorView();
-        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, "Mill Road bridge reopens ahead of schedule") != null));
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root, "Mill Road bridge reopens ahead of schedule") != null, 10_000));
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.sections_tab);
-        assertTrue(FrontsApp.texts(root).toString(), FrontsApp.runUntil(5_000, () -> FrontsApp.tap(root, "LOCAL")));
-        assertTrue(FrontsApp.runUntil(5_000, () -> nav.findViewById(R.id.choose_publication) != null
-                && nav.findViewById(R.id.choose_publication).isShown()));
+        assertTrue(AppStartSite.texts(root).toString(), AppStartSite.await(() -> AppStartSite.tap(root, "LOCAL"), 5_000));
+        assertTrue(AppStartSite.await(() -> nav.findViewById(R.id.choose_publication) != null
+                && nav.findViewById(R.id.choose_publication).isShown(), 5_000));
         nav.findViewById(R.id.choose_publication).performClick();
         Intent started = shadowOf(nav).getNextStartedActivity();
         assertEquals(ActivityPublicationSelection.class.getName(), started.getComponent().getClassName());
@@ -133,13 +132,13 @@ public class PersonalContentTest {
         leave(nav);
         ActivityPublicationSelection choose = open(Robolectric.buildActivity(ActivityPublicationSelection.class, started).setup().visible().get());
         View chooseRoot = choose.getWindow().getDecorView();
-        assertTrue(FrontsApp.runUntil(5_000, () -> FrontsApp.tap(chooseRoot, "Maple Hollow Herald")));
-        FrontsApp.runUntil(300, () -> false);
+        assertTrue(AppStartSite.await(() -> AppStartSite.tap(chooseRoot, "Maple Hollow Herald"), 5_000));
+        AppStartSite.await(() -> false, 300);
         returnTo(nav);
 
-        assertTrue(FrontsApp.texts(root).toString(),
-                FrontsApp.runUntil(15_000, () -> FrontsApp.find(root, "Saturday at the farmers market") != null));
-        assertNull(FrontsApp.find(root, "Mill Road bridge reopens ahead of schedule"));
+        assertTrue(AppStartSite.texts(root).toString(),
+                AppStartSite.await(() -> AppStartSite.find(root, "Saturday at the farmers market") != null, 15_000));
+        assertNull(AppStartSite.find(root, "Mill Road bridge reopens ahead of schedule"));
     }
 
     /** The screen is covered by another one the app started: paused and stopped, as ActivityController does it. */
@@ -184,7 +183,7 @@ public class PersonalContentTest {
                 found[0] = false;
             }
         }, ContentRetriever.CachePolicy.STALE_READ);
-        FrontsApp.runUntil(5_000, () -> found[0] != null);
+        AppStartSite.await(() -> found[0] != null, 5_000);
         return Boolean.TRUE.equals(found[0]);
     }
 }
