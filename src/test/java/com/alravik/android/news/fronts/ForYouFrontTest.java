@@ -1,0 +1,108 @@
+package com.alravik.android.news.fronts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alravik.android.content.news.articles.entities.Content;
+import com.alravik.android.content.news.articles.entities.SectionType;
+import com.alravik.android.news.R;
+import com.alravik.android.news.adapter.PhoneSectionNewsListAdapter;
+import com.alravik.android.news.adapter.SectionNewsListViewModel;
+import com.alravik.android.news.ui.activity.ActivityNavigation;
+import com.alravik.android.news.ui.fragment.SectionNewsListFragment;
+import com.alravik.android.news.ui.view.model.NewsListViewModel;
+import com.alravik.android.news.usertracking.RealmDb;
+import com.alravik.android.news.utils.ReaderProfileRepository;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The For You front as a reader opens it from the navigation shell, on the sample site (stubs/data, site RVT):
+ * its stories come from the personalized modules of the app config, with the caught-up and newsletter modules
+ * where the front's config puts them, and the channel suggestion once the reader has read in a section.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as ActivityNavigationTest: a sandbox of its own for the content API
+@Config(qualifiers = "w411dp-h891dp")
+public class ForYouFrontTest {
+    private static final String HOME_LEAD = "Mill Road bridge reopens ahead of schedule";
+    private static final String MOST_READ = "Otters win home opener in overtime"; // 100102, most 30-day views
+    private static final String NEWSLETTER = "Sign Up for the Morning Briefing newsletter"; // lists.json RVT-MORNING
+    private static final String SUGGESTION = "Never miss an Otters score"; // notificationChannelSuggestions
+
+    @Test
+    public void forYouShowsPopularStoriesWithTheCaughtUpNewsletterAndChannelModules() {
+        ActivityNavigation nav = FrontsApp.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, HOME_LEAD) != null));
+        // On a device Firebase's init provider runs before the Application, so the start task that sets up the
+        // reading history (Realm) gets past Crashlytics; this host merges no AAR manifest: do that step here.
+        RealmDb.initializeRealmInstance(nav.getApplication());
+
+        ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.for_you_tab);
+        assertTrue("For You stories", FrontsApp.runUntil(15_000, () -> FrontsApp.find(root, "Most Popular") != null));
+        System.out.println("TEXTS " + FrontsApp.texts(root));
+        assertNotNull(FrontsApp.find(root, MOST_READ));
+
+        // The front's modules stand where dynamic.json puts them: personalize 0, caught-up 1, personalize 2,
+        // the newsletter inserted at 3 once its list details have loaded.
+        SectionNewsListFragment front = forYouFront(nav);
+        RecyclerView list = front.getView().findViewById(R.id.list);
+        PhoneSectionNewsListAdapter adapter = (PhoneSectionNewsListAdapter) list.getAdapter();
+        List<NewsListViewModel.NewsListItem> items = adapter.getModel().getNewsListItems();
+        assertTrue("newsletter", FrontsApp.runUntil(5_000, () -> items.size() > 3 && items.get(3) instanceof NewsListViewModel.NewsListNewsLetterItem));
+        assertTrue(items.get(0) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
+        assertTrue(items.get(1) instanceof SectionNewsListViewModel.CaughtUpItem);
+        assertTrue(items.get(2) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
+        assertTrue("caught-up count", FrontsApp.runUntil(5_000, () -> showsAt(list, 1, "top stories left to catch up on")));
+        assertTrue(showsAt(list, 3, NEWSLETTER));
+
+        // Reading a sports story (as the reader records it) brings the sports alerts suggestion on the next screen.
+        Content sports = null;
+        for (Content c : front.getContentLoader().getSecondaryFeed(SectionType.CAUGHTUP).getContents()) {
+            if ("sports".equals(c.getClassification().getSection())) {
+                sports = c;
+            }
+        }
+        ReaderProfileRepository.updateSectionsProfile(sports, nav);
+        ActivityNavigation again = Robolectric.buildActivity(ActivityNavigation.class, nav.getIntent()).setup().get();
+        View root2 = again.getWindow().getDecorView();
+        assertTrue("channel suggestion", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root2, SUGGESTION) != null));
+        assertEquals(1, items.stream().filter(i -> i instanceof NewsListViewModel.NewsListNewsLetterItem).count());
+    }
+
+    private static SectionNewsListFragment forYouFront(ActivityNavigation nav) {
+        for (Fragment host : nav.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof SectionNewsListFragment && f.isResumed()) {
+                    return (SectionNewsListFragment) f;
+                }
+            }
+        }
+        throw new AssertionError("no front shown");
+    }
+
+    /** Scrolls the front to the position and tells whether a shown text there contains the words. */
+    private static boolean showsAt(RecyclerView list, int position, String words) {
+        list.scrollToPosition(position);
+        FrontsApp.runUntil(200, () -> false);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && FrontsApp.texts(holder.itemView).stream().anyMatch(t -> t.contains(words));
+    }
+}
