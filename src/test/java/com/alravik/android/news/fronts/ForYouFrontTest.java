@@ -2,8 +2,10 @@ package com.alravik.android.news.fronts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,11 +27,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The For You front as a reader opens it from the navigation shell, on the sample site (stubs/data, site RVT):
@@ -57,7 +59,6 @@ public class ForYouFrontTest {
 
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.for_you_tab);
         assertTrue("For You stories", FrontsApp.runUntil(15_000, () -> FrontsApp.find(root, "Most Popular") != null));
-        System.out.println("TEXTS " + FrontsApp.texts(root));
         assertNotNull(FrontsApp.find(root, MOST_READ));
 
         // The front's modules stand where dynamic.json puts them: personalize 0, caught-up 1, personalize 2,
@@ -72,19 +73,25 @@ public class ForYouFrontTest {
         assertTrue(items.get(2) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
         assertTrue("caught-up count", FrontsApp.runUntil(5_000, () -> showsAt(list, 1, "top stories left to catch up on")));
         assertTrue(showsAt(list, 3, NEWSLETTER));
+        assertEquals(1, items.stream().filter(i -> i instanceof NewsListViewModel.NewsListNewsLetterItem).count());
 
-        // Reading a sports story (as the reader records it) brings the sports alerts suggestion on the next screen.
-        Content sports = null;
+        // The channel suggestion waits until the front's snackbar area is clear (the caught-up screen clears it)
+        // and the reader has read in the channel's section (recorded as the reader records a read story; the
+        // caught-up screen here shows no story to read). The shell offers it when it resumes.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue("caught-up screen", FrontsApp.runUntil(10_000,
+                () -> nav.findViewById(R.id.front_snackbar_container).getVisibility() == View.GONE));
         for (Content c : front.getContentLoader().getSecondaryFeed(SectionType.CAUGHTUP).getContents()) {
             if ("sports".equals(c.getClassification().getSection())) {
-                sports = c;
+                ReaderProfileRepository.updateSectionsProfile(c, nav);
+                break;
             }
         }
-        ReaderProfileRepository.updateSectionsProfile(sports, nav);
-        ActivityNavigation again = Robolectric.buildActivity(ActivityNavigation.class, nav.getIntent()).setup().get();
-        View root2 = again.getWindow().getDecorView();
-        assertTrue("channel suggestion", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root2, SUGGESTION) != null));
-        assertEquals(1, items.stream().filter(i -> i instanceof NewsListViewModel.NewsListNewsLetterItem).count());
+        assertNull(FrontsApp.find(root, SUGGESTION));
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(nav);
+        instrumentation.callActivityOnResume(nav);
+        assertTrue("channel suggestion", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, SUGGESTION) != null));
     }
 
     private static SectionNewsListFragment forYouFront(ActivityNavigation nav) {
