@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alravik.android.content.news.articles.entities.Content;
 import com.alravik.android.content.news.articles.entities.SectionType;
 import com.alravik.android.news.R;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.adapter.PhoneSectionNewsListAdapter;
 import com.alravik.android.news.adapter.SectionNewsListViewModel;
 import com.alravik.android.news.ui.activity.ActivityNavigation;
@@ -50,16 +51,16 @@ public class ForYouFrontTest {
 
     @Test
     public void forYouShowsPopularStoriesWithTheCaughtUpNewsletterAndChannelModules() {
-        ActivityNavigation nav = FrontsApp.startNavigation();
+        ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
-        assertTrue(FrontsApp.runUntil(10_000, () -> FrontsApp.find(root, HOME_LEAD) != null));
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
         // On a device Firebase's init provider runs before the Application, so the start task that sets up the
         // reading history (Realm) gets past Crashlytics; this host merges no AAR manifest: do that step here.
         RealmDb.initializeRealmInstance(nav.getApplication());
 
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.for_you_tab);
-        assertTrue("For You stories", FrontsApp.runUntil(15_000, () -> FrontsApp.find(root, "Most Popular") != null));
-        assertNotNull(FrontsApp.find(root, MOST_READ));
+        assertTrue("For You stories", AppStartSite.await(() -> AppStartSite.find(root, "Most Popular") != null, 15_000));
+        assertNotNull(AppStartSite.find(root, MOST_READ));
 
         // The front's modules stand where dynamic.json puts them: personalize 0, caught-up 1, personalize 2,
         // the newsletter inserted at 3 once its list details have loaded.
@@ -67,11 +68,11 @@ public class ForYouFrontTest {
         RecyclerView list = front.getView().findViewById(R.id.list);
         PhoneSectionNewsListAdapter adapter = (PhoneSectionNewsListAdapter) list.getAdapter();
         List<NewsListViewModel.NewsListItem> items = adapter.getModel().getNewsListItems();
-        assertTrue("newsletter", FrontsApp.runUntil(5_000, () -> items.size() > 3 && items.get(3) instanceof NewsListViewModel.NewsListNewsLetterItem));
+        assertTrue("newsletter", AppStartSite.await(() -> items.size() > 3 && items.get(3) instanceof NewsListViewModel.NewsListNewsLetterItem, 5_000));
         assertTrue(items.get(0) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
         assertTrue(items.get(1) instanceof SectionNewsListViewModel.CaughtUpItem);
         assertTrue(items.get(2) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
-        assertTrue("caught-up count", FrontsApp.runUntil(5_000, () -> showsAt(list, 1, "top stories left to catch up on")));
+        assertTrue("caught-up count", AppStartSite.await(() -> showsAt(list, 1, "top stories left to catch up on"), 5_000));
         assertTrue(showsAt(list, 3, NEWSLETTER));
         assertEquals(1, items.stream().filter(i -> i instanceof NewsListViewModel.NewsListNewsLetterItem).count());
 
@@ -79,19 +80,18 @@ public class ForYouFrontTest {
         // and the reader has read in the channel's section (recorded as the reader records a read story; the
         // caught-up screen here shows no story to read). The shell offers it when it resumes.
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue("caught-up screen", FrontsApp.runUntil(10_000,
-                () -> nav.findViewById(R.id.front_snackbar_container).getVisibility() == View.GONE));
+        assertTrue("caught-up screen", AppStartSite.await(() -> nav.findViewById(R.id.front_snackbar_container).getVisibility() == View.GONE, 10_000));
         for (Content c : front.getContentLoader().getSecondaryFeed(SectionType.CAUGHTUP).getContents()) {
             if ("sports".equals(c.getClassification().getSection())) {
                 ReaderProfileRepository.updateSectionsProfile(c, nav);
                 break;
             }
         }
-        assertNull(FrontsApp.find(root, SUGGESTION));
+        assertNull(AppStartSite.find(root, SUGGESTION));
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         instrumentation.callActivityOnPause(nav);
         instrumentation.callActivityOnResume(nav);
-        assertTrue("channel suggestion", FrontsApp.runUntil(5_000, () -> FrontsApp.find(root, SUGGESTION) != null));
+        assertTrue("channel suggestion", AppStartSite.await(() -> AppStartSite.find(root, SUGGESTION) != null, 5_000));
     }
 
     private static SectionNewsListFragment forYouFront(ActivityNavigation nav) {
@@ -108,8 +108,8 @@ public class ForYouFrontTest {
     /** Scrolls the front to the position and tells whether a shown text there contains the words. */
     private static boolean showsAt(RecyclerView list, int position, String words) {
         list.scrollToPosition(position);
-        FrontsApp.runUntil(200, () -> false);
+        AppStartSite.await(() -> false, 200);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder != null && FrontsApp.texts(holder.itemView).stream().anyMatch(t -> t.contains(words));
+        return holder != null && AppStartSite.texts(holder.itemView).stream().anyMatch(t -> t.contains(words));
     }
 }
