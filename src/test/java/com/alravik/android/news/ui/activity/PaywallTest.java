@@ -1,0 +1,64 @@
+package com.alravik.android.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.alravik.android.news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Subscribe and the metered paywall in the reader, with the sample config's meter of two free stories. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w411dp-h891dp")
+public class PaywallTest {
+
+    /**
+     * Two metered stories read in full use the meter up; the third is cut off after its first paragraph by the
+     * paywall, whose subscribe button opens the app's subscription screen.
+     */
+    @Test
+    public void usedUpMeterShowsThePaywallWhoseSubscribeOpensTheSubscriptionScreen() throws Exception {
+        Application app = ArticleJobSupport.startApp();
+        close(open(app, "100111", "A vote is set for the next council meeting."));
+        close(open(app, "100112", "Farm stands plan to open"));
+
+        ActivityController<ActivityStandaloneNews> third = open(app, "100114", "Keep reading The Riverton Ledger");
+        ActivityStandaloneNews reader = third.get();
+        String text = ArticleJobSupport.shownText(reader);
+        assertTrue(text, text.contains("The river ferry will add two late crossings"));
+        assertFalse(text, text.contains("Parking at the west landing"));
+
+        View subscribe = reader.findViewById(R.id.paywall_subscribe);
+        assertTrue(subscribe.isShown());
+        subscribe.performClick();
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ActivitySubscriptionSelection.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opens the story as a front does and runs the screen until the given text shows. */
+    static ActivityController<ActivityStandaloneNews> open(Application app, String id, String shows) throws Exception {
+        ActivityController<ActivityStandaloneNews> controller = Robolectric.buildActivity(ActivityStandaloneNews.class,
+                ActivityStandaloneNews.getFrontClickLaunchIntent(app, id, "news", "news")).setup();
+        ActivityStandaloneNews reader = controller.get();
+        boolean shown = ArticleJobSupport.idleUntil(() -> ArticleJobSupport.shownText(reader).contains(shows));
+        assertTrue(id + ": " + ArticleJobSupport.shownText(reader), shown);
+        return controller;
+    }
+
+    static void close(ActivityController<ActivityStandaloneNews> controller) {
+        controller.pause().stop().destroy();
+    }
+}
