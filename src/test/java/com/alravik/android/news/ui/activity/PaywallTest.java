@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alravik.android.news.R;
+import com.alravik.android.subscriptions.ActivityGup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class PaywallTest {
 
     /**
      * Two metered stories read in full use the meter up; the third is cut off after its first paragraph by the
-     * paywall, whose subscribe button opens the app's subscription screen.
+     * paywall, whose subscribe button opens the app's subscription screen and whose sign-in opens the sign-in page.
      */
     @Test
     public void usedUpMeterShowsThePaywallWhoseSubscribeOpensTheSubscriptionScreen() throws Exception {
@@ -46,6 +47,10 @@ public class PaywallTest {
         subscribe.performClick();
         Intent next = shadowOf(reader).getNextStartedActivity();
         assertEquals(ActivitySubscriptionSelection.class.getName(), next.getComponent().getClassName());
+
+        reader.findViewById(R.id.paywall_signin).performClick();
+        assertTrue(ArticleJobSupport.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
+        assertEquals(ActivityGup.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the story as a front does and runs the screen until the given text shows. */
