@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alravik.android.news.R;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.subscriptions.SubscriptionManager;
 import com.android.billingclient.api.Purchase;
@@ -34,9 +35,9 @@ public class PaywallRulesTest {
      */
     @Test
     public void subscriberOnlyStoryIsPaywalledAtOnceAndASubscriberIsNeverPaywalled() throws Exception {
-        Application app = ArticleJobSupport.startApp();
+        Application app = AppStartSite.appWithConfig();
         ActivityController<ActivityStandaloneNews> premium = PaywallTest.open(app, "100113", "This story is for subscribers");
-        String text = ArticleJobSupport.shownText(premium.get());
+        String text = PaywallTest.shownText(premium.get());
         assertTrue(text, text.contains("runs to 300 pages"));
         assertFalse(text, text.contains("The planning board will hold hearings"));
         assertTrue(premium.get().findViewById(R.id.paywall_premium_subscribe).isShown());
@@ -53,7 +54,7 @@ public class PaywallRulesTest {
         PaywallTest.close(PaywallTest.open(app, "100111", "A vote is set for the next council meeting."));
         PaywallTest.close(PaywallTest.open(app, "100112", "Farm stands plan to open"));
         ActivityController<ActivityStandaloneNews> pastTheMeter = PaywallTest.open(app, "100114", "Parking at the west landing");
-        text = ArticleJobSupport.shownText(pastTheMeter.get());
+        text = PaywallTest.shownText(pastTheMeter.get());
         assertFalse(text, text.contains("Subscribe for unlimited access"));
     }
 }

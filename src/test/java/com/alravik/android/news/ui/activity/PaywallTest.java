@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alravik.android.news.R;
+import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.subscriptions.ActivityGup;
 
 import org.junit.Test;
@@ -32,13 +33,13 @@ public class PaywallTest {
      */
     @Test
     public void usedUpMeterShowsThePaywallWhoseSubscribeOpensTheSubscriptionScreen() throws Exception {
-        Application app = ArticleJobSupport.startApp();
+        Application app = AppStartSite.appWithConfig();
         close(open(app, "100111", "A vote is set for the next council meeting."));
         close(open(app, "100112", "Farm stands plan to open"));
 
         ActivityController<ActivityStandaloneNews> third = open(app, "100114", "Keep reading The Riverton Ledger");
         ActivityStandaloneNews reader = third.get();
-        String text = ArticleJobSupport.shownText(reader);
+        String text = shownText(reader);
         assertTrue(text, text.contains("The river ferry will add two late crossings"));
         assertFalse(text, text.contains("Parking at the west landing"));
 
@@ -49,7 +50,7 @@ public class PaywallTest {
         assertEquals(ActivitySubscriptionSelection.class.getName(), next.getComponent().getClassName());
 
         reader.findViewById(R.id.paywall_signin).performClick();
-        assertTrue(ArticleJobSupport.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null));
+        assertTrue(AppStartSite.await(() -> shadowOf(reader).peekNextStartedActivity() != null, 30_000));
         assertEquals(ActivityGup.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -58,9 +59,13 @@ public class PaywallTest {
         ActivityController<ActivityStandaloneNews> controller = Robolectric.buildActivity(ActivityStandaloneNews.class,
                 ActivityStandaloneNews.getFrontClickLaunchIntent(app, id, "news", "news")).setup();
         ActivityStandaloneNews reader = controller.get();
-        boolean shown = ArticleJobSupport.idleUntil(() -> ArticleJobSupport.shownText(reader).contains(shows));
-        assertTrue(id + ": " + ArticleJobSupport.shownText(reader), shown);
+        boolean shown = AppStartSite.await(() -> shownText(reader).contains(shows), 60_000);
+        assertTrue(id + ": " + shownText(reader), shown);
         return controller;
+    }
+
+    static String shownText(ActivityStandaloneNews reader) {
+        return String.join("\n", AppStartSite.texts(reader));
     }
 
     static void close(ActivityController<ActivityStandaloneNews> controller) {
