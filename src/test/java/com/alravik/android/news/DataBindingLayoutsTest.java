@@ -3,7 +3,6 @@ package com.alravik.android.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -38,9 +36,7 @@ public class DataBindingLayoutsTest {
 
     @Test
     public void everyMappedLayoutInflatesAndBindsItsViews() throws Exception {
-        AppStartSite.connect();
-        Application app = RuntimeEnvironment.getApplication();
-        AppStartSite.hostAsDevice(app);
+        AppStartSite.app();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(host);
         DataBinderMapperImpl mapper = new DataBinderMapperImpl();

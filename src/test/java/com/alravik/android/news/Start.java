@@ -60,7 +60,6 @@ public class Start {
             ContentRetriever.useTestInterceptors = true;
 
             Application app = RuntimeEnvironment.getApplication(); // the manifest's Application, created here
-            AppStartSite.hostAsDevice(app);
             if (Boolean.getBoolean("onboarded")) { // -Donboarded: onboarding was completed on an earlier run
                 OnBoardingView.setOnBoardingAcknowledged(app);
             }

@@ -20,7 +20,6 @@ import com.alravik.android.news.adapter.SectionNewsListViewModel;
 import com.alravik.android.news.ui.activity.ActivityNavigation;
 import com.alravik.android.news.ui.fragment.SectionNewsListFragment;
 import com.alravik.android.news.ui.view.model.NewsListViewModel;
-import com.alravik.android.news.usertracking.RealmDb;
 import com.alravik.android.news.utils.ReaderProfileRepository;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -54,9 +53,6 @@ public class ForYouFrontTest {
         ActivityNavigation nav = AppStartSite.startNavigation();
         View root = nav.getWindow().getDecorView();
         assertTrue(AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
-        // On a device Firebase's init provider runs before the Application, so the start task that sets up the
-        // reading history (Realm) gets past Crashlytics; this host merges no AAR manifest: do that step here.
-        RealmDb.initializeRealmInstance(nav.getApplication());
 
         ((BottomNavigationView) nav.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.for_you_tab);
         assertTrue("For You stories", AppStartSite.await(() -> AppStartSite.find(root, "Most Popular") != null, 15_000));
@@ -72,7 +68,8 @@ public class ForYouFrontTest {
         assertTrue(items.get(0) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
         assertTrue(items.get(1) instanceof SectionNewsListViewModel.CaughtUpItem);
         assertTrue(items.get(2) instanceof NewsListViewModel.NewsListPersonalizedContentItem);
-        assertTrue("caught-up count", AppStartSite.await(() -> showsAt(list, 1, "top stories left to catch up on"), 5_000));
+        // The home front's top stories were on screen before, so they count as seen: the module says so.
+        assertTrue("caught-up state", AppStartSite.await(() -> showsAt(list, 1, "You’re all caught up"), 5_000));
         assertTrue(showsAt(list, 3, NEWSLETTER));
         assertEquals(1, items.stream().filter(i -> i instanceof NewsListViewModel.NewsListNewsLetterItem).count());
 

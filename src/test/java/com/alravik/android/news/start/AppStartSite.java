@@ -1,6 +1,7 @@
 package com.alravik.android.news.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.alravik.android.news.ui.view.UserEd.OnBoardingView;
 import com.alravik.android.news.utils.UrlProducer;
 import com.alravik.android.utils.InitializersKt;
 import com.alravik.android.stubs.server.ContentServer;
+import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -41,6 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The job tests' host: one stand-in server with the sample site (stubs/data) for the test JVM, the app's HTTP
@@ -95,13 +101,12 @@ public final class AppStartSite {
     }
 
     /**
-     * The manifest's Application, made now on the stand-in server, hosted as on a device, once its background start
+     * The manifest's Application, made now on the stand-in server, once its background start
      * (preferences opened, HTTP clients built on the app's one task thread) is done.
      */
     public static Application app() {
         connect();
         Application app = RuntimeEnvironment.getApplication();
-        hostAsDevice(app);
         try {
             InitializersKt.addBackgroundTask(() -> { }).get();
         } catch (Exception e) {
@@ -252,8 +257,34 @@ public final class AppStartSite {
      * Where the Robolectric host differs from a device: the manifest declares no Firebase sessions service (its
      * AAR manifest is not merged), so binding to it fails as on a device instead of connecting a null binder.
      */
-    public static void hostAsDevice(Application app) {
+    private static void hostAsDevice(Application app) {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"));
+    }
+
+    /**
+     * Where the Robolectric host differs from a device: it creates no content provider of the manifest before the
+     * Application, so Firebase's init provider (merged from its AAR on a device) has not run when MyApplication's start
+     * tasks ask Crashlytics, and the rest of that task (Realm, the reading history) would be skipped. This does what
+     * that provider does first; the sessions service is unbindable as in {@link #hostAsDevice}. Set for every test in
+     * robolectric.properties.
+     */
+    @Implements(className = "com.alravik.android.news.ui.activity.MyApplication", isInAndroidSdk = false)
+    public static class ProvidersFirst extends ShadowApplication {
+        @RealObject
+        private Application app;
+
+        @Implementation
+        protected void onCreate() {
+            hostAsDevice(app);
+            FirebaseApp.initializeApp(app);
+            reflector(MyApplicationOnCreate.class, app).onCreate();
+        }
+    }
+
+    @ForType(className = "com.alravik.android.news.ui.activity.MyApplication")
+    public interface MyApplicationOnCreate {
+        @Direct
+        void onCreate();
     }
 
     /**
