@@ -42,6 +42,7 @@ import java.util.regex.Pattern;
  * /config/{name}.json                           config files: dynamic.json (app config), nav.json,
  *                                               local_properties.json (config/)
  * /config/targeting/{channel}.json              targeting config (config/targeting/)
+ * /android/app/dynamic_config_v{id}.js          a QA app config picked in the remote config QA screen (config/)
  * /content/graphql, /content/origin-staging-graphql
  *                                               GraphQL content API, ?query=: asset, assets, front,
  *                                               asset search, Chartbeat 30-day, breaking news,
@@ -176,6 +177,7 @@ public final class ContentServer implements AutoCloseable {
         liveScores = new LiveScores(sports);
 
         route("GET", "/config/(.+\\.json)", site::config);
+        route("GET", "/android/app/(dynamic_config_v[^/]+\\.js)", site::config);
         route("GET", "/content/(origin-staging-)?graphql/?", content::graphQl);
         route("GET", "/story/([^/]+)/?", content::storyPage);
         route("GET", "/pages/([^/]+)", site::page);
