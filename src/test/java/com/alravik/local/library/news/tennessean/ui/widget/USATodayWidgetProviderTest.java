@@ -27,17 +27,28 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home-screen story widget, placed before the app is first opened (bundled navigation), on the sample site. */
+/** The home-screen story widget on the sample site, placed before the app is first opened (bundled navigation) and after (site navigation). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class USATodayWidgetProviderTest {
-    private static final String FIRST_ITEM = "Council approves budget for new crosswalks"; // asset 100103, first story of the home front's Items
+    private static final String FIRST_ITEM = "Council approves budget for new crosswalks"; // asset 100103, first story of the home front's Items and of the news front
 
     @Test
     public void aWidgetSetToNewsShowsTheHomeFrontsStoriesAndATapOpensTheStory() {
+        newsWidgetShowsItsFrontAndOpensTheStory(AppStartSite.app(), "1 of 6"); // News -> Top Stories (home front)
+    }
+
+    @Test
+    public void afterTheAppHasLoadedTheSiteNavigationTheWidgetStillOffersNews() {
+        AppStartSite.startApp(); // the site's nav.json now replaces the bundled one
         Application app = AppStartSite.app();
+        shadowOf(app).clearNextStartedActivities();
+        newsWidgetShowsItsFrontAndOpensTheStory(app, "1 of 2"); // News -> its news front (two stories)
+    }
+
+    private void newsWidgetShowsItsFrontAndOpensTheStory(Application app, String counter) {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(USATodayWidgetProvider.class, R.layout.widget_loading);
 
@@ -53,7 +64,7 @@ public class USATodayWidgetProviderTest {
         assertTrue("a story on the widget", AppStartSite.await(() -> (shown[0] = shadowOf(widgets).getViewFor(id)) != null
                 && shown[0].findViewById(R.id.article_headline) != null, 10_000));
         assertEquals(FIRST_ITEM, ((TextView) shown[0].findViewById(R.id.article_headline)).getText().toString());
-        assertEquals("1 of 6", ((TextView) shown[0].findViewById(R.id.widget_article_counter)).getText().toString());
+        assertEquals(counter, ((TextView) shown[0].findViewById(R.id.widget_article_counter)).getText().toString());
 
         // A tap on the story goes through FrontActivityAccess to the story screen.
         shown[0].findViewById(R.id.widget_text_info).performClick();
