@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Predicate;
 
 /** The extras under and around a story in the reader: related stories, comments, listen and dig deeper (sample site). */
@@ -40,6 +41,9 @@ import java.util.function.Predicate;
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleExtrasTest {
     private static final String STORY = "County cross-country meet draws record field"; // 100104, a card of the home front
+    private static final List<String> TEXT_STORIES = List.of("Mill Road bridge reopens ahead of schedule",
+            "Otters win home opener in overtime", "Council approves budget for new crosswalks",
+            "Farmers market moves indoors for the winter", "Otters add two games to the holiday schedule");
 
     @After
     public void tearDown() {
@@ -61,7 +65,8 @@ public class ArticleExtrasTest {
         ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityArticle.class, open).setup().get();
         RecyclerView body = articleBody(reader);
 
-        View related = scrollTo(body, v -> v instanceof RelatedContentView);
+        // A related text story (the front's galleries and videos open their own screens).
+        View related = scrollTo(body, v -> v instanceof RelatedContentView && AppStartSite.texts(v).stream().anyMatch(TEXT_STORIES::contains));
         assertNotNull("related stories", related);
         related.performClick();
         Intent relatedIntent = shadowOf(reader).getNextStartedActivity();
