@@ -1,4 +1,4 @@
-// Stand-in for Flutter's DartExecutor: the engine's messenger; the Dart side is whoever calls handleMessageFromDart.
+// Stand-in for Flutter's DartExecutor: the engine's messenger; no Dart code runs.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
