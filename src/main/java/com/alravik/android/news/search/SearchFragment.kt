@@ -545,7 +545,6 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
                         contentTypes = defaultContentTypes,
                         query = searchedQuery,
                         siteCodes = listOf(siteCode),
-                        contentProtectionState = listOf("free"),
                         size = searchConfig.numSearchResultsToDisplay,
                     )
                     loadAssetSearch(

@@ -47,15 +47,14 @@ fun articlesSearchParams(siteCode: String?) : SearchParameters {
 }
 
 /**
- * Looks back five days and leaves AP content out, unlike the two-day windows above.
+ * Looks back five days and adds AP as a secondary source, unlike the two-day windows above.
  */
 fun caughtUpSearchParams(siteCode: String?) : SearchParameters {
     return SearchParameters(
         siteCodes = listOf(determineSiteCode(siteCode)),
         contentTypes = listOf(Content.ContentType.TEXT.canonicalName),
         size = 20,
-        noOlderThan = "5d",
-        notContentSourceCodes = listOf("AP")
+        noOlderThan = "5d"
     )
 }
 
