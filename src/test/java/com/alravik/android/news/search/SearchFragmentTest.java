@@ -46,5 +46,12 @@ public class SearchFragmentTest {
         assertTrue(shown.toString(), shown.contains("Otters win home opener in overtime"));
         assertTrue(shown.toString(), shown.contains("Otters add two games to the holiday schedule"));
         assertTrue(shown.toString(), !shown.contains("Mill Road bridge reopens ahead of schedule"));
+
+        // No match: the no-results message, without the retry that only an error offers.
+        field.setText("zebras");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStartSite.await(() -> activity.findViewById(R.id.failure_view).isShown(), 15_000);
+        shown = AppStartSite.texts(activity.findViewById(R.id.failure_view));
+        assertTrue(shown.toString(), shown.contains("No results") && !shown.contains("Retry"));
     }
 }
