@@ -60,11 +60,11 @@ object Utils {
         config != null && !config.isFireflyDisabled && config.paywallType != null &&
                 config.paywallType != FireflyConfig.PayWallType.NONE
 
-    /** The paywall sits on content (a metered or asset paywall), not on fronts. */
+    /** The paywall sits on content (a metered, asset or Piano paywall), not on fronts. */
     @JvmStatic
     fun isAssetPaywallEnabled(config: FireflyConfig?): Boolean =
         config != null && (config.paywallType == FireflyConfig.PayWallType.ASSET ||
-                config.paywallType == FireflyConfig.PayWallType.METER)
+                config.paywallType == FireflyConfig.PayWallType.METER || config.paywallType == FireflyConfig.PayWallType.PIANO)
 
     /** Fronts are paywalled and the user has no access. */
     @JvmStatic

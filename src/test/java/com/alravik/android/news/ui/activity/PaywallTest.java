@@ -11,7 +11,12 @@ import android.view.View;
 
 import com.alravik.android.news.R;
 import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.stubs.server.ContentServer;
 import com.alravik.android.subscriptions.ActivityGup;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +57,23 @@ public class PaywallTest {
         reader.findViewById(R.id.paywall_signin).performClick();
         assertTrue(AppStartSite.await(() -> shadowOf(reader).peekNextStartedActivity() != null, 30_000));
         assertEquals(ActivityGup.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With Piano as the paywall type, a reader without access meets the paywall on a metered story at once. */
+    @Test
+    public void pianoPaywallCutsOffAStoryForAReaderWithoutAccess() throws Exception {
+        ContentServer server = AppStartSite.connect();
+        try (InputStream in = new URL(server.getBaseUrl() + AppStartSite.CONFIG_PATH).openStream()) {
+            AppStartSite.configBody = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("\"paywallMode\": \"meter\"", "\"paywallMode\": \"piano\"");
+        }
+        try {
+            ActivityController<ActivityStandaloneNews> story = open(AppStartSite.appWithConfig(), "100111", "Keep reading The Riverton Ledger");
+            String text = shownText(story.get());
+            assertFalse(text, text.contains("A vote is set for the next council meeting."));
+        } finally {
+            AppStartSite.configBody = null;
+        }
     }
 
     /** Opens the story as a front does and runs the screen until the given text shows. */
