@@ -13,9 +13,9 @@ import com.alravik.android.news.ui.view.model.ArticleViewModel
 import com.alravik.android.news.ui.view.model.NewsListViewModel
 
 /**
- * Places the Piano composer modules that the app config asks for in fronts and articles, and
- * reports the page views that Piano experiences are run for. The Piano service itself can't be
- * reached from here: a bound module stays empty and no experience is run.
+ * Places the Piano composer modules that the app config asks for in fronts and articles. A bound
+ * module stays empty and no Piano experience is run: with Piano as the paywall type, the app's own
+ * paywall cuts off what the reader has no access to.
  */
 object PianoUtil {
 
@@ -60,32 +60,24 @@ object PianoUtil {
         position(context, template, items.size)?.let { items.add(it, ArticleViewModel.ArticleItem(ARTICLE_PIANO_VIEW_TYPE)) }
     }
 
-    /**
-     * Fills a front's composer module: the Piano experience can't be fetched here, so it stays empty.
-     */
+    /** Leaves a front's composer module empty. */
     @JvmStatic
     fun bindInlineModuleFront(activity: Activity) {
     }
 
-    /**
-     * Fills an article's composer module: the Piano experience can't be fetched here, so it stays
-     * empty.
-     */
+    /** Leaves an article's composer module empty. */
     @JvmStatic
     fun bindInlineModuleArticle(activity: Activity) {
     }
 
-    /**
-     * A section front was shown. With Piano as the paywall, Piano would run its experience for it;
-     * no experience can be run here.
-     */
+    /** A section front was shown; nothing is run for it. */
     @JvmStatic
     fun onSectionFrontView(activity: Activity, navModule: NavModule, deepLink: String?) {
     }
 
     /**
-     * An article was shown. With Piano as the paywall the meter is Piano's, so the app's own meter
-     * message is hidden; otherwise the app's meter views are left as they are.
+     * An article was shown. With Piano on and as the paywall type the app runs no meter, so its meter
+     * message and spacer are hidden; otherwise the app's meter views are left as they are.
      */
     @JvmStatic
     fun onArticleView(activity: Activity, content: Content, meterMessageView: View?, stickySpacer: View?, deepLink: String?) {
