@@ -111,11 +111,11 @@ object Utils {
                 isPaywallDisabledByPreviousView(context, content)
 
     /**
-     * The content is cut off by the paywall. The two flags are the caller's own view of the user
-     * and stay unused: access, login and the meter are read from where they are kept.
+     * The content is cut off by the paywall. isPremiumUser and hasFreePassUser are the caller's own
+     * view of the user and stay unused: access, login and the meter are read from where they are kept.
      */
     @JvmStatic
-    fun isPaywallBlock(context: Context, config: FireflyConfig?, content: Content, flag1: Boolean, flag2: Boolean): Boolean =
+    fun isPaywallBlock(context: Context, config: FireflyConfig?, content: Content, isPremiumUser: Boolean, hasFreePassUser: Boolean): Boolean =
         isFireflyEnabled(config) && isAssetPaywallEnabled(config) && !content.isPremiumContent &&
                 !isUnlocked(context, content)
 
@@ -129,10 +129,10 @@ object Utils {
 
     /** The inline subscribe prompt goes into content that is open to this reader. */
     @JvmStatic
-    fun isPaywallAppended(context: Context, config: FireflyConfig?, content: Content, flag1: Boolean, flag2: Boolean): Boolean =
+    fun isPaywallAppended(context: Context, config: FireflyConfig?, content: Content, isPremiumUser: Boolean, hasFreePassUser: Boolean): Boolean =
         isFireflyEnabled(config) && isAssetPaywallEnabled(config) && !SubscriptionManager.hasAccess(context) &&
                 !isBrandedContent(content) && !content.isFreeContent &&
-                !isPaywallBlock(context, config, content, flag1, flag2) && !isPremiumPaywallBlock(context, content)
+                !isPaywallBlock(context, config, content, isPremiumUser, hasFreePassUser) && !isPremiumPaywallBlock(context, content)
 
     /** With the blocker modal on, a blocked piece of content is covered by the modal. */
     @JvmStatic
