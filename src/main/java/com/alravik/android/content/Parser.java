@@ -11,9 +11,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.deser.BeanDeserializerModifier;
 import com.fasterxml.jackson.databind.deser.std.DelegatingDeserializer;
 import com.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.databind.type.CollectionType;
 import com.alravik.android.exceptions.InvalidEntityException;
 
 import java.io.IOException;
+import java.util.Collection;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,8 +24,8 @@ import java.util.concurrent.Executors;
  * The shared Jackson mapper and the executor that content responses are converted on.
  *
  * Every {@link Transformable} the mapper deserializes is transformed right after its fields are
- * set; an entity whose transform() throws InvalidEntityException is read as null (a rejected list
- * element or field becomes null, a rejected root makes the whole read return null).
+ * set; an entity whose transform() throws InvalidEntityException is read as null (a rejected field
+ * becomes null, a rejected root makes the whole read return null) and left out of the list it stands in.
  */
 public class Parser {
     private static final String LOG_TAG = "Parser";
@@ -34,6 +37,12 @@ public class Parser {
                                                               JsonDeserializer<?> deserializer) {
                     return Transformable.class.isAssignableFrom(beanDesc.getBeanClass())
                             ? new TransformingDeserializer(deserializer) : deserializer;
+                }
+
+                @Override
+                public JsonDeserializer<?> modifyCollectionDeserializer(DeserializationConfig config, CollectionType type,
+                                                                        BeanDescription beanDesc, JsonDeserializer<?> deserializer) {
+                    return new TransformingDeserializer(deserializer);
                 }
             }));
 
@@ -56,8 +65,9 @@ public class Parser {
     }
 
     /**
-     * Runs transform() on the value the wrapped deserializer built. Polymorphic reads go through
-     * the concrete type's deserializer, so each entity is transformed once.
+     * Runs transform() on the value the wrapped deserializer built, or drops the nulls (rejected
+     * elements) from the collection it built. Polymorphic reads go through the concrete type's
+     * deserializer, so each entity is transformed once.
      */
     private static class TransformingDeserializer extends DelegatingDeserializer {
         TransformingDeserializer(JsonDeserializer<?> delegatee) {
@@ -72,6 +82,9 @@ public class Parser {
         @Override
         public Object deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
             Object value = _delegatee.deserialize(p, ctxt);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).removeIf(Objects::isNull);
+            }
             if (value instanceof Transformable) {
                 try {
                     ((Transformable) value).transform();

@@ -40,6 +40,7 @@ public class ActivityNavigationTest {
         View root = nav.getWindow().getDecorView();
         assertTrue("home front headlines", AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
         assertNotNull(AppStartSite.find(root, HOME_ONLY));
+        assertEquals(11, nav.getMainNavStructure().getModuleByName("more").getChildren().size()); // the AR entry left out (no AR here)
 
         assertTrue(AppStartSite.tap(root, HOME_LEAD));
         Intent article = shadowOf(nav).getNextStartedActivity();
