@@ -61,9 +61,7 @@ import com.alravik.android.utils.StringTags;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The article reader: loads a story through the content API and shows it in a pager of article
@@ -104,8 +102,6 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
     private Content currentContent;
     /** The story's clip on the audio service, when hear-the-story is on and it has one. */
     private ContentAudio currentAudio;
-    /** Ids already counted against the meter in this screen, so swiping back does not count again. */
-    private final Set<String> meteredIds = new HashSet<>();
 
     // region launch intents
 
@@ -346,15 +342,19 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
         viewPager.setCurrentItem(itemProvider.getPositionByContentNumber(startIndex), false);
     }
 
+    /**
+     * The pager is GONE, not laid out, until it has its contents: a laid-out pager given an
+     * adapter selects its first page at once, before showContents moves it to the start.
+     */
     protected void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
-        viewPager.setVisibility(View.INVISIBLE);
+        viewPager.setVisibility(View.GONE);
     }
 
     protected void showError(Exception e) {
         progressBar.setVisibility(View.GONE);
-        viewPager.setVisibility(View.INVISIBLE);
+        viewPager.setVisibility(View.GONE);
         errorView.setData(getString(R.string.search_error_title),
                 ErrorMessageUtility.getErrorMessageWithException(this, e), true, v -> loadContents());
         errorView.setVisibility(View.VISIBLE);
@@ -396,12 +396,13 @@ public class ActivityStandaloneNews extends AdFreeContentActivity implements
 
     /**
      * The meter rules for a content that comes into view: a view the meter lets through counts
-     * against it (once per screen), and the meter's message or modal is shown as the config says.
+     * against it (once per meter period: a content already counted is free again), and the
+     * meter's message or modal is shown as the config says.
      */
     protected void onContentViewed(Content content) {
         PianoUtil.onArticleView(this, content, paywallMeterMessageView, paywallMeterStickySpacer, deepLinkString);
 
-        if (!Utils.isPaywallDisabledByMeter(this, content) || !meteredIds.add(content.getId())) {
+        if (!Utils.isPaywallDisabledByMeter(this, content) || Utils.isPaywallDisabledByPreviousView(this, content)) {
             return;
         }
         PreferencesManager.registerMeteredContentView(this, content);

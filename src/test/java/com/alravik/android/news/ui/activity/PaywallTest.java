@@ -11,8 +11,10 @@ import android.view.View;
 
 import com.alravik.android.news.R;
 import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.subscriptions.ActivityGup;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +23,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.List;
+
 /** Subscribe and the metered paywall in the reader, with the sample config's meter of two free stories. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w411dp-h891dp")
 public class PaywallTest {
+
+    /** Each test starts on a fresh meter (the app's preferences are kept in statics for the rest of the JVM). */
+    @Before
+    public void freshMeter() {
+        PreferencesManager.resetMonthlyPaywallMeter(AppStartSite.app());
+    }
 
     /**
      * Two metered stories read in full use the meter up; the third is cut off after its first paragraph by the
@@ -52,6 +62,23 @@ public class PaywallTest {
         reader.findViewById(R.id.paywall_signin).performClick();
         assertTrue(AppStartSite.await(() -> shadowOf(reader).peekNextStartedActivity() != null, 30_000));
         assertEquals(ActivityGup.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A story opened from a front that is not the front's first costs one free story, the front's first (also
+     * metered) nothing; opened again later, it costs nothing more.
+     */
+    @Test
+    public void meterCountsOnlyTheStoryShownAndOncePerPeriod() throws Exception {
+        AppStartSite.startApp();
+        Application app = AppStartSite.app();
+        ActivityController<ActivityArticle> fromFront = Robolectric.buildActivity(ActivityArticle.class,
+                ActivityArticle.getLaunchIntent(app, "100112", "entertainment", null, (String) null, null)).setup();
+        assertTrue(AppStartSite.await(() -> shownText(fromFront.get()).contains("Farm stands plan to open"), 60_000));
+        fromFront.pause().stop().destroy();
+        close(open(app, "100112", "Farm stands plan to open"));
+        assertEquals(List.of("100112"), PreferencesManager.getViewedMeteredContentIds(app));
+        assertEquals(1, PreferencesManager.getUsedMeteredContentViews(app));
     }
 
     /** Opens the story as a front does and runs the screen until the given text shows. */
