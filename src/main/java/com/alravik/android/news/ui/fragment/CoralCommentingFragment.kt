@@ -77,7 +77,8 @@ class CoralCommentingFragment : Fragment() {
     private fun getStoryURL() : String? {
         appConfig?.let {
             val config = it
-            config.website?.let { website ->
+            // the config's website may be given as a URL ("http://host:port/"): its host is the one swapped in
+            config.website?.let { if (it.contains("://")) Uri.parse(it).host else it }?.let { website ->
                 val host = Uri.parse(storyURL).host ?: return null
                 return storyURL?.replace(host, website)
             }

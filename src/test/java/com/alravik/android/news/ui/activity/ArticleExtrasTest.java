@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class ArticleExtrasTest {
         CommentActivity commentScreen = Robolectric.buildActivity(CommentActivity.class, toComments).setup().get();
         String commentsUrl = shadowOf((WebView) commentScreen.findViewById(R.id.webview_coral_commenting)).getLastLoadedUrl();
         assertTrue(commentsUrl, commentsUrl.startsWith(AppStartSite.connect().getBaseUrl() + "/pages/comments.html?storyUrl="));
-        assertTrue(commentsUrl, commentsUrl.contains("story%2F100104"));
+        assertTrue(commentsUrl, commentsUrl.contains("storyUrl=" + Uri.encode(AppStartSite.connect().getBaseUrl() + "/story/100104")));
 
         assertTrue("listen button", AppStartSite.await(() -> shadowOf(reader).getOptionsMenu().findItem(R.id.button_articleListen).isVisible(), 5_000));
         System.setProperty("robolectric.bindRealServices", "true");
