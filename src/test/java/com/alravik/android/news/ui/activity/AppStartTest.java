@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
 
 import com.alravik.android.news.BuildConfig;
+import com.alravik.android.news.R;
 import com.alravik.android.news.entities.ForceUpgradeConfig;
 import com.alravik.android.news.entities.appconfig.ApplicationConfiguration;
 import com.alravik.android.news.impl.ForceUpgradeConfigImpl;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.view.UserEd.OnBoardingView;
 import com.alravik.android.news.utils.ForcedUpdateUtility;
+import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.stubs.server.ContentServer;
 
 import java.nio.charset.StandardCharsets;
@@ -70,6 +73,15 @@ public class AppStartTest {
         AppStartSite.launch(app);
         assertNotNull("loading did not go on to the navigation shell", AppStartSite.follow(ActivityNavigation.class, 30_000));
         assertNotNull("no forced upgrade", AppStartSite.follow(ActivityForcedUpgrade.class, 10_000));
+    }
+
+    @Test
+    public void aFirstRunGoesToOnboardingWithTheFirstPagesButton() throws Exception {
+        PreferencesManager.setOnBoardingAcknowledged(app, false);
+        AppStartSite.launch(app);
+        Activity onboard = AppStartSite.follow(ActivityOnBoard.class, 30_000);
+        assertNotNull("loading did not go on to onboarding", onboard);
+        assertEquals("Next", ((TextView) onboard.findViewById(R.id.on_boarding_button)).getText().toString());
     }
 
     /** The rule the forced upgrade rests on: the installed version code below the last allowed one, past the grace period. */
