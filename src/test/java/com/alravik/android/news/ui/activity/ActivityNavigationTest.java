@@ -30,6 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w411dp-h891dp")
 public class ActivityNavigationTest {
     private static final String HOME_LEAD = "Mill Road bridge reopens ahead of schedule"; // asset 100101
+    private static final String HOME_HERO = "Council approves budget for new crosswalks"; // 100103, the hero card over the spikes
     private static final String HOME_ONLY = "Otters win home opener in overtime"; // on home, not on the news front
     private static final String NEWS_SECOND = "Council approves budget for new crosswalks"; // second on the news front
     private static final String BANNER = "Mill Road bridge reopens to traffic"; // content/breaking/RVT.json, bn-2001
@@ -40,6 +41,7 @@ public class ActivityNavigationTest {
         View root = nav.getWindow().getDecorView();
         assertTrue("home front headlines", AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
         assertNotNull(AppStartSite.find(root, HOME_ONLY));
+        assertNotNull("hero headline", AppStartSite.find(root, HOME_HERO));
 
         assertTrue(AppStartSite.tap(root, HOME_LEAD));
         Intent article = shadowOf(nav).getNextStartedActivity();
