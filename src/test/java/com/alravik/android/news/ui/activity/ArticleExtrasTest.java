@@ -15,10 +15,12 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alravik.android.audioplayer.AudioPlayerUtil;
+import com.alravik.android.content.news.articles.impl.OembedImpl;
 import com.alravik.android.news.R;
 import com.alravik.android.news.dig_deeper.view.DigDeeperModule;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.ui.view.RelatedContentView;
+import com.alravik.android.news.ui.view.natives.OembedView;
 import com.alravik.android.utils.StringTags;
 
 import org.junit.After;
@@ -112,6 +114,20 @@ public class ArticleExtrasTest {
         item.performClick();
         Intent next = shadowOf(reader).getNextStartedActivity();
         assertEquals("100702", next.getStringExtra(StringTags.ARTICLE_ID));
+    }
+
+    /** An embedded post (Twitter's template or the plain one) is loaded into the story's web view inside its page. */
+    @Test
+    public void anEmbeddedPostIsLoadedIntoItsPage() {
+        for (String provider : List.of("Twitter", "YouTube")) {
+            OembedImpl post = new OembedImpl();
+            post.setProvider(provider);
+            post.setHtml("<blockquote>Bridge open</blockquote>");
+            OembedView view = new OembedView(AppStartSite.appWithConfig());
+            view.setData(post);
+            String page = shadowOf((WebView) view.findViewById(R.id.webview_oembed)).getLastLoadDataWithBaseURL().data;
+            assertTrue(provider + ": " + page, page.contains("<body>") && page.contains("<blockquote>Bridge open</blockquote>"));
+        }
     }
 
     /** The recycler of the article page in view, once its story is shown. */
