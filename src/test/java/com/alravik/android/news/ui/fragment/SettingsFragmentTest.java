@@ -8,9 +8,12 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alravik.android.content.utils.prefs.PreferencesSynchKeeper;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.settingsjobs.SettingsRows;
 import com.alravik.android.news.utils.PreferencesManager;
+import com.urbanairship.UAirship;
+import com.urbanairship.provider.UrbanAirshipProvider;
 
 import java.util.List;
 
@@ -29,6 +32,7 @@ public class SettingsFragmentTest {
     @Test
     public void listsTheConfiguredSectionsAndAToggleIsStored() {
         AppStartSite.appWithConfig();
+        Robolectric.setupContentProvider(UrbanAirshipProvider.class); // the system creates it at app start: Airship takes off
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SettingsFragment settings = new SettingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
@@ -46,5 +50,11 @@ public class SettingsFragmentTest {
         assertTrue(PreferencesManager.getOfflineReadingOnLaunch(host));
         assertTrue("back leaves the sub screen", settings.onBackPressed());
         assertTrue(SettingsRows.texts(host).contains("General"));
+
+        SettingsRows.click(host, "Notifications");
+        assertTrue("Breaking news is on by default", PreferencesSynchKeeper.getBooleanPreference(host, "breaking"));
+        SettingsRows.click(host, "Sports");
+        assertTrue(PreferencesSynchKeeper.getBooleanPreference(host, "sports"));
+        assertTrue(UAirship.shared().getChannel().getTags().contains("sports"));
     }
 }

@@ -149,6 +149,11 @@ public class SettingsView extends FrameLayout implements SettingsPresenter.Setti
     }
 
     public void notifyDataSetChanged() {
+        // A switch set while its row is bound reports at once: refresh after that layout.
+        if (recyclerView.isComputingLayout()) {
+            recyclerView.post(this::notifyDataSetChanged);
+            return;
+        }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
