@@ -51,7 +51,7 @@ for m in "${MANIFESTS[@]}"; do
 done
 [[ -d $ASSETS ]] && res_args+=(-A "$ASSETS")
 
-cmd=(aapt package -f -m --auto-add-overlay --no-crunch -M "$MANIFEST" -I "$FRAMEWORK_RES" "${res_args[@]}"
+cmd=(aapt package -f -m --auto-add-overlay -M "$MANIFEST" -I "$FRAMEWORK_RES" "${res_args[@]}"
      -J "$GEN" ${R_PACKAGE:+--custom-package "$R_PACKAGE"} --extra-packages "$EXTRA_APP_PACKAGES" --output-text-symbols "$WORK" -F "$APK")
 "${cmd[@]}" > "$WORK/aapt.log" 2>&1 || { echo "${cmd[*]}" >&2; cat "$WORK/aapt.log" >&2; exit 1; }
 

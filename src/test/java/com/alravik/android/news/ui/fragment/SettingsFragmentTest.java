@@ -4,11 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.alravik.android.content.utils.prefs.PreferencesSynchKeeper;
+import com.alravik.android.news.R;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.settingsjobs.SettingsRows;
 import com.alravik.android.news.utils.PreferencesManager;
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawables loaded as on a device
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingsFragmentTest {
 
@@ -53,6 +58,8 @@ public class SettingsFragmentTest {
 
         SettingsRows.click(host, "Notifications");
         assertTrue("Breaking news is on by default", PreferencesSynchKeeper.getBooleanPreference(host, "breaking"));
+        SwitchCompat alert = host.findViewById(R.id.preference_switch);
+        assertTrue("the switch track is drawn as a nine-patch", alert.getTrackDrawable() instanceof NinePatchDrawable);
         SettingsRows.click(host, "Sports");
         assertTrue(PreferencesSynchKeeper.getBooleanPreference(host, "sports"));
         assertTrue(UAirship.shared().getChannel().getTags().contains("sports"));
