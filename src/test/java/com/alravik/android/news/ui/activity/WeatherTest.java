@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.alravik.android.news.start.AppStartSite;
@@ -58,5 +59,7 @@ public class WeatherTest {
         ActivityWeather screen = Robolectric.buildActivity(ActivityWeather.class, weather).setup().get();
         assertTrue("weather not shown: " + AppStartSite.texts(screen), AppStartSite.await(
                 () -> AppStartSite.texts(screen).stream().anyMatch(t -> t.contains("Maple Hollow")), 10_000));
+        TextView day = screen.findViewById(R.id.weather_ten_days_item_day); // a 10-day row is 72dp wide
+        assertTrue("no room for the 10-day day name " + day.getText(), day.getWidth() > 0 && day.getLineCount() == 1);
     }
 }
