@@ -81,6 +81,7 @@ public class PaywallTest {
             ActivityController<ActivityStandaloneNews> story = open(AppStartSite.appWithConfig(), "100111", "Keep reading The Riverton Ledger");
             String text = shownText(story.get());
             assertFalse(text, text.contains("A vote is set for the next council meeting."));
+            close(story);
         } finally {
             AppStartSite.configBody = null;
         }
