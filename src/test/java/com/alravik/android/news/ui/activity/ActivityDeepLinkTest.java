@@ -98,7 +98,7 @@ public class ActivityDeepLinkTest {
         assertEquals(server.getBaseUrl() + "/pages/faq.html", page.getDataString());
 
         SubscriptionManager.launchLogin(running); // the sign-in flow waits for its callback
-        Activity callback = open("tennessean://login-authenticated/?lls-key=lls-1&session-key=session-1");
+        Activity callback = open("rivertonledger://login-authenticated/?lls-key=lls-1&session-key=session-1");
         assertTrue(callback.isFinishing());
         assertTrue(SubscriptionManager.isLoggedIn(app));
     }
