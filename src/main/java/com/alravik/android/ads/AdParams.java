@@ -22,7 +22,7 @@ import java.util.Map;
  * Immutable snapshot of ad targeting values, built once from a MutableBuilder into three forms: a
  * string map, a Bundle with the same entries, and a query-string fragment for video ad requests.
  * The builder is transient, so after deserialization getAdCount and the copy constructor see a
- * null builder while the three precomputed forms survive.
+ * null builder while the map and video extras survive and the Bundle is rebuilt from the map.
  */
 public class AdParams implements Serializable {
     /**
@@ -99,7 +99,7 @@ public class AdParams implements Serializable {
     @NonNull
     private transient MutableBuilder builder;
     private String contentUrl;
-    private Bundle adExtrasAsBundle;
+    private transient Bundle adExtrasAsBundle;
     private Map<String, String> adExtrasAsMap;
     private String videoAdExtras;
 
@@ -380,6 +380,9 @@ public class AdParams implements Serializable {
     }
 
     Bundle getAdExtrasAsBundle() {
+        if (adExtrasAsBundle == null) {
+            adExtrasAsBundle = buildAdExtrasAsBundle(adExtrasAsMap);
+        }
         return adExtrasAsBundle;
     }
 
