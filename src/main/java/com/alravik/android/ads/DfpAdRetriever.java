@@ -190,10 +190,10 @@ public class DfpAdRetriever {
 			doNotWaitForOnScreen = positionSizesObject.getDoNotWaitForOnScreen();
 			sizeString = positionSizesObject.getAdLayout();
 
-			// sizeString is non-null here only if the configuration provides a layout, or the
-			// switch throws. An unknown layout leaves layoutResource at 0, and then
+			// sizeString is null here if the configuration provides no layout, and then it matches
+			// no case. An unknown layout leaves layoutResource at 0, and then
 			// getAdOnMainThread returns no view.
-			switch (sizeString) {
+			switch (sizeString == null ? "" : sizeString) {
 				case SIZE_300X250:
 				{
 					layoutResource = R.layout.ad_300x250;
@@ -582,10 +582,11 @@ public class DfpAdRetriever {
 									ViewGroup.LayoutParams layoutParams = adManagerAdView.getLayoutParams();
 									// The height follows the aspect ratio Melsadex reports. For
 									// example, a width of 600 px and a ratio of 1.5 give a height
-									// of 400 px. This only holds when the layout width is a
-									// concrete pixel value: the view is created with WRAP_CONTENT,
-									// which is a negative constant.
-									layoutParams.height = Math.round(layoutParams.width / ratio);
+									// of 400 px. When the layout width is not a concrete pixel
+									// value (the view is created with WRAP_CONTENT, a negative
+									// constant), the view's measured width is used instead.
+									int width = layoutParams.width >= 0 ? layoutParams.width : adManagerAdView.getWidth();
+									layoutParams.height = Math.round(width / ratio);
 									adManagerAdView.setLayoutParams(layoutParams);
 								}
 							}
@@ -1168,8 +1169,11 @@ public class DfpAdRetriever {
 			if (childView instanceof WebView) {
 				returnWebView = (WebView) childView;
 			} else if (depthSinceLastWebViewFromRoot < 5 && childView instanceof ViewGroup) {
-				returnWebView = findWebViewChild(
-						(ViewGroup) childView, ++depthSinceLastWebViewFromRoot);
+				WebView foundWebView = findWebViewChild(
+						(ViewGroup) childView, depthSinceLastWebViewFromRoot + 1);
+				if (foundWebView != null) {
+					returnWebView = foundWebView;
+				}
 			}
 		}
 		return returnWebView;
