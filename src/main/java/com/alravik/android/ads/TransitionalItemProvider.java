@@ -82,8 +82,9 @@ public class TransitionalItemProvider {
 
         // Example: 10 contents, offset 3, frequency 5: 7 left, 7 / 4 + 1 = 2 ads, 7 % 4 is not 0,
         // so the length is 12.
-        int numberOfAds = (newContentLength / (adFrequency - 1)) + 1;
-        if (newContentLength % (adFrequency - 1) == 0) {
+        int contentsPerAd = Math.max(adFrequency - 1, 1);
+        int numberOfAds = (newContentLength / contentsPerAd) + 1;
+        if (newContentLength % contentsPerAd == 0) {
             // If the number of ads calc'd would have been placed on the last item then reduce
             // the number of ads by 1.
             numberOfAds -= 1;
