@@ -517,8 +517,8 @@ public class AdConfigurationImpl implements AdConfiguration, Transformer<Map<Str
           // fallback for a9Size, adLayout and the slot id.
           this.firstSize = dimensions.get(0);
           for (String d : dimensions) {
-            // "300x250" splits into width 300 and height 250. A string with no "x" throws
-            // ArrayIndexOutOfBoundsException at wh[1], which is not caught.
+            // "300x250" splits into width 300 and height 250. A string with no "x" has no wh[1],
+            // so its height stays -1.
             String[] wh = d.split("x");
             // A part that does not parse stays -1 and is still added, so the list keeps one entry
             // per input string.
@@ -534,6 +534,8 @@ public class AdConfigurationImpl implements AdConfiguration, Transformer<Map<Str
               height = Integer.parseInt(wh[1]);
             } catch (NumberFormatException ne) {
               Log.d(LOG_TAG, "bad ad size format for " + this.position + ": non-integer height");
+            } catch (ArrayIndexOutOfBoundsException ae) {
+              Log.d(LOG_TAG, "bad ad size format for " + this.position + ": missing height");
             }
 
             Dimension dimension = new Dimension(width, height);
