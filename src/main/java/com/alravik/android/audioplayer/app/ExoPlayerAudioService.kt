@@ -142,9 +142,9 @@ class ExoPlayerAudioService : Service() {
     fun setPlayerListener(listener: Player.EventListener) { player.addListener(listener) }
 
     fun togglePlayPause(){
-        // Keys on isPlaying, so a buffering player with playWhenReady true is set to play again
-        // rather than paused.
-        if (player.isPlaying) player.playWhenReady= false
+        // Keys on playWhenReady, so a buffering player with playback requested is paused
+        // rather than set to play again.
+        if (player.playWhenReady) player.playWhenReady= false
         else player.playWhenReady = true
     }
 
