@@ -66,9 +66,10 @@ public class ErrorHandlingView extends LinearLayout {
         errorText.setText(errorMessage);
         // A null message hides the text row instead of leaving an empty gap.
         errorText.setVisibility(errorMessage != null ? VISIBLE : GONE);
-        // The button shows only with both the flag and a listener. This branch never sets VISIBLE,
-        // so a button hidden by an earlier call stays hidden until setButtonClickListener runs.
+        // The button shows only with both the flag and a listener. This branch sets VISIBLE,
+        // so a button hidden by an earlier call is shown again.
         if (showCallToAction && callToActionListener != null) {
+            callToActionButton.setVisibility(VISIBLE);
             callToActionButton.setText(callToActionText == null ? defaultCallToActionText : callToActionText);
             callToActionButton.setOnClickListener(callToActionListener);
         }
