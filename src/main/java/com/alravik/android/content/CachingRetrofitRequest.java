@@ -128,7 +128,7 @@ public class CachingRetrofitRequest<IntermediateType, T> implements CancelableRe
                 } else {
                     // Without a transformer the body is used only if it is already an instance of
                     // type; otherwise the result stays null and nothing is cached.
-                    if (type.isAssignableFrom(responseObj.getClass())) {
+                    if (responseObj != null && type.isAssignableFrom(responseObj.getClass())) {
                         result = type.cast(responseObj);
                     }
                 }
