@@ -78,7 +78,7 @@ abstract class RootContentApiRequest<IntermediateType, T : Any>(
                             }
                 // When no cached object is found, the body is parsed as a fresh response instead.
                 if (cached != null) {
-                    handleSuccess(cached)
+                    listener?.onResponse(cached)
                 } else {
                     val data = it.body()?.charStream()?.let { stream ->
                         try {
