@@ -29,6 +29,13 @@ public class StaleIfErrorInterceptor implements Interceptor {
             if (response.code() < 500) {
                 return response;
             }
+            Response open = response;
+            response = null;
+            try {
+                response = open.newBuilder().body(open.peekBody(Long.MAX_VALUE)).build();
+            } finally {
+                open.close();
+            }
         } catch (IOException e) {
             failure = e;
         }
