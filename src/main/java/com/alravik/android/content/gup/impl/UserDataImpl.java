@@ -619,7 +619,8 @@ public class UserDataImpl implements Transformable {
                 // strings is swapped out first, e.g. "2020-01-02T03:04:05.678" becomes "2020-01-02
                 // 03:04:05.678".
                 SimpleDateFormat sdf = new SimpleDateFormat("y-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
-                // The parser keeps the JVM default time zone; placing c in UTC does not change the
+                sdf.setTimeZone(tz);
+                // The parser reads the date as UTC; placing c in UTC does not change the
                 // instant parsed.
                 c.setTime(sdf.parse(firstLoginDate.replace("T", " ")));
                 Calendar currentDate = Calendar.getInstance(tz);
