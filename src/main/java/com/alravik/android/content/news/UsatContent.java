@@ -372,6 +372,7 @@ public class UsatContent {
          * @return the HTTP call record.
          */
         @GET
+        @Headers("Cache-Control: public, only-if-cached, max-stale")
         Call<CrosswordsAllGames> getCrosswords(
                 @Url
                         String filename);
@@ -809,8 +810,8 @@ public class UsatContent {
             final String url,
             ContentRetrievalListener<CrosswordsAllGames> readyListener) {
         final Call<CrosswordsAllGames> service = getUsatContentService().loadCrosswords(url, ContentRetriever.CachePolicy.PREFER_FRESH.getRequestHeaders(0));
-        // getCrosswords has no only-if-cached header, so this backup is an ordinary GET and may
-        // hit the network.
+        // getCrosswords sends only-if-cached with max-stale, so this backup reads the HTTP cache
+        // only.
         final Call<CrosswordsAllGames> staleBackup = getUsatContentService().getCrosswords(url);
 
         // 24 * 60 * 60 * 1000L is 86,400,000 ms, which is one day. The L suffix keeps the product
