@@ -67,10 +67,11 @@ internal class ContentHydrator(val isProd: Boolean,
             } else {
                 cancelable = loadAssets(isProd, data.assetIds, siteCode, caching, cacheTime, false, false, object : ContentRetrievalListener<List<AssetImpl>> {
                     override fun onResponse(assets: List<AssetImpl>?) {
-                        // A null asset list produces no callback at all, so the listener is never
-                        // told.
+                        // A null asset list answers with the item without its sub-assets.
                         if (assets != null) {
                             data.populateAssets(assets)
+                            invokeCallback(mainThreadCallback) { listener.onResponse(data) }
+                        } else {
                             invokeCallback(mainThreadCallback) { listener.onResponse(data) }
                         }
                     }
