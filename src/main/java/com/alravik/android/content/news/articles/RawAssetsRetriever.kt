@@ -74,7 +74,10 @@ internal class RawAssetsRetriever(val requireAll: Boolean,
         // With requireAll, the first error is passed on and the countdown stops, so onResponse is
         // never called afterwards.
         if (requireAll) {
-            listener?.onError(e)
+            if (!canceled) {
+                cancel()
+                listener?.onError(e)
+            }
         } else {
             checkComplete()
         }
