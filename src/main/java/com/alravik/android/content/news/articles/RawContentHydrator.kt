@@ -71,7 +71,9 @@ internal class RawContentHydrator(val isProd: Boolean,
                 ).load()
             } else {
                 // just return the data without hydrating
-                listener.onResponse(responseData)
+                invokeCallback(mainThreadCallback) {
+                    listener.onResponse(responseData)
+                }
             }
         }
 
