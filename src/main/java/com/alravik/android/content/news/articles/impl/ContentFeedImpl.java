@@ -309,11 +309,11 @@ public class ContentFeedImpl implements ContentFeed, Transformable {
     @JsonProperty(value = "Editors Picks")
     public void setEditorsPicks(final ContentItemsImpl items) {
 
-        // A null items argument, or a null content list, throws here rather than being ignored.
+        // A null items argument throws here rather than being ignored; a null content list leaves no editors picks.
         this.editorsPicks = items.getContents();
 
         // Editors picks must show 6 or more articles in order to be displayed
-        if (editorsPicks.size() < 6) {
+        if (editorsPicks != null && editorsPicks.size() < 6) {
             editorsPicks = null;
         }
     }
