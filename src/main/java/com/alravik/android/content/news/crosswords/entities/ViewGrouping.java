@@ -58,6 +58,7 @@ public class ViewGrouping implements Serializable{
 			for (int i = 0; i < downGroupings.size(); i++) {
 				if (downGroupings.get(i).contains(position)) {
 					wordGroup = downGroupings.get(i);
+					updateDownPosition(i);
 					break;
 				}
 			}
