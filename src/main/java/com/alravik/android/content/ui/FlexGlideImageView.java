@@ -20,6 +20,8 @@ public class FlexGlideImageView extends GlideImageView {
     private int heightRatio;
     private float degradation;
     private Image image;
+    private boolean requestedBestCrop;
+    private String requestedFallbackCrop = "4_3";
     private boolean isImageLoaded = false;
 
     public FlexGlideImageView(Context context) {
@@ -65,7 +67,7 @@ public class FlexGlideImageView extends GlideImageView {
         // loaded here. isImageLoaded makes this happen once, not on every layout pass.
         if (image != null && scaleImage && !isImageLoaded) {
             isImageLoaded = true;
-            setImage(image);
+            setImage(image, requestedBestCrop, requestedFallbackCrop);
         }
         super.onLayout(changed, left, top, right, bottom);
     }
@@ -84,6 +86,8 @@ public class FlexGlideImageView extends GlideImageView {
 
     public void setImage(Image image, boolean bestCrop) {
         this.image = image;
+        this.requestedBestCrop = bestCrop;
+        this.requestedFallbackCrop = "4_3";
         String imageUrl = getBestCrop(image, bestCrop, "4_3");
         // In scale mode isImageLoaded stays false, so onLayout loads the image once more after the
         // view has a size.
@@ -97,6 +101,8 @@ public class FlexGlideImageView extends GlideImageView {
 
     public void setImage(Image image, boolean bestCrop, String fallbackCrop) {
         this.image = image;
+        this.requestedBestCrop = bestCrop;
+        this.requestedFallbackCrop = fallbackCrop;
         String imageUrl = getBestCrop(image, bestCrop, fallbackCrop);
         if (scaleImage)
             scaleImageUrl(imageUrl, bestCrop && image.getCrop("bestCrop") != null);
