@@ -124,6 +124,7 @@ public class ImaPlayer {
         public void run() {
             if (!adStarted) {
                 Log.d(LOG_TAG, "No preroll in time, playing the video");
+                adPlaying = false;
                 destroyAds();
                 playContent();
             }
@@ -246,6 +247,10 @@ public class ImaPlayer {
         adsLoader = sdkFactory.createAdsLoader(activity, sdkFactory.createImaSdkSettings(), container);
         adsLoader.addAdErrorListener(this::onAdError);
         adsLoader.addAdsLoadedListener(event -> {
+            if (contentStarted) {
+                event.getAdsManager().destroy();
+                return;
+            }
             adsManager = event.getAdsManager();
             adsManager.addAdErrorListener(this::onAdError);
             adsManager.addAdEventListener(this::onAdEvent);
