@@ -150,7 +150,7 @@ public class LocationUtility {
             // the last known zip instead
             String zip = PreferencesManager.getLastKnownZip(context);
             if (zip != null && !zip.equals(address)) {
-                getAddressForLocation(context, zip);
+                return getAddressForLocation(context, zip);
             }
         }
         return null;
