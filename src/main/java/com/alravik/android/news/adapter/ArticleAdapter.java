@@ -197,9 +197,9 @@ public abstract class ArticleAdapter extends RecyclerView.Adapter {
                 RECOMMENDED_WIDTH_PX = 1 * RECOMMENDED_HEIGHT_PX;
             }else {
                 // Phone width is the screen width minus both side margins, e.g. 1080 px minus 2 *
-                // 16 * 2.0 (+0.5) gives (int)(1080 - 64.5) = 1015 px; the dimension value is
-                // multiplied by density again here.
-                RECOMMENDED_WIDTH_PX = (int) (context.getResources().getDisplayMetrics().widthPixels - (2 * context.getResources().getDimension(R.dimen.article_margin) * context.getResources().getDisplayMetrics().density + 0.5f));
+                // 32 px (+0.5) gives (int)(1080 - 64.5) = 1015 px; the dimension value is
+                // already in pixels.
+                RECOMMENDED_WIDTH_PX = (int) (context.getResources().getDisplayMetrics().widthPixels - (2 * context.getResources().getDimension(R.dimen.article_margin) + 0.5f));
                 // Phone images use a 4:3 ratio, e.g. a width of 1015 gives a height of 3 * 1015 /
                 // 4 = 761 px with integer division.
                 RECOMMENDED_HEIGHT_PX = 3 * RECOMMENDED_WIDTH_PX / 4;
