@@ -319,6 +319,10 @@ class AssetLandingPageAdapter(
         return viewModel.items.size
     }
 
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+
     /**
      * Only holders whose content depends on the item are bound here. Gallery, ad, recirc and
      * feedback rows were filled in onCreateViewHolder.
@@ -925,5 +929,7 @@ class AssetLandingPageAdapter(
                 }
             }
         }
+
+        notifyDataSetChanged()
     }
 }
