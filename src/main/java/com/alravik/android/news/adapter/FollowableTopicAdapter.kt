@@ -49,10 +49,11 @@ class FollowableTopicAdapter(val adapterInterface: AdapterInterface) : BaseExpan
     override fun getGroupCount(): Int = followableTopicConfigList.size + 1
 
     /**
-     * The CTA group is not exempted here, so asking for children at index
-     * followableTopicConfigList.size reads past the list and throws.
+     * The CTA group at index followableTopicConfigList.size has no config entry, so it reports no
+     * children.
      */
-    override fun getChildrenCount(groupPosition: Int): Int = followableTopicConfigList[groupPosition].topics?.size ?: 0
+    override fun getChildrenCount(groupPosition: Int): Int =
+        if (getGroupType(groupPosition) == 0) 0 else followableTopicConfigList[groupPosition].topics?.size ?: 0
 
     override fun getGroup(groupPosition: Int): Any = followableTopicConfigList[groupPosition]
 
