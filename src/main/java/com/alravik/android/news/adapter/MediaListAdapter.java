@@ -44,6 +44,7 @@ public class MediaListAdapter extends RecyclerView.Adapter{
         this.contents = contents;
         this.contentsFrontHeadlines = contentsFrontHeadlines;
         this.contentsPromoImages = contentsPromoImages;
+        this.mediaClickListener = presenter instanceof MediaClickListener ? (MediaClickListener) presenter : null;
 
         if(contents != null && !contents.isEmpty()) {
             // On tablets an even count is reduced by one, so the list holds an odd number: 10
@@ -176,23 +177,29 @@ public class MediaListAdapter extends RecyclerView.Adapter{
                     // The adapter position is read at click time, since the bound position can be
                     // stale after the list changes.
                     int position = holder.getAdapterPosition();
-                    // mediaClickListener has no setter here, so it stays null unless assigned
-                    // elsewhere in this class.
-                    mediaClickListener.onMediaContentClicked(contents.get(position), v, position);
+                    // mediaClickListener is the presenter passed to the constructor when it
+                    // implements MediaClickListener; otherwise the tap does nothing.
+                    if (mediaClickListener != null) {
+                        mediaClickListener.onMediaContentClicked(contents.get(position), v, position);
+                    }
                 }
             });
 
             mediaGlossArticle.findViewById(R.id.icon_2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mediaClickListener.onShareClicked(contents.get(holder.getAdapterPosition()), v);
+                    if (mediaClickListener != null) {
+                        mediaClickListener.onShareClicked(contents.get(holder.getAdapterPosition()), v);
+                    }
                 }
             });
 
             mediaGlossArticle.setSaveClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mediaClickListener.onSaveClicked(contents.get(holder.getAdapterPosition()), v);
+                    if (mediaClickListener != null) {
+                        mediaClickListener.onSaveClicked(contents.get(holder.getAdapterPosition()), v);
+                    }
                 }
             });
         }
