@@ -47,8 +47,8 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int SUGGESTED_LINK_VIEW_TYPE = 2;
 
     /**
-     * Counts link holders as they are created, so the first link holder gets 0 and the second gets
-     * 1; only the holder numbered 1 may show featured text.
+     * Counts link holders as they are created; each holder's number is reset from its row when
+     * bound, so only the second link row, numbered 1, may show featured text.
      */
     private int suggestedTopicNum = 0;
     private final List<FollowedTopic> topics;
@@ -102,6 +102,7 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(holder instanceof TopicViewHolder) {
             ((TopicViewHolder) holder).bindTopic(topics.get(position).getId());
         } else if(holder instanceof SuggestedTopicLinkViewHolder) {
+            ((SuggestedTopicLinkViewHolder) holder).suggestedTopicNum = position - topics.size();
             ((SuggestedTopicLinkViewHolder) holder).onbind();
         }
     }
@@ -179,7 +180,7 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private class SuggestedTopicLinkViewHolder extends RecyclerView.ViewHolder {
 
         private final UnderlineTagTextView textView;
-        private final int suggestedTopicNum;
+        private int suggestedTopicNum;
 
 
         public SuggestedTopicLinkViewHolder(View itemView, int num) {
@@ -190,6 +191,7 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void onbind() {
+            itemView.setVisibility(View.VISIBLE);
             // The featured topics link text can come from the configuration
             String navText = itemView.getResources().getString(R.string.suggested_topics_link_part_2);
             String start = itemView.getResources().getString(R.string.suggested_topics_link_part_1) + " ";
@@ -309,13 +311,19 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 teamLogo.setVisibility(View.VISIBLE);
                 if (allowMap.containsKey(id)) {
                     teamLogo.setImageUrl(allowMap.get(id).getLogo());
+                } else {
+                    teamLogo.setVisibility(View.INVISIBLE);
                 }
             }
 
             removeTopic.setOnClickListener((v) -> {
                 // The adapter position is read at click time because earlier removals shift rows.
                 // The listener is then cleared so a second tap cannot remove another row.
-                removeAt(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                removeAt(position);
                 removeTopic.setOnClickListener(null);
             });
         }
