@@ -202,9 +202,8 @@ class PersonalizeContentAdapter(
                 val topicsRv = holder.itemView.findViewById<RecyclerView>(R.id.topics_rv)
                 val suggestedTopics = ApplicationConfiguration.getAppConfig(context).suggestedTopicsConfig.trendingTopics
 
-                // subList(0, 3) throws IndexOutOfBoundsException when the configured trending list
-                // has fewer than three entries.
-                topicsRv.adapter = SuggestedTopicsAdapter(suggestedTopics.subList(0, 3), emptyList(), true, false, false, true)
+                // At most the first three configured trending topics are shown.
+                topicsRv.adapter = SuggestedTopicsAdapter(suggestedTopics.take(3), emptyList(), true, false, false, true)
                 topicsRv.layoutManager = LinearLayoutManager(context)
 
                 holder.itemView.findViewById<UnderlineTagTextView>(R.id.suggested_topics).setOnClickListener {
@@ -341,9 +340,10 @@ class PersonalizeContentAdapter(
 
     fun setImage(image: String?, imageView: FlexGlideImageView?,
                  imageContainer: FrameLayout?) {
-        // Blank or whitespace-only URLs return early without touching the container, so its
-        // visibility stays whatever was set before, unlike the Image overload which hides it.
+        // Blank or whitespace-only URLs hide the container and return early, like the Image
+        // overload.
         if (image == null || image.trim { it <= ' ' } == "") {
+            imageContainer?.visibility = View.GONE
             return
         }
         imageContainer?.visibility = View.VISIBLE
