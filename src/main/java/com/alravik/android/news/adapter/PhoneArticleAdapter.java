@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spannable;
+import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -80,6 +81,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import tv.melsadex.sdk.android.AdSettings;
@@ -484,6 +486,8 @@ public class PhoneArticleAdapter extends ArticleAdapter {
 				// one, so later holders that still carry their old viewType as a position will
 				// point at the next item.
 				viewModel.getArticleItems().remove(viewType);
+				cachedHtmlTextSpans = shiftedAfterRemoval(cachedHtmlTextSpans, viewType);
+				positionToAdViewMap = shiftedAfterRemoval(positionToAdViewMap, viewType);
 				personalizedNewsView.setVisibility(View.GONE);
 				this.notifyItemRemoved(viewType);
 				newsNearYouItem.getConfig().setEnabled(false);
@@ -550,7 +554,8 @@ public class PhoneArticleAdapter extends ArticleAdapter {
 			webViewHolder.webView.setBackgroundColor(0);
 			final String userAgentString = webViewHolder.webView.getSettings().getUserAgentString() + " " + context.getString(R.string.app_user_agent);
 			webViewHolder.webView.getSettings().setUserAgentString(userAgentString);
-			webViewHolder.webView.loadData(Utils.wrapContentWithHtmlTag(textItem.getText(), PreferencesManager.getNightModeEnabled(context)), "text/html", "utf-8");
+			final String wrappedHtml = Utils.wrapContentWithHtmlTag(textItem.getText(), PreferencesManager.getNightModeEnabled(context));
+			webViewHolder.webView.loadData(Base64.encodeToString(wrappedHtml.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 			break;
 		case 107 :	// Melsadex Inline Ad
 			MelsadexAdViewHolder melsadexAdViewHolder = new MelsadexAdViewHolder(inflater.inflate(R.layout.nativearticle_ad,
@@ -715,6 +720,19 @@ public class PhoneArticleAdapter extends ArticleAdapter {
                 break;
         }
     }
+
+	private static <T> SparseArray<T> shiftedAfterRemoval(SparseArray<T> cache, int removedPosition) {
+		SparseArray<T> shifted = new SparseArray<>();
+		for (int i = 0; i < cache.size(); i++) {
+			int key = cache.keyAt(i);
+			if (key < removedPosition) {
+				shifted.put(key, cache.valueAt(i));
+			} else if (key > removedPosition) {
+				shifted.put(key - 1, cache.valueAt(i));
+			}
+		}
+		return shifted;
+	}
 
 	/**
 	 * Applies the same value to both top and bottom margins, truncated to whole pixels.
