@@ -825,6 +825,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
 
     class GalleryViewHolder(itemView: View, private val phoneSectionNewsListAdapter: PhoneSectionNewsListAdapter) : RecyclerView.ViewHolder(itemView) {
         private val frontGallery: FrontGallery
+        private var boundContent: Content? = null
 
         init {
 
@@ -832,9 +833,9 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
         }
 
         fun bind(data: NewsListViewModel.NewsListContentItem) {
-            // The gallery is populated only once per view. After it has data, rebinding to another
-            // item leaves the old content in place.
-            if (frontGallery.data == null) {
+            // The gallery is populated when the view is empty or was last bound to other content.
+            if (frontGallery.data == null || boundContent !== data.content) {
+                boundContent = data.content
                 val model = FrontContentViewModel()
                 val topInfo = FrontContentViewModel.Mapper.getTopInfo(itemView.context, data.content, model)
                 val topInfoTextView = frontGallery.findViewById<TextView>(R.id.top_info)
@@ -1261,9 +1262,8 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
 
         if (firstIndex != -1) {
 
-            // Only the lowest inserted index is notified, even when several newsletter items were
-            // added.
-            notifyItemInserted(firstIndex)
+            // Several newsletter items may have been added, so the whole list is refreshed.
+            notifyDataSetChanged()
         }
     }
 
@@ -1284,6 +1284,7 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
             // Drops the trailing continuous-load-more item, which must be the last element at this
             // point; a fresh one is re-added below only if more searches remain.
             model.newsListItems.removeAt(model.newsListItems.size - 1)
+            notifyItemRemoved(model.newsListItems.size)
             // Captures the list size before the header and new content are added, so Taboola
             // placement is computed against the pre-load length.
             val taboolaTargetingLength = model.newsListItems.size
@@ -1337,8 +1338,8 @@ class PhoneSectionNewsListAdapter : SectionNewsListAdapter {
             if (taboolaConfig.isNotEmpty()) {
                     requestTaboolaRecommendations(model.navModule, taboolaConfig)
             }
-            // The second argument is the full list size, not the number of inserted items.
-            notifyItemRangeInserted(startInsertPosition, model.newsListItems.size)
+            // The second argument is the number of items added after the removed load-more row.
+            notifyItemRangeInserted(taboolaTargetingLength, model.newsListItems.size - taboolaTargetingLength)
         } else if (model.newsListItems.isNotEmpty()) {
             val index = model.newsListItems.size - 1
             model.newsListItems.removeAt(index)
