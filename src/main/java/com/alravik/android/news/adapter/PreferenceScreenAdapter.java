@@ -101,12 +101,13 @@ public class PreferenceScreenAdapter extends RecyclerView.Adapter {
         }
 
         preferenceTextViewHolder.title.setText(preferenceElement.getTitle());
-        // getDescription() must not be null. The subtitle is only made visible here and never
-        // hidden again, so a recycled holder can keep a previous row's subtitle when this row's
-        // description is empty.
+        // getDescription() must not be null. An empty description hides the subtitle, so a
+        // recycled holder does not keep a previous row's subtitle.
         if(!preferenceElement.getDescription().isEmpty()) {
             preferenceTextViewHolder.subTitle.setText(preferenceElement.getDescription());
             preferenceTextViewHolder.subTitle.setVisibility(View.VISIBLE);
+        } else {
+            preferenceTextViewHolder.subTitle.setVisibility(View.GONE);
         }
 
         // Background and text colors are resource names resolved as color resources. When a value
