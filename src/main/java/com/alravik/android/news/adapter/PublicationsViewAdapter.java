@@ -83,9 +83,9 @@ public class PublicationsViewAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the child by index, which assumes the container's child order matches the page
-        // positions.
-        container.removeViewAt(position);
+        // Removes the page view returned by instantiateItem, independent of the container's child
+        // order.
+        container.removeView((View) object);
     }
 
     @Override
