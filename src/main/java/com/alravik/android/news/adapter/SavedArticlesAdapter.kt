@@ -161,8 +161,7 @@ class SavedArticlesAdapter(context: Context, content: List<Content>, newsListCli
             savedArticleView.postDelayed({
                 val model = FrontContentViewModel.Mapper.map(data.content, null, null,
                         itemView.context, FrontContentViewModel.Theme.THEME_DARK, FrontContentViewModel.FrontType.SAVED_CONTENT)
-                // Unlike the standard row, the viewed flag and the deletion-mark appearance are
-                // not applied here.
+                // Unlike the standard row, the viewed flag is not applied here.
                 savedArticleView.setData(model, null)
                 model.time = Utils.getSavedStoriesTimestamp(data.content.dateModified)
                 if (model.time != null) {
@@ -185,6 +184,7 @@ class SavedArticlesAdapter(context: Context, content: List<Content>, newsListCli
                         markedForDeletion.add(data.content.id)
                     }
                 }
+                savedArticleView.setSavedStateAppearance(!markedForDeletion.contains(data.content.id))
                 savedArticleView.setVisibility(View.VISIBLE)
             }, 8)
         }
