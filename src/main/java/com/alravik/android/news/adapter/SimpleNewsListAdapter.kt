@@ -195,10 +195,11 @@ abstract class SimpleNewsListAdapter(context: Context,
             override fun collapseAd(adCount: Int) {
                 // pos stays -1 until bind runs, so a collapse before binding removes nothing.
                 if (pos != -1) {
-                    // Removes by the position captured at bind time. If rows above were removed
-                    // since then, this index no longer points at this ad.
-                    adapter.model.newsListItems.removeAt(pos)
-                    adapter.notifyItemRemoved(pos)
+                    // Looks up the ad's current index from its adCount, so rows inserted or
+                    // removed above it since binding are accounted for.
+                    val index = adapter.model.getPositionFromAdCount(adCount)
+                    adapter.model.newsListItems.removeAt(index)
+                    adapter.notifyItemRemoved(index)
                 }
             }
         }
