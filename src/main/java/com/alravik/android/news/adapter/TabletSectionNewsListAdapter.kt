@@ -236,11 +236,10 @@ class TabletSectionNewsListAdapter(
             }
 
             var i = 0
-            // Only full batches are added: the loop runs while a whole batch fits and at least one
-            // item remains past it, so with a batch size of 5 and 12 items it adds 0-4 and 5-9 and
-            // drops 10-11. An exact multiple also loses its last batch, so 10 items make one
-            // batch.
-            while (i * collectionSize + collectionSize < loadMoreContent.size) {
+            // Only full batches are added: the loop runs while a whole batch fits, so with a batch
+            // size of 5 and 12 items it adds 0-4 and 5-9 and drops 10-11. An exact multiple adds
+            // every batch, so 10 items make two batches.
+            while (i * collectionSize + collectionSize <= loadMoreContent.size) {
                 val collection = loadMoreContent.drop(i * collectionSize).take(collectionSize)
                 model.newsListItems.add(TabletSectionNewsListViewModel.LoadMoreNewsListItem(
                         TabletSectionNewsListViewModel.LoadMoreGroupingViewModel(collection), model.adCount))
@@ -265,6 +264,7 @@ class TabletSectionNewsListAdapter(
                 val viewType = if (isPremium) -29 else -26
                 model.newsListItems.add(NewsListViewModel.NewsListItem(viewType))
             }
+            notifyDataSetChanged()
 
         } else {
             // When nothing comes back, the trigger row is removed and not added again, which ends
@@ -610,7 +610,7 @@ class TabletSectionNewsListAdapter(
                     // Add Ad
                     frontModuleList.add(
                             FrontAdModule(itemView.context, data.adCount,
-                                    model.cst, model.cst, model.navModule.url, null, adapter.newsListClickListener,
+                                    model.cst, model.ssts.sstsPath, model.navModule.url, null, adapter.newsListClickListener,
                             isBigStory = model.isBigStoryOn))
                 }
             }
