@@ -348,10 +348,10 @@ class UserGupTopicPrefsAdapter(adapterInterface: AdapterInterface) :
         // After the removal, the size equals the footer's old index.
         notifyItemRemoved(items.size)
         items.add(ItemType.TopicItemType(gupUserTopicPrefs, followableTopicConfig))
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
 
         items.add(footerItem)
-        notifyItemInserted(items.size)
+        notifyItemInserted(items.size - 1)
     }
 
     fun removeTopic(topicId: String) {
