@@ -2,6 +2,7 @@ package com.alravik.android.news.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,8 @@ public class VideoPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.View
         super.onViewAttachedToWindow(holder);
         PlaylistCardViewHolder h = (PlaylistCardViewHolder) holder;
         String currentVideoId = videoPlaylistTracker.getCurrentVideoId();
-        // Compares string references, not contents: only the very same String instance for the
-        // current id and the bound id counts as a match.
-        if(h.currentId == currentVideoId) {
+        // Compares string contents: the current id and the bound id match when they are equal.
+        if(TextUtils.equals(h.currentId, currentVideoId)) {
             highlightView(h);
         } else {
             deselectView(h);
