@@ -1,5 +1,6 @@
 package com.alravik.android.news.adapter.weather
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -76,8 +77,11 @@ class MediaNewsListAdapter(context: Context,
                     launchIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+vrStoriesPackageName))
                 }
                 // If no app handles the market URI either, startActivity throws
-                // ActivityNotFoundException, which is not caught here.
-                view.context.startActivity(launchIntent)
+                // ActivityNotFoundException, and the click does nothing.
+                try {
+                    view.context.startActivity(launchIntent)
+                } catch (e: ActivityNotFoundException) {
+                }
 
             })
         }
