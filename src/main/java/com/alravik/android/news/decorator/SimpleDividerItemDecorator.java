@@ -73,12 +73,12 @@ public class SimpleDividerItemDecorator extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (orientation == LinearLayoutManager.VERTICAL) {
-                // The divider is drawn starting at the child's outer margin edge, so it fills the
+                // The divider is drawn ending at the child's outer margin edge, so it fills the
                 // offset reserved in getItemOffsets.
-                top = child.getTop() - params.topMargin;
+                top = child.getTop() - params.topMargin - size;
                 bottom = top + size;
             } else { //horizontal
-                left = child.getLeft() - params.leftMargin;
+                left = child.getLeft() - params.leftMargin - size;
                 right = left + size;
             }
             mDivider.setBounds(left, top, right, bottom);
