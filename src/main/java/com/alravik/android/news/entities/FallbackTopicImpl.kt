@@ -3,7 +3,7 @@ package com.alravik.android.news.entities
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.alravik.android.content.Transformer
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 class FallbackTopicImpl : FallbackTopic, Transformer<Map<String, Any>, FallbackTopic> {
