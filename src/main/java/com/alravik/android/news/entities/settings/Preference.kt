@@ -9,7 +9,7 @@ abstract class Preference : PreferenceElement{
     constructor() : super()
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     /**
