@@ -31,7 +31,7 @@ class TimePreference() : Preference() {
     var dialogTitle: String? = null
 
     constructor(id: String, title: String, key: String) : this() {
-        this.init(id, title, key)
+        this.init(id, title, key, null)
     }
 
     override fun load(context: Context) {
