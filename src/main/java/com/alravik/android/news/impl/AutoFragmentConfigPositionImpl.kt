@@ -1,5 +1,6 @@
 package com.alravik.android.news.impl
 
+import com.fasterxml.jackson.annotation.JsonAlias
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.alravik.android.content.Transformer
 import com.alravik.android.news.entities.AutoFragmentConfigPosition
@@ -7,9 +8,10 @@ import com.alravik.android.news.entities.AutoFragmentConfigPosition
 class AutoFragmentConfigPositionImpl : AutoFragmentConfigPosition, Transformer<Map<String, Any?>, AutoFragmentConfigPosition> {
 
     /**
-     * The Jackson name here is "adFee", while transform reads the key "adFree".
+     * Jackson writes the name "adFee" and reads it or "adFree", the key transform reads.
      */
     @JsonProperty("adFee")
+    @JsonAlias("adFree")
     override var adFree: Map<String, Int> = emptyMap()
 
     @JsonProperty("ads")
