@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.alravik.android.content.Transformer
 import com.alravik.android.exceptions.InvalidEntityException
 import com.alravik.android.news.entities.FollowableTopicConfig
-import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 class FollowableTopicConfigImpl : FollowableTopicConfig, Transformer<Map<String, Any>, FollowableTopicConfig> {
