@@ -64,8 +64,12 @@ public class FrontModuleConfigImpl implements FrontModuleConfig, Transformable {
 		clone.height = height;
 		clone.frozenMinutes = frozenMinutes;
 		clone.contentUrlSuffix = contentUrlSuffix;
+		clone.htmlUrl = htmlUrl;
 		clone.apiKey = apiKey;
 		clone.siteCode = siteCode;
+		clone.useFeaturedTopicsList = useFeaturedTopicsList;
+		clone.featuredTopicsTag = featuredTopicsTag;
+		clone.topics = topics;
 
 		return clone;
 	}
