@@ -1267,7 +1267,7 @@ public class ApplicationConfigurationImpl extends ApplicationConfiguration imple
 				}
 				catch(InvalidEntityException ex)
 				{
-					frontModulesConfigs = null;
+					frontModulesConfigs = new FrontModulesConfigsImpl();
 				}
 			}
 			else
@@ -1275,9 +1275,8 @@ public class ApplicationConfigurationImpl extends ApplicationConfiguration imple
 				frontModulesConfigs = new FrontModulesConfigsImpl();
 			}
 
-			// This needs frontModulesConfigs to be non-null. The catch above sets it to null on a
-			// bad "frontModulesConfigurations" block, and the call on it would then throw
-			// NullPointerException, which is not caught here.
+			// This needs frontModulesConfigs to be non-null. The catch above falls back to an
+			// empty default on a bad "frontModulesConfigurations" block, as for an absent one.
 			for (FrontConfig frontConfig : getFrontConfigsByColumnCount(1).values())
 			{
 				if (frontConfig.getIsCaughtUpConfigured())
