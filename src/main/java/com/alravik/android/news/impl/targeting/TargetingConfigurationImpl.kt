@@ -86,7 +86,8 @@ open class TargetingConfigurationImpl(var context: Context) : TargetingConfigura
                 try {
                     // A missing or non-Double version or a non-list modules value fails the cast
                     // and becomes InvalidEntityException.
-                    this@TargetingConfigurationImpl.version = get("version") as Double
+                    this@TargetingConfigurationImpl.version = get("version") as Double?
+                        ?: throw ClassCastException("version is missing")
                     val modules = get("modules") as List<*>
 
                     // Modules are parsed independently; one bad entry is dropped without failing
