@@ -6,6 +6,7 @@ import com.alravik.android.news.impl.targeting.TransformUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class DateRangeTargeting : Schedule.Calendar.DateRange {
     /**
@@ -18,8 +19,9 @@ class DateRangeTargeting : Schedule.Calendar.DateRange {
         try {
             if (start.isNotEmpty() || end.isNotEmpty()) {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                sdf.timeZone = TimeZone.getTimeZone("UTC")
                 // T and Z become spaces; the trailing space is ignored by parse, and the time is
-                // read in the default zone, not UTC.
+                // read as UTC.
                 val startDate = sdf.parse(start.replace("T", " ").replace("Z", " "))
                 val endDate = sdf.parse(end.replace("T", " ").replace("Z", " "))
                 val now = Date()
