@@ -99,7 +99,7 @@ class SegmentsImpl : Audience.Segments {
             //Compose to lists to compare the version with a uniform length in case one/both have 3 points 1.2.3
             val requiredVersion = assetVersion.split(".")
             // current app version
-            val newVersion = "6.10".split(".").toMutableList()
+            val newVersion = (context?.let { it.packageManager.getPackageInfo(it.packageName, 0).versionName } ?: "6.10").split(".").toMutableList()
             // Only the app side is padded; extra app parts beyond the required length are never
             // compared, so "6.10" satisfies a required "6".
             while (newVersion.size < requiredVersion.size) {
@@ -128,7 +128,7 @@ class SegmentsImpl : Audience.Segments {
             //Compare to see if the version A is less than version B
             for (diff in list) {
                 // Only the first non-equal part decides: canRender is set once and later parts are
-                // skipped. For a minimum of "6.2", 6 is equal and 10 > 2 gives true; for "7.0", 6
+                // skipped. For app 6.10 and a minimum of "6.2", 6 is equal and 10 > 2 gives true; for "7.0", 6
                 // < 7 gives false.
                 if (diff == 2 && lessOrGreaterThan == less && canRender == null) {
                     canRender = true
