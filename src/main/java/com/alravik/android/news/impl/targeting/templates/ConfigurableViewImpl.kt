@@ -341,9 +341,9 @@ class ConfigurableViewImpl : ConfigurableView {
     fun parseColor(rgbaHex: String): Int {
         return when(rgbaHex.length){
             4->{
-                // This appends the three digits to themselves, so "#abc" becomes "#abcabc" before
+                // This doubles each of the three digits, so "#abc" becomes "#aabbcc" before
                 // parsing.
-                val backColorString = (rgbaHex + rgbaHex.substring(1))
+                val backColorString = ("#" + rgbaHex.substring(1).map { "$it$it" }.joinToString(""))
                  Color.parseColor(backColorString)
             }
             7->{
