@@ -44,7 +44,7 @@ class WebView(val context: Context?) : Template.Attributes {
             return if (context == null) {
                 // Without a context no substitution happens, so the item is kept only if the raw
                 // url has no placeholder matched by this pattern.
-                !originalUrl.contains(Regex("/(\\{.*?\\})/"))
+                !originalUrl.contains(Regex("\\{.*?\\}"))
             } else {
 
                 // With a context the url has been filled from the app config templates, so the
