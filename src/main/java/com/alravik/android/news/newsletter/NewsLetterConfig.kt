@@ -51,8 +51,8 @@ data class NewsLetterConfig(
                                     color.isNullOrEmpty() -> {
                                         defaultColor
                                     }
-                                    // The regex allows one or more leading '#' followed by 3 or 6
-                                    // hex digits, so "##FFF" passes here.
+                                    // The regex allows a single leading '#' followed by 6
+                                    // hex digits, so "##FFF" falls back to the default.
                                     isValidHexColor(color) -> {
                                         color
                                     }
@@ -72,7 +72,7 @@ data class NewsLetterConfig(
         }
 
         private fun isValidHexColor(color: String): Boolean {
-            val regex = "^#+([a-fA-F0-9]{6}|[a-fA-F0-9]{3})$".toRegex()
+            val regex = "^#[a-fA-F0-9]{6}$".toRegex()
             return regex.matches(color)
         }
 
