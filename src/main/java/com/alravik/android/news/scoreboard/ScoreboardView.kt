@@ -73,6 +73,8 @@ class ScoreboardView(val service: ScoreboardService, var viewModel: ScoreboardCo
     private var startedInForeground = false
     var homeLogo: Bitmap? = null
     var awayLogo: Bitmap? = null
+    private var homeTarget: OnImageLoaded? = null
+    private var awayTarget: OnImageLoaded? = null
     var importance = NotificationManager.IMPORTANCE_HIGH
 
     override fun onDestroy() {
@@ -95,13 +97,15 @@ class ScoreboardView(val service: ScoreboardService, var viewModel: ScoreboardCo
     fun showEvent(liveEvent: LiveEvent) {
         // Both logos are cleared first so a bitmap from the previous event cannot satisfy the
         // both-loaded check in OnImageLoaded.
+        homeTarget?.let { Glide.with(service).clear(it) }
+        awayTarget?.let { Glide.with(service).clear(it) }
         homeLogo = null
         awayLogo = null
-        Glide.with(service)
+        homeTarget = Glide.with(service)
                 .asBitmap()
                 .load(liveEvent.convertedHomeLogo())
                 .into(OnImageLoaded(this, HOME_LOGO, liveEvent))
-        Glide.with(service)
+        awayTarget = Glide.with(service)
                 .asBitmap()
                 .load(liveEvent.convertedAwayLogo())
                 .into(OnImageLoaded(this, AWAY_LOGO, liveEvent))
