@@ -116,14 +116,14 @@ class ScoreboardViewModel(
     }
 
     /**
-     * While a game is still live the service is not restarted by the system; with nothing live it
-     * asks to be restarted.
+     * While a game is still live the service asks to be restarted by the system; with nothing live
+     * it is not restarted.
      */
     override fun onStartCommand(): Int {
         return if (hasActiveEvents()) {
-            Service.START_NOT_STICKY
-        } else {
             Service.START_STICKY
+        } else {
+            Service.START_NOT_STICKY
         }
     }
 
@@ -196,9 +196,14 @@ class ScoreboardViewModel(
                     outputStream.write(data)
                 }
 
-                // Decodes the saved bytes and compresses them again onto the same stream, so the
-                // PNG output is written after the raw bytes in the file.
-                BitmapFactory.decodeFile(shareFile.absolutePath).compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+                // Decodes the saved bytes and, when they form an image, rewrites the file with the
+                // PNG output in place of the raw bytes.
+                outputStream.close()
+                val bitmap = BitmapFactory.decodeFile(shareFile.absolutePath)
+                if (bitmap != null) {
+                    outputStream = FileOutputStream(shareFile)
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+                }
 
                 inputStream?.close()
                 outputStream?.close()
