@@ -80,6 +80,7 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
     private var sectionSearch = ArrayList<NavModule>()
     private var usatResults: Array<Content> = emptyArray()
     private var localResults: Array<Content> = emptyArray()
+    private var searchGeneration = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -242,6 +243,7 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
             listOf()
         }
        val searchOptions = SearchOptions(isLocalSearch = false, property = nearbyLocalProperties.firstOrNull())
+        searchGeneration++
 
         loadAssetSearch(
             ApiEnvironmentManager.isProduction(context),
@@ -422,6 +424,7 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
         var filteredContent = usatResults.toList()
         if (SubscriptionManager.hasFeatureAccess(context, "ad_free")) {
             filteredContent = FrontUtils.filterBrandedContent(filteredContent)
+            usatResults = filteredContent.toTypedArray()
         }
 
         recentSearchesLayout.visibility = View.GONE
@@ -505,12 +508,14 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
          * because get() returns null.
          */
         private val ref: WeakReference<SearchFragment> = WeakReference(view)
+        private val generation = view.searchGeneration
 
         /**
          * A failed local search is not shown as an error; the main results already stored are
          * rendered alone. Only a failure of the main search shows the error view.
          */
         override fun onError(e: Exception) {
+            if (ref.get()?.searchGeneration != generation) return
             if (!options.isLocalSearch) {
                 ref.get()?.showErrorView(e)
             } else {
@@ -525,7 +530,7 @@ class SearchFragment : Fragment(R.layout.search_front), CustomSearchView.SearchV
          * response renders directly.
          */
         override fun onResponse(data: Array<Content>) {
-            val view = ref.get()
+            val view = ref.get()?.takeIf { it.searchGeneration == generation }
             view?.let {
                 if (options.isLocalSearch) {
                     view.setLocalResults(data)
