@@ -76,8 +76,8 @@ open class AppSessionRepository: SessionRepository {
         var realm: Realm? = null
         try {
             realm = Realm.getDefaultInstance()
-            // count the number of existing records
-            val itemCount: Long = getAll(realm).size.toLong() + 1.toLong()
+            // take the next id after the highest existing one
+            val itemCount: Long = (getAll(realm).maxOfOrNull { it.id } ?: 0L) + 1L
             // executeTransaction runs on this thread and commits before close in finally.
             realm.executeTransaction {
                 val newSession = Session()
@@ -162,9 +162,8 @@ open class AppSessionRepository: SessionRepository {
         var realm: Realm? = null
         try {
             realm = Realm.getDefaultInstance()
-            // findFirstAsync returns a result that may not be loaded yet when the transaction
-            // runs.
-            getByIdAsync(item.id, realm)?.let { session ->
+            // findFirst loads the result before the transaction runs.
+            getById(item.id, realm)?.let { session ->
                 realm.executeTransaction { RealmObject.deleteFromRealm(session) } }
         } catch (ex: IllegalStateException) {
         } finally {
