@@ -30,9 +30,12 @@ public class ActivityCoachesPoll extends BaseActivity
 		// Set after super.onCreate so this color overrides any status bar color the base activity
 		// applies.
 		this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.navigation_sports_status_bar_color));
-		// This adds a new fragment on every onCreate, including recreation after rotation, where
-		// the fragment manager also restores the earlier one.
-		getSupportFragmentManager().beginTransaction().add(R.id.coachesPollContainer, FragmentCoachesPoll.newInstance(currentModule)).commit();
+		// This adds the fragment only on first creation; after recreation such as rotation, the
+		// fragment manager restores the earlier one.
+		if (savedInstanceState == null)
+		{
+			getSupportFragmentManager().beginTransaction().add(R.id.coachesPollContainer, FragmentCoachesPoll.newInstance(currentModule)).commit();
+		}
 	}
 
 	@Override
