@@ -371,7 +371,7 @@ public class ActivityGallery extends AdFreeContentActivity implements ActivityGa
                 // The field is set before populating slides, because the slides listener later
                 // reads activity.assetGallery.
                 activity.assetGallery = (AssetGallery)response;
-                ContentApiKt.populateContent(
+                activity.request = ContentApiKt.populateContent(
                         ApiEnvironmentManager.isProduction(activity),
                         (AssetGallery)response,
                         ((AssetGallery) response).getSiteCode(),
