@@ -1044,7 +1044,9 @@ public class ActivityNavigation extends AppCompatActivity implements
     if (engineBindings != null) {
       engineBindings.detach();
     }
-    audioPlayerView.onDestroy();
+    if (audioPlayerView != null) {
+      audioPlayerView.onDestroy();
+    }
 
     super.onDestroy();
   }
@@ -1922,6 +1924,7 @@ public class ActivityNavigation extends AppCompatActivity implements
       } catch (ClassNotFoundException e) {
         e.printStackTrace(); //Crosswords may not be included in this flavor
         Timber.d("Crosswords not configured for this flavor");
+        return;
       }
 
       // Without ad-free the crossword activity gets a preroll ad URL and the video slot UUID.
