@@ -295,8 +295,7 @@ public class ActivityPromo extends AdFreeContentActivity implements PaywallView.
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = new MenuInflater(this);
         inflater.inflate(R.menu.activity_promo, menu);
-        // Share is hidden here when requested. onPrepareOptionsMenu later sets it visible again,
-        // so this setting may not last.
+        // Share is hidden here when requested. onPrepareOptionsMenu keeps it hidden.
         if (hideShare) {
             MenuItem share = menu.findItem(R.id.button_articleShare);
             share.setVisible(false);
@@ -321,7 +320,7 @@ public class ActivityPromo extends AdFreeContentActivity implements PaywallView.
         }
 
         if(shareItem != null) {
-            shareItem.setVisible(true);
+            shareItem.setVisible(!hideShare);
             shareItem.setIcon(ContextCompat.getDrawable(getApplicationContext(), isWhite ?  R.drawable.ic_share_black : R.drawable.ic_share_white));
         }
 
