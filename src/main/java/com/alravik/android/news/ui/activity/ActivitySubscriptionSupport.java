@@ -28,6 +28,7 @@ public class ActivitySubscriptionSupport extends ActivityLawyerese {
      */
     protected CancelableRequest activeRequest;
     protected ContentRetrievalListener<byte[]> listener;
+    private boolean supportPageShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,8 +45,8 @@ public class ActivitySubscriptionSupport extends ActivityLawyerese {
 
         listener = new SubscriptionSupportPageRetrievalListener(this);
 
-        // Fetched with strict freshness on each create; placeholders in this page are filled in
-        // after download.
+        // Fetched with strict freshness on each create, and again on start if a stop cancelled it;
+        // placeholders in this page are filled in after download.
         String param = "https://www.cdn-host.example/android/uscp/SubscriptionSupport.html";
         activeRequest = ContentRetriever.loadRawResult( param,
                 ContentRetriever.CachePolicy.STRICT_FRESHNESS, listener);
@@ -53,10 +54,21 @@ public class ActivitySubscriptionSupport extends ActivityLawyerese {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (activeRequest == null && !supportPageShown) {
+            activeRequest = ContentRetriever.loadRawResult(
+                    "https://www.cdn-host.example/android/uscp/SubscriptionSupport.html",
+                    ContentRetriever.CachePolicy.STRICT_FRESHNESS, listener);
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Cancelling stops a late response from filling a WebView in a stopped activity.
         if (activeRequest != null) {
             activeRequest.cancel();
+            activeRequest = null;
         }
 
         super.onStop();
@@ -124,5 +136,6 @@ public class ActivitySubscriptionSupport extends ActivityLawyerese {
 
         WebView subscriptionTextWebView = (WebView) findViewById(R.id.subscriptionSupportText);
         subscriptionTextWebView.loadDataWithBaseURL("", htmlText, "text/html", "utf-8", null);
+        supportPageShown = true;
     }
 }
