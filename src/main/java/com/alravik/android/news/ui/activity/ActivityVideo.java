@@ -272,6 +272,11 @@ public class ActivityVideo extends AdFreeContentActivity implements ImaPlayer.Vi
         return newIntent;
     }
 
+    private String getPositionExtra() {
+        String position = getIntent().getStringExtra(StringTags.POSITION_INDEX);
+        return position != null ? position : String.valueOf(getIntent().getIntExtra(StringTags.POSITION_INDEX, -1));
+    }
+
     private String getExtension(String url){
         // Returns the text after the last dot, so "clip.mp4" gives "mp4". With no dot, lastIndexOf
         // is -1 and the whole string comes back.
@@ -433,7 +438,7 @@ public class ActivityVideo extends AdFreeContentActivity implements ImaPlayer.Vi
             Integer loadMorePosition = AnalyticsUtility.getLoadMorePosition(video.getId());
             // -1 from getLoadMorePosition means no load-more position was recorded, and the
             // position passed in the intent is used instead.
-            frontPosition = String.valueOf(loadMorePosition == -1 ? getIntent().getStringExtra(StringTags.POSITION_INDEX) : loadMorePosition);
+            frontPosition = String.valueOf(loadMorePosition == -1 ? getPositionExtra() : loadMorePosition);
             // A personalize-module position replaces the front position only when no front
             // position is known.
             if (frontPosition.equals("-1") && !personalizeModuleAssetPosition.equals("")) {
