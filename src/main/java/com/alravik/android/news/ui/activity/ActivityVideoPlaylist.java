@@ -154,7 +154,7 @@ public class ActivityVideoPlaylist extends ContentActivity implements VideoPlayl
         videoType = PLAYLIST;
         Intent intent = new Intent(context, ActivityVideoPlaylist.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(StringTags.VIDEO_PLAYLIST_ID, videoPlaylist);
+        intent.putExtra(StringTags.VIDEO_PLAYLIST_ID, String.valueOf(videoPlaylist));
         return intent;
     }
 
@@ -179,8 +179,8 @@ public class ActivityVideoPlaylist extends ContentActivity implements VideoPlayl
         else
             bundle = savedInstanceState;
 
-        // getIntent(Context, long) stores the id as a long, and getString returns null for a long
-        // value. A playlist fetched that way therefore has no id to load.
+        // getIntent(Context, long) stores the id as a string, so getString reads it on every
+        // launch path.
         videoPlaylistId = bundle.getString(StringTags.VIDEO_PLAYLIST_ID);
         savedVideoId = savedInstanceState != null ? savedInstanceState.getString(StringTags.VIDEO_ID) : null;
         // The position is written as an int in onSaveInstanceState, so it is read back as an int
@@ -648,6 +648,9 @@ public class ActivityVideoPlaylist extends ContentActivity implements VideoPlayl
 
             // The callback configures the player only after ImaPlayer is ready. It applies the
             // saved position, which is 0 after resetCurrentPosition.
+            if (videoPlayer != null) {
+                videoPlayer.release();
+            }
             videoPlayer = new ImaPlayer(this, bootPreroll, currentVideo, videoType, width, height, () -> {
                 videoPlayer.setPlaylist(currentPlaylist);
                 videoPlayer.currentPosition = savedVideoPosition;
