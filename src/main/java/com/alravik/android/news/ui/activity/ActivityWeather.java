@@ -247,7 +247,9 @@ public class ActivityWeather extends AdFreeContentActivity implements ActivityWe
         tempPreference = tempPreference == TempPreference.FAHRENHEIT ? TempPreference.CELSIUS : TempPreference.FAHRENHEIT;
         PreferencesManager.setTempPreference(getApplicationContext(), tempPreference);
         weatherMultiLocationView.updateTempPreference(tempPreference);
-        uiUpdateTempPreferenceMenuItem(temperatureMenuItem, tempPreference);
+        if (temperatureMenuItem != null) {
+            uiUpdateTempPreferenceMenuItem(temperatureMenuItem, tempPreference);
+        }
         if (temperatureUnderlayMenuItem != null) {
             uiUpdateTempPreferenceMenuItem(temperatureUnderlayMenuItem, tempPreference);
         }
@@ -476,6 +478,7 @@ public class ActivityWeather extends AdFreeContentActivity implements ActivityWe
                     uiToggleWeatherMapVisibility();
                     return true;
                 case R.id.weather_toolbar_menu_item_temperature:
+                case R.id.weather_toolbar_underlay_menu_item_temperature:
                     uiToggleTempPreference();
                     return true;
                 // Unknown items are still reported as handled.
