@@ -45,6 +45,9 @@ public class ActivityWeatherSearch extends WeatherActivity {
 	private ListView listView;
 	private ProgressBar progressBar;
 	private CancelableRequest activeLocationsRequest;
+	private String searchUrl;
+	private ContentRetrievalListener<Location[]> searchListener;
+	private boolean searchStopped;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,6 +116,7 @@ public class ActivityWeatherSearch extends WeatherActivity {
 				@Override
 				public void onResponse(Location[] response)
 				{
+					activeLocationsRequest = null;
 					progressBar.setVisibility(View.GONE);
 					// A non-empty response replaces the list contents; an empty one keeps the list
 					// hidden and shows the no-results text along with the inline error.
@@ -131,6 +135,7 @@ public class ActivityWeatherSearch extends WeatherActivity {
 				@Override
 				public void onError(Exception error)
 				{
+					activeLocationsRequest = null;
 					progressBar.setVisibility(View.GONE);
 					// A network failure swaps the message and button to a retry prompt. Other
 					// errors keep the no-results message set in onCreate.
@@ -154,7 +159,9 @@ public class ActivityWeatherSearch extends WeatherActivity {
 			if (activeLocationsRequest != null) {
 				activeLocationsRequest.cancel();
 			}
-			activeLocationsRequest = UsatContent.loadWeatherSearchResults(UrlProducer.produceWeatherSearchUrl(getApplicationContext(), query), (ContentRetrievalListener<Location[]>)listener);
+			searchUrl = UrlProducer.produceWeatherSearchUrl(getApplicationContext(), query);
+			searchListener = listener;
+			activeLocationsRequest = UsatContent.loadWeatherSearchResults(searchUrl, searchListener);
 		}
 	}
 
@@ -162,15 +169,21 @@ public class ActivityWeatherSearch extends WeatherActivity {
 	public void onStart() {
 		super.onStart();
 		trackOmniture();
+		if (searchStopped) {
+			searchStopped = false;
+			activeLocationsRequest = UsatContent.loadWeatherSearchResults(searchUrl, searchListener);
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Cancelling on stop keeps callbacks from touching views after the screen leaves; the
-		// request is not restarted in onStart.
+		// Cancelling on stop keeps callbacks from touching views after the screen leaves; an
+		// unfinished request is restarted in onStart.
 		if (activeLocationsRequest != null) {
 			activeLocationsRequest.cancel();
+			activeLocationsRequest = null;
+			searchStopped = true;
 		}
 	}
 
