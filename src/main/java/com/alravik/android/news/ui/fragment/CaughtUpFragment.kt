@@ -218,7 +218,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
             loadingProgressBar?.visibility = View.VISIBLE
             // Nothing is requested when there are no frozen asset ids, so the loading spinner
             // stays visible.
-            assetList?.run { loadContentsList(true, this, cacheTime = 0, mainThreadCallback = false, includeSubassets = false, listener = CaughtUpContentRetrievalListener(this@CaughtUpFragment)) }
+            assetList?.run { loadContentsList(true, this, cacheTime = 0, mainThreadCallback = true, includeSubassets = false, listener = CaughtUpContentRetrievalListener(this@CaughtUpFragment)) }
         }
     }
 
