@@ -179,12 +179,12 @@ class CoralCommentingFragment : Fragment() {
 
         // Requests to the login host are handed to the native login or register flow
         override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-            // Any request whose host contains "login" triggers the native flow; the presence of
+            // Any main-frame request whose host contains "login" triggers the native flow; the presence of
             // the requested-state parameter decides register over login. The request itself is
             // still passed on to the default handling.
             request?.url?.let {
                 it.host?.let { host ->
-                    if (host.contains(gupLoginSubdomain)) {
+                    if (host.contains(gupLoginSubdomain) && request?.isForMainFrame == true) {
                         if (it.queryParameterNames.contains(registerQueryParamKey)) {
                             onRegister.invoke()
                         } else {
