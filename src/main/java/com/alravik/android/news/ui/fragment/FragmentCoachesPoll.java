@@ -266,9 +266,9 @@ public class FragmentCoachesPoll extends Fragment implements SwipeRefreshLayout.
         @Override
         public void onError(Exception exception) {
             ((FragmentDialogError.ErrorDialogFragmentListener)getActivity()).showErrorDialogWithException(exception);
-            // Selects the spinner item one position before the current league; for the first
-            // league this passes -1.
-            spinnerLeague.setSelection(currentLeague.ordinal() - 1);
+            // Keeps the spinner on the current league and shows the no-data state.
+            spinnerLeague.setSelection(currentLeague.ordinal());
+            updateDisplayState(DisplayState.NO_DATA);
         }
     }
 
