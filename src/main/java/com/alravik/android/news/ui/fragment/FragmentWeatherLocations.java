@@ -123,8 +123,8 @@ public class FragmentWeatherLocations extends ListFragment {
                              Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        // The inflated view is attached to the container passed in and then returned.
-        View rootView = inflater.inflate(R.layout.fragment_weather_locations, container);
+        // The inflated view is not attached to the container; the framework attaches the returned view.
+        View rootView = inflater.inflate(R.layout.fragment_weather_locations, container, false);
 
         liveLocationView = rootView.findViewById(R.id.live_location);
 
@@ -229,6 +229,7 @@ public class FragmentWeatherLocations extends ListFragment {
         String desemiserialized = getActivity().getIntent().getStringExtra(StringTags.SEARCH_RESULTS);
 
         if (desemiserialized != null) {
+            getActivity().getIntent().removeExtra(StringTags.SEARCH_RESULTS);
             // A search result passed in through the launching intent is added once. A duplicate,
             // compared with contains, is ignored.
             Location desmLoc = PreferencesManager.desemiserializeWeatherLoc(desemiserialized);
@@ -251,6 +252,7 @@ public class FragmentWeatherLocations extends ListFragment {
         for (Location location : weatherLocations) {
             locations.add(location);
         }
+        adapter.notifyDataSetChanged();
 
         tryTriggerNoLocationsError(locations.size() == 0 && !isLiveLocationActive());
 
