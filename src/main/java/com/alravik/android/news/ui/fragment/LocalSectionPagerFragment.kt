@@ -26,8 +26,8 @@ import java.lang.ref.WeakReference
 class LocalSectionPagerFragment : Fragment(){
 
     /**
-     * Assigned only when at least one publication is selected; isPropertyOnScreen and page
-     * selection read it, so with none selected they would throw on an uninitialized property.
+     * Assigned only when at least one publication is selected; page selection reads it, so with
+     * none selected it would throw on an uninitialized property.
      */
     private lateinit var adapter: LocalSectionPagerAdapter
     private var listener: LocalSectionPagerFragmentListener? = null
@@ -150,6 +150,9 @@ class LocalSectionPagerFragment : Fragment(){
 
     fun isPropertyOnScreen(siteCode: String?): Boolean {
         // Compares against the page currently shown; a null siteCode never matches a stored one.
+        if (!::adapter.isInitialized || adapter.count == 0) {
+            return false
+        }
         return siteCode == adapter.getPropertyAtPosition(pager.currentItem).siteCode;
     }
 
