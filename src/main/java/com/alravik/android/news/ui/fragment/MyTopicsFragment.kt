@@ -38,10 +38,8 @@ class MyTopicsFragment : Fragment() {
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // Position 1 is the featured tab, which exists only when that tab is enabled in
-                // the app config.
+                // the app config and featuredTopicsConfig is assigned.
                 if (position == 1) {
-                    // featuredTopicsConfig is assigned only when the config list is non-empty, so
-                    // this throws if the featured page is selected without one.
                     AnalyticsUtility.trackGenericEvent("mytopicshome|" + featuredTopicsConfig.featuredTopicsTag + "tab", context)
                     AnalyticsUtility.setScreenName("featuredtopics")
                 } else {
@@ -81,8 +79,7 @@ class MyTopicsFragment : Fragment() {
         val appConfig = ApplicationConfiguration.getAppConfig(context)
         isFeaturedTabEnabled = appConfig.isFeaturedTopicTabEnabled
         val list = appConfig.suggestedTopicsConfig.featuredTopicsConfigs
-        // Left unassigned on an empty or null list; the featured tab setup below then throws on
-        // first access.
+        // Left unassigned on an empty or null list; the featured tab is then not added below.
         if (list != null && list.isNotEmpty()) featuredTopicsConfig = appConfig.suggestedTopicsConfig.featuredTopicsConfigs[0]
         arguments?.let {
             forceRefresh = it.getBoolean("FORCE_REFRESH")
@@ -93,7 +90,7 @@ class MyTopicsFragment : Fragment() {
         adapter.addFragment(MyTopicsPagerFragment.newInstance(false, forceRefresh, newContentAvailable), "Following")
 
 
-        if (ApplicationConfiguration.getAppConfig(context).isFeaturedTopicTabEnabled) {
+        if (ApplicationConfiguration.getAppConfig(context).isFeaturedTopicTabEnabled && ::featuredTopicsConfig.isInitialized) {
             var topicsName: String? = featuredTopicsConfig.featuredTopicsTabLabel
             // A blank or missing label falls back to "Featured".
             if (topicsName.isNullOrBlank()) {
