@@ -125,7 +125,7 @@ class SectionPagerFragment : Fragment() {
         // A module from a different section rebuilds the adapter around the new section; a module
         // in the current section only moves the pager.
         if (section.name != navModule.parent.name && (startingModule != null && startingModule.parent != null)) {
-            section = startingModule.parent
+            section = navModule.parent
             startingModule = navModule
             setModule(navModule)
         } else {
