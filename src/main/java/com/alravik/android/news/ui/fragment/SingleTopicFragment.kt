@@ -72,7 +72,7 @@ class SingleTopicFragment : SimpleNewsListFragment() {
         (recyclerView.adapter as? TopicsContentAdapter)?.let {
             frontAdapter = it
             it.newsListClickListener = newsListClickListener
-        }
+        } ?: loadContent()
     }
 
     override fun findRecyclerView(view: View): RecyclerView {
