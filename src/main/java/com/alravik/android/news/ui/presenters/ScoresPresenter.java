@@ -378,9 +378,13 @@ public class ScoresPresenter {
 
 	    private int pageNumber;
 
+	    // the map of the league load this request belongs to
+	    private Map<Integer, NativeScores> targetMap;
+
 	    public PreviousAndNextRetrievalListener (ScoresPresenter presenter, int pageNumber) {
             ref = new WeakReference<ScoresPresenter>(presenter);
 	        this.pageNumber = pageNumber;
+	        this.targetMap = presenter.nativeScoresMap;
 	    }
 		
 		@Override
@@ -391,6 +395,9 @@ public class ScoresPresenter {
             }
 			// Pages arrive in any order; each is stored under its own position so assemblePageData
 			// can put them back in date order.
+			if (presenter.nativeScoresMap != targetMap) {
+				return;
+			}
 			presenter.nativeScoresMap.put(pageNumber, response);
 			maybeSetNativeScoresData(presenter);
 
@@ -402,6 +409,9 @@ public class ScoresPresenter {
             if(presenter == null) {
                 return;
             }
+			if (presenter.nativeScoresMap != targetMap) {
+				return;
+			}
 			presenter.nativeScoresMap.put(pageNumber, null);
 			maybeSetNativeScoresData(presenter);
 
