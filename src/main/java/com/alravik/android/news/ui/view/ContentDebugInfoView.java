@@ -90,14 +90,16 @@ public class ContentDebugInfoView  extends FrameLayout {
 		String contentWebUrl = content instanceof Article ? ((Article)content).getUrl() : ((Asset)content).getUrl();
 		webUrlTxtView.setText(contentWebUrl);
 		final Intent webUrlIntent = GeneralUtilities.getActionViewIntent(getContext(), contentWebUrl);
-		// A null intent only skips the flag; the click handler still passes it to startActivity.
+		// A null intent skips the flag; the click handler then does nothing.
 		if (webUrlIntent != null){
 			webUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		webUrlTxtView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getContext().startActivity(webUrlIntent);
+				if (webUrlIntent != null) {
+					getContext().startActivity(webUrlIntent);
+				}
 			}
 		});
 
