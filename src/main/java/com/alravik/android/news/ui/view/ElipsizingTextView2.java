@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.SpannableStringBuilder;
 import android.text.StaticLayout;
 import android.util.AttributeSet;
@@ -153,7 +154,7 @@ public class ElipsizingTextView2 extends AppCompatTextView {
             }
 
             Matcher m = endPunctuationPattern.matcher(ellipsizedText);
-            if (ellipsizedText instanceof Spannable) {
+            if (ellipsizedText instanceof Spanned) {
                 SpannableStringBuilder spannable = new SpannableStringBuilder(ellipsizedText);
                 if (m.find()) {
                     spannable.replace(m.start(), ellipsizedText.length(), ELLIPSIS);
