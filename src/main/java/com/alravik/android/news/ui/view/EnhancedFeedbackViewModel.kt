@@ -1,5 +1,6 @@
 package com.alravik.android.news.ui.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -113,7 +114,11 @@ internal sealed class EnhancedFeedbackViewModel private constructor(
             // Required because the activity is started from the application context, which has no
             // task of its own.
             appStore.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            app.startActivity(appStore)
+            try {
+                app.startActivity(appStore)
+            } catch (e: ActivityNotFoundException) {
+                // No store app handles the market link; the card still completes.
+            }
             completeAction(container)
         }
 
