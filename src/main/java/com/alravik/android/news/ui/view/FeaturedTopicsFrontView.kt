@@ -100,14 +100,22 @@ class FeaturedTopicsFrontView : LinearLayout {
      */
     private class TrendingContentRetrievalListener(featuredTopicsFrontView: FeaturedTopicsFrontView, var item: NewsListTopicsItem, var position: Int) : ContentRetrievalListener<Array<Content>> {
         private val ref: WeakReference<FeaturedTopicsFrontView>
+        private val topic = item.topics[position]
         override fun onResponse(data: Array<Content>) {
+            val index = item.topics.indexOf(topic)
             if (data.size > 0) {
                 // Only the first returned content is kept, keyed by the topic's position.
-                item.contentList.put(position, data[0])
-            } else if (item.topics.size > position) {
-                // A topic whose load returned no content is dropped. The size check skips
-                // positions already past the end of the list.
-                (item.topics as MutableList).removeAt(position);
+                item.contentList.put(index, data[0])
+            } else if (index >= 0) {
+                // A topic whose load returned no content is dropped, and content stored for
+                // later topics moves down one position with them.
+                (item.topics as MutableList).removeAt(index);
+                for (k in index until item.topics.size) {
+                    val next = item.contentList.get(k + 1)
+                    if (next != null) item.contentList.put(k, next) else item.contentList.remove(k)
+                }
+                item.contentList.remove(item.topics.size)
+                item.size = item.topics.size
             }
             // The item is updated even when the view is gone; only the view refresh is skipped.
             val view = ref.get()
