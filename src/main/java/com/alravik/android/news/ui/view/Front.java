@@ -108,9 +108,9 @@ public class Front extends FrameLayout implements FrontSwipeRefreshLayout.OnChil
         int localStartPosition = ((SectionNewsListAdapter) recyclerView.getAdapter()).getLocalSectionFirstItemAdapterPosition();
         int localItems = ((SectionNewsListAdapter) recyclerView.getAdapter()).getLocalSectionLength();
 
-        // The bound is inclusive, so one position past the local section is also faded; e.g. start
-        // 4 and length 3 cover positions 4 to 7.
-        for (int i = localStartPosition; i <= (localStartPosition + localItems); i++) {
+        // The bound is exclusive, so only the local section is faded; e.g. start 4 and length 3
+        // cover positions 4 to 6.
+        for (int i = localStartPosition; i < (localStartPosition + localItems); i++) {
             // Off-screen positions give a null holder, which is passed on to the animator.
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             FrontItemAnimator itemAnimator = (FrontItemAnimator) recyclerView.getItemAnimator();
