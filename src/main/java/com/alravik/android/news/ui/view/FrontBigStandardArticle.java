@@ -154,8 +154,8 @@ public class FrontBigStandardArticle extends LinearLayout {
     }
 
     /**
-     * This hides the image view itself; the Image overload never changes visibility, so once
-     * hidden it stays hidden for Image-based binds.
+     * This hides the image view itself; the Image overload makes it visible again for a
+     * non-null Image.
      */
     public void setImage(String url) {
         if (url != null && !url.trim().equals("")) {
@@ -185,6 +185,7 @@ public class FrontBigStandardArticle extends LinearLayout {
 
     public void setImage(Image image) {
         if (image != null) {
+            findViewById(R.id.image).setVisibility(View.VISIBLE);
             imageView.setImage(image);
         }
     }
