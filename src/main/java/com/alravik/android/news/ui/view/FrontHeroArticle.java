@@ -50,6 +50,8 @@ public class FrontHeroArticle extends FrameLayout {
     private View chatterContainer;
     private View bottomSection;
     private View heroSpikeContainer;
+    private ViewGroup.LayoutParams chatterContainerDefaultLayout;
+    private ViewGroup.LayoutParams heroSpikeContainerDefaultLayout;
 
     private TextView noImageTextView;
     private View noImageGradient;
@@ -127,6 +129,8 @@ public class FrontHeroArticle extends FrameLayout {
         chatterContainer = findViewById(R.id.chatter_container);
         bottomSection = findViewById(R.id.bottom_section);
         heroSpikeContainer = findViewById(R.id.hero_spike_container);
+        chatterContainerDefaultLayout = chatterContainer != null ? chatterContainer.getLayoutParams() : null;
+        heroSpikeContainerDefaultLayout = heroSpikeContainer.getLayoutParams();
         heroSpikeElements[0] = ((HeroSpikeElement) findViewById(R.id.element_0));
         heroSpikeElements[1] = ((HeroSpikeElement) findViewById(R.id.element_1));
         heroSpikeElements[2] = ((HeroSpikeElement) findViewById(R.id.element_2));
@@ -187,6 +191,7 @@ public class FrontHeroArticle extends FrameLayout {
             if (article.description == null) {
                 chatter.setVisibility(GONE);
             } else {
+                chatter.setVisibility(VISIBLE);
                 chatter.setText(article.description);
             }
             setAuxInfo(article.aux_text, article.aux_icon);
@@ -198,6 +203,8 @@ public class FrontHeroArticle extends FrameLayout {
             heroSpikeContainer.setLayoutParams(weightedLayout);
         } else {
             chatter.setVisibility(VISIBLE);
+            chatterContainer.setLayoutParams(chatterContainerDefaultLayout);
+            heroSpikeContainer.setLayoutParams(heroSpikeContainerDefaultLayout);
             // When chatter is shown, the aux line is always hidden, so the two never appear
             // together.
             auxContainer.setVisibility(GONE);
@@ -239,6 +246,7 @@ public class FrontHeroArticle extends FrameLayout {
 
         // Spikes are drawn only when spikes are enabled and the list exists. Otherwise the whole
         // container is hidden.
+        bottomSection.setVisibility(VISIBLE);
         if (heroSpikesEnabled && frontContentViewModel.heroSpikes != null) {
             setHeroSpikes();
         } else {
@@ -289,6 +297,12 @@ public class FrontHeroArticle extends FrameLayout {
                 }
                 spikeIterator++;
             }
+        }
+        for (int i = elementIterator; i < MAX_HERO_SPIKES; i++) {
+            heroSpikeElements[i].setVisibility(GONE);
+        }
+        if (elementIterator == 0) {
+            heroSpikeContainer.setVisibility(GONE);
         }
     }
 
