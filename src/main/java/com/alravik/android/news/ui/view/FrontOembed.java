@@ -381,10 +381,13 @@ public class FrontOembed extends FrameLayout {
     private class OnRetryClickedListener implements OnClickListener {
         @Override
         public void onClick(View view) {
-            // Retry only reloads asset ids. Views loaded through loadHtml have assetId "", but
-            // loadAssetId then sees an unchanged id and does nothing.
-            if (FrontOembed.this.assetId != null && !FrontOembed.this.assetId.equals("-1")) {
-                loadAssetId(assetId);
+            // Retry only reloads asset ids. Views loaded through loadHtml have assetId "" and are
+            // skipped. The stored id is reset first so loadAssetId does not ignore the same id.
+            if (FrontOembed.this.assetId != null && !FrontOembed.this.assetId.equals("-1")
+                    && !FrontOembed.this.assetId.isEmpty()) {
+                String retryId = FrontOembed.this.assetId;
+                FrontOembed.this.assetId = "-1";
+                loadAssetId(retryId);
             }
         }
     }
