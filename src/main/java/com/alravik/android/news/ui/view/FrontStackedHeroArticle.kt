@@ -140,13 +140,17 @@ class FrontStackedHeroArticle : FrameLayout {
             setImage(frontContentViewModel.imageUrl)
         }
 
-        // The indicators are only ever made visible here, never hidden, so a recycled view can
-        // keep an indicator from the item it showed before.
+        // The indicators are set on every bind, so a recycled view never keeps an indicator
+        // from the item it showed before.
         if (frontContentViewModel.hasGallery) {
             galleryContentTypeIndicator?.visibility = View.VISIBLE
+        } else {
+            galleryContentTypeIndicator?.visibility = View.GONE
         }
         if (frontContentViewModel.hasVideo) {
             videoContentTypeIndicator?.visibility = View.VISIBLE
+        } else {
+            videoContentTypeIndicator?.visibility = View.GONE
         }
     }
 
