@@ -21,6 +21,7 @@ class FrontStackedHeroArticlePager : FrameLayout {
     val viewPager: ViewPager
     val tabLayout: TabLayout
     val frameLayout: FrameLayout
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     constructor(context: Context) : super(context) {
         inflate(context, R.layout.hero_page, this)
@@ -41,8 +42,9 @@ class FrontStackedHeroArticlePager : FrameLayout {
 
     fun setData(data: SectionNewsListViewModel.NewsListHeroContentItem, sectionNewsListClickListener: SectionNewsListFragment.SectionNewsListClickListener, analyticsModuleName: String, stateBundle: Bundle) {
         viewPager.adapter = FrontHeroPagerAdapter(data, sectionNewsListClickListener, analyticsModuleName)
-        // Each call adds another listener without removing earlier ones.
-        viewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
+        // Each call replaces the listener added by the previous call.
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        val listener = object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -52,7 +54,9 @@ class FrontStackedHeroArticlePager : FrameLayout {
             override fun onPageSelected(position: Int) {
                 stateBundle.putInt(analyticsModuleName, position)
             }
-        })
+        }
+        pageChangeListener = listener
+        viewPager.addOnPageChangeListener(listener)
         // The page index is stored per analytics module name, so two pagers with the same name
         // share a position; a missing entry gives page 0.
         val startItem = stateBundle.getInt(analyticsModuleName)
