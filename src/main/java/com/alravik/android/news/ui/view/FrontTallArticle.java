@@ -125,6 +125,8 @@ public class FrontTallArticle extends RelativeLayout {
 
         } else {
         	time.setVisibility(View.GONE);
+        	time.setText(null);
+        	time.setContentDescription(null);
         }
         
         auxContainer.setBackgroundResource(frontContentViewModel.aux_background);
