@@ -1,6 +1,7 @@
 package com.alravik.android.news.ui.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -21,6 +22,12 @@ public class HeroPager extends ViewPager {
 	
 	private PagerAdapter internalPagerAdapter;
 	private PagerAdapter pagerAdapter;
+	private final DataSetObserver clientObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			internalPagerAdapter.notifyDataSetChanged();
+		}
+	};
 	private float widthRatio;
 	private float heightRatio;
 	private int w;
@@ -99,7 +106,7 @@ public class HeroPager extends ViewPager {
 			
 			@Override
 			public void notifyDataSetChanged() {
-				pagerAdapter.notifyDataSetChanged();
+				super.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -187,8 +194,12 @@ public class HeroPager extends ViewPager {
 	 */
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
+		if (pagerAdapter != null) {
+			pagerAdapter.unregisterDataSetObserver(clientObserver);
+		}
 		pagerAdapter = adapter;
 		if (adapter != null) {
+			adapter.registerDataSetObserver(clientObserver);
 			super.setAdapter(internalPagerAdapter);
 		} else {
 			super.setAdapter(null);
