@@ -170,14 +170,15 @@ public class LocalFrontRibbon extends FrameLayout {
                         return;
                     }
 
-                    if (observer.isAlive()) {
+                    ViewTreeObserver currentObserver = tabLayout.getViewTreeObserver();
+                    if (currentObserver.isAlive()) {
                         // The older removal method is used only below API 16, where the newer name
                         // is absent.
                         if (Build.VERSION.SDK_INT >= 16) {
-                            observer.removeOnGlobalLayoutListener(this);
+                            currentObserver.removeOnGlobalLayoutListener(this);
                         } else {
                             //noinspection deprecation
-                            observer.removeGlobalOnLayoutListener(this);
+                            currentObserver.removeGlobalOnLayoutListener(this);
                         }
                     }
                     // scroll to the chosen index
