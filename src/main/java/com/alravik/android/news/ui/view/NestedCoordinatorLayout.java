@@ -80,13 +80,9 @@ public class NestedCoordinatorLayout extends CoordinatorLayout implements Nested
     }
 
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        int[][] half = new int[2][2];
-        // The super call writes into a scratch slot, not into consumed, so here only the outer
-        // parent's consumption is reported to the caller.
-        super.onNestedPreScroll(target, dx, dy, half[0]);
-        dispatchNestedPreScroll(dx, dy, half[1], null);
-        consumed[0] += half[1][0];
-        consumed[1] += half[1][1];
+        // The super call runs the typed overload above, which writes the behaviors' share into
+        // consumed and adds the outer parent's consumption to it.
+        super.onNestedPreScroll(target, dx, dy, consumed);
     }
 
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
