@@ -33,6 +33,7 @@ public class RecommendedContentTemplate {
         }
 
         // Assets beyond the sixth are ignored, and a null asset leaves its slot unfilled.
+        boolean[] rowFilled = new boolean[2];
         for (int index = 0; index < taboolaRecommendation.getAssets().size() && index < 6; index++) {
             TaboolaRecommendation.TaboolaAsset asset = taboolaRecommendation.getAssets().get(index);
             if (asset != null) {
@@ -65,12 +66,14 @@ public class RecommendedContentTemplate {
                 view.setRecommendedArticle(article, asset);
                 view.setLayoutParams(params);
                 childRowLayout.addView(view);
-                // Once a row's third item has been added, the three template children at its front
-                // are removed. If an asset in that row was null, only part of the row has been
-                // added at that point, so this removes some real items as well.
-                if (index == 2 || index == 5) {
-                    childRowLayout.removeViews(0, 3);
-                }
+                rowFilled[index < 3 ? 0 : 1] = true;
+            }
+        }
+        // Once all assets have been added, the three template children at the front of each row
+        // that received an item are removed.
+        for (int row = 0; row < 2; row++) {
+            if (rowFilled[row]) {
+                ((LinearLayout) template.getChildAt(row)).removeViews(0, 3);
             }
         }
     }
