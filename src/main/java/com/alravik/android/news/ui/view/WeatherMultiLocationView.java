@@ -51,6 +51,7 @@ public class WeatherMultiLocationView extends FrameLayout {
 
     private WeatherLocationPagerAdapter weatherLocationPagerAdapter;
     private WeatherLocationPagerAdapter.OnTempClickListener onTempClickListener;
+    private final WeatherLocationPageChangeListener weatherLocationPageChangeListener = new WeatherLocationPageChangeListener();
 
     private WeatherDayToHourPagerAdapter weatherDayToHourPagerAdapter;
     private Map<String, WeatherLocationViewModel> weatherLocationViewModelMap;
@@ -124,10 +125,10 @@ public class WeatherMultiLocationView extends FrameLayout {
             locationViewPager.setAdapter(weatherLocationPagerAdapter);
             
             circlePageIndicator.setViewPager(locationViewPager);
-            // A new page listener is added each time the adapter is rebuilt and the earlier ones
-            // are never removed. Repeated setData calls therefore stack listeners on the same
-            // pager.
-            locationViewPager.addOnPageChangeListener(new WeatherLocationPageChangeListener());
+            // The single page listener is removed before being added again, so repeated setData
+            // calls keep only one listener on the pager.
+            locationViewPager.removeOnPageChangeListener(weatherLocationPageChangeListener);
+            locationViewPager.addOnPageChangeListener(weatherLocationPageChangeListener);
         }
 
         // The selected page is restored after setAdapter, which resets the pager to its first
