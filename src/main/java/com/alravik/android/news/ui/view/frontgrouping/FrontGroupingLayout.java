@@ -81,10 +81,14 @@ public class FrontGroupingLayout extends FrameLayout {
             @Override
             public void run() {
                 findCells(FrontGroupingLayout.this);
-                if (frontLayoutAdapter != null) {
+                final boolean buildCells;
+                synchronized (FrontGroupingLayout.this) {
+                    buildCells = frontLayoutAdapter != null;
+                    initComplete = true;
+                }
+                if (buildCells) {
                     setCellViews();
                 }
-                initComplete = true;
             }
         };
         // Up to JELLY_BEAN_MR2 the init task runs on the UI thread through post; on later versions
@@ -174,7 +178,7 @@ public class FrontGroupingLayout extends FrameLayout {
         return null;
     }
 
-    public void setAdapter(final FrontLayoutAdapter adapter) {
+    public synchronized void setAdapter(final FrontLayoutAdapter adapter) {
         // The cells are rebuilt only for a different or stale adapter. With the same adapter, any
         // views still queued are simply added again.
         if (!adapter.equals(this.frontLayoutAdapter) || adapter.isStale()) {
@@ -201,6 +205,7 @@ public class FrontGroupingLayout extends FrameLayout {
      * get no view.
      */
     private void setCellViews() {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         for (int i = 0; i < cells.size(); i++) {
             final ViewGroup cell = cells.get(i);
             // When the first module is a PopularModule and there are fewer than 6 cells, each cell
@@ -246,11 +251,12 @@ public class FrontGroupingLayout extends FrameLayout {
                 }
             }
             if(cell != null && ((ModuleGrouping) frontLayoutAdapter).frontModuleList.size() > i){
-                moduleMap.put(cell, frontLayoutAdapter.getCellView(i, cell));
+                final View cellView = frontLayoutAdapter.getCellView(i, cell);
+                mainHandler.post(() -> moduleMap.put(cell, cellView));
             }
         }
 
-        fillCells();
+        mainHandler.post(() -> fillCells());
     }
 
     /**
