@@ -23,6 +23,7 @@ public class CenteredStandardModule extends Front.FrontModule {
     public CenteredStandardModule(Context context, String frontHeadline, Content content, NewsListFragment.NewsListClickListener listener) {
         this.content = content;
         this.frontHeadline = frontHeadline;
+        this.newsListClickListener = listener;
         initView(context);
     }
 
