@@ -120,10 +120,10 @@ class PersonalizeModule(
                 loadPopularContent(context, refresh, config.headlineId)
             }
             else{
-                // Only config topics missing from the followed list are detected. Following an
-                // extra topic while keeping the old ones produces no difference here, so no reload
-                // happens.
-                val topicIdDiffs = configTopics.filterNot { followedTopicIds.contains(it) }
+                // Topics present in only one of the config and followed lists are detected, so
+                // following or unfollowing a topic produces a difference and a reload.
+                val topicIdDiffs = configTopics.filterNot { followedTopicIds.contains(it) } +
+                    followedTopicIds.filterNot { configTopics.contains(it) }
                 // check if matches config, if not reload
                 if(topicIdDiffs.isNotEmpty() || (followedTopicIds.isEmpty() && configTopics.isNotEmpty())){
                     config.searchParameters?.tagIds = followedTopicIds
@@ -215,6 +215,7 @@ class PersonalizeModule(
             // navigation topic list is already filled, it is reused and no network call is made.
             if(moduleType == ModuleType.YOUR_TOPICS && (followedTopics || globalTopics)) {
                 if(followedTopics){
+                    contents.clear()
                     contents.add(ArticleImpl()) // add empty article to display suggested topics
                     itemTypes.add(3) // suggested topics item
                     // Passing true lets the view render even though the list holds only the
