@@ -264,8 +264,9 @@ public class ScoresModule extends Front.FrontModule {
 
                String chosenActiveLeague = mod.eventSelector.chooseActiveLeague(Calendar.getInstance().get(Calendar.MONTH), mod.leagues, null);
                 PreferencesManager.setScoreFrontModuleLeagueCurrentlySelected(context, chosenActiveLeague);
-               mod.scoresViewModule.setData(null, mod.leagues,
-                     mod.leagueFixed, mod.league);
+               new Handler(Looper.getMainLooper()).post(
+                     () -> mod.scoresViewModule.setData(null, mod.leagues,
+                           mod.leagueFixed, mod.league));
             }
          }
       }
