@@ -380,7 +380,7 @@ public abstract class ArticleViewModel {
                         for (Topic t : c.getRelatedTopics()){
                             contentTopicIds.add(t.getId());
                         }
-                        if (contentTopicIds.contains(topic.getId())){
+                        if (topic != null && contentTopicIds.contains(topic.getId())){
                             moreLikeThisContent = c;
                             break;
                         }
@@ -396,7 +396,7 @@ public abstract class ArticleViewModel {
             }
 
             //Match Primary Tag Asset Search
-            if (moreLikeThisContent == null){
+            if (moreLikeThisContent == null && topic != null){
                 requestMoreLikeThisContent();
             }
         }
@@ -405,7 +405,7 @@ public abstract class ArticleViewModel {
             for (Content content : contentList){
                 Topic contentPrimaryTag = content.getPrimaryTag();
 
-                if (contentPrimaryTag != null){
+                if (contentPrimaryTag != null && topic != null){
                     if (contentPrimaryTag.getId().equals(topic.getId())) {
                         moreLikeThisContent = content;
                         break;
@@ -533,7 +533,7 @@ public abstract class ArticleViewModel {
 
             // Local articles search recent stories by site; others also filter by the article's
             // primary tag through asset_by_tag_id.
-            if (!isLocalContent) {
+            if (!isLocalContent && currentArticle.getPrimaryTag() != null) {
                 tagIds.add(currentArticle.getPrimaryTag().getId());
             }
 
