@@ -239,9 +239,9 @@ class AssetLandingPageViewModel {
                     items.add(LandingPagePlaylistItem(playlist))
                     items.add(LandingPageDescriptionItem(playlist.description))
 
-                    if (!isRegisteredViewer) {
+                    if (!isRegisteredViewer && playlist.assetVideos.isNotEmpty()) {
                         // The ad cst is taken from the first playlist video, so an empty
-                        // assetVideos throws here before the ad item is added.
+                        // assetVideos adds no ad item.
                         items.add(LandingPageAdItem(
                             cst = (playlist.assetVideos[0] as Video).cst,
                             adParams = Utils.buildAdParamsForVideoPlaylist(context, playlist, "auto-continuous"),
