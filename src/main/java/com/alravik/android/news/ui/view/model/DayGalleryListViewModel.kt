@@ -48,7 +48,7 @@ class DayGalleryListViewModel(context: Context, galleries: List<AssetGallery>) :
             )
         }
 
-        if (removeLastItem) {
+        if (removeLastItem && galleryItems.isNotEmpty()) {
             // Index equals the last added item because exactly one item is added per gallery.
             galleryItems.removeAt(galleries.size - 1)
         }
