@@ -293,7 +293,7 @@ public class PhoneArticleViewModel extends ArticleViewModel {
                         // before the slot moves the slot back onto that item.
                         if (adsFound == config.getAfterAds() && paragraphsFound == config.getParagraphs(false)) {
                             verticalBarIndex = i - 1;
-                            if (!(items.get(verticalBarIndex) instanceof AssetItem || items.get(verticalBarIndex) instanceof AdItem)) {
+                            if (i == 0 || !(items.get(verticalBarIndex) instanceof AssetItem || items.get(verticalBarIndex) instanceof AdItem)) {
                                 verticalBarIndex = i;
                             }
                         }
@@ -542,22 +542,36 @@ public class PhoneArticleViewModel extends ArticleViewModel {
 
             FeaturedTopicsItem item;
             int position;
+            SuggestedTopic topic;
 
             public TrendingContentRetrievalListener(FeaturedTopicsItem item, int position) {
                 this.item = item;
                 this.position = position;
+                this.topic = item.topicList.get(position);
             }
 
             @Override
             public void onResponse(Content[] contents) {
+                int index = item.topicList.indexOf(topic);
                 if (contents.length > 0) {
                     // Only the first content item of each topic is kept.
-                    item.contentList.put(position, contents[0]);
-                } else if (item.topicList.size() > position){
-                    // Removing an entry shifts the later topics down. Responses that arrive
-                    // afterwards still use their original positions, so they can hit the wrong
-                    // topic.
-                    item.topicList.remove(position);
+                    if (index >= 0) {
+                        item.contentList.put(index, contents[0]);
+                    }
+                } else if (index >= 0){
+                    // Removing an entry shifts the later topics down, so stored content for
+                    // later topics is shifted down with them.
+                    item.topicList.remove(index);
+                    HashMap<Integer, Content> shifted = new HashMap<>();
+                    for (Map.Entry<Integer, Content> entry : item.contentList.entrySet()) {
+                        int key = entry.getKey();
+                        if (key != index) {
+                            shifted.put(key > index ? key - 1 : key, entry.getValue());
+                        }
+                    }
+                    item.contentList.clear();
+                    item.contentList.putAll(shifted);
+                    item.size = item.topicList.size();
                 }
                 if (topicsModuleInterface != null) {
                     topicsModuleInterface.update();
