@@ -206,7 +206,8 @@ class PhoneSectionNewsListViewModel(context: Context, contentFeed: ContentFeed, 
                         // Without hero spikes, the next (cards - 1) articles are pulled from the
                         // queue to fill the stack, and each one shifts the secondary feed index.
                         for (i in 1..frontConfig?.tallStackedHeroFirstElementCards!! - 1) {
-                            stackedHeroItems.add(updateQueue.poll())
+                            val nextContent = updateQueue.poll() ?: break
+                            stackedHeroItems.add(nextContent)
                             fillHeroContent++
                         }
                     }
