@@ -40,8 +40,8 @@ public class ScoresViewModel
     {
         String eventStatusDate = convertDateFormat(date);
 
-        // An empty formatted date leaves the game status alone, with no leading " | " separator.
-        if (eventStatusDate.isEmpty())
+        // A missing or empty formatted date leaves the game status alone, with no leading " | " separator.
+        if (eventStatusDate == null || eventStatusDate.isEmpty())
         {
             return event.getGameStatus();
         }
