@@ -72,8 +72,9 @@ class SearchViewModel(context: Context) : SimpleNewsListViewModel(context) {
                 searchConfig.adInterval == 0
         while (preparedContents.size > 0) {
             // An ad goes before every content item whose index is a positive multiple of
-            // adInterval. With interval 3: C C C Ad C C C Ad C.
-            if (!adFree && currentContentCount > 0 && currentContentCount % searchConfig.adInterval == 0) {
+            // adInterval, unless the list already ends with an ad. With interval 3: C C C Ad C C C Ad C.
+            if (!adFree && currentContentCount > 0 && currentContentCount % searchConfig.adInterval == 0 &&
+                    newsListItems.lastOrNull() !is NewsListAdItem) {
                 newsListItems.add(NewsListAdItem(
                         SimpleNewsListViewModel.ViewTypes.VIEW_TYPE_AD,
                         currentAdCount++,
