@@ -238,8 +238,8 @@ public class AssetCaptionTextView extends AppCompatTextView {
             showFullCaption = true;
             if (expand) {
                 // setText here does not set programmaticChange, so onTextChanged records the plain
-                // text of htmlCaption as the new fullCaption.
-                setText(htmlCaption);
+                // text of the caption as the new fullCaption.
+                setText(htmlCaption != null ? htmlCaption : fullCaption);
             }
             if (listener != null) {
                 listener.onMoreClicked();
