@@ -125,6 +125,8 @@ public class AssetLandingPage extends FollowTopicContentView implements MinimalL
             // read only when the view model is built.
             AssetLandingPageViewModel viewModel = new AssetLandingPageViewModel(getContext(), content, relatedContent);
             adapter = new AssetLandingPageAdapter(viewModel, assetLandingPageClickListener, notificationTag);
+            // Undoes the INVISIBLE set while the content was being populated.
+            recyclerView.setVisibility(VISIBLE);
             recyclerView.setAdapter(adapter);
             // The listener may have been set before this adapter existed, so it is handed to each
             // new adapter here.
