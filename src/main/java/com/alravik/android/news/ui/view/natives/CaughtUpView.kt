@@ -81,6 +81,7 @@ class CaughtUpView(context: Context) : LinearLayout(context) {
      */
     fun setViewData(content: Content) {
         caughtUpUserEd.visibility = View.GONE
+        caughtUpAdLayout.visibility = View.GONE
         caughtUpContentLayout.visibility = View.VISIBLE
         caughtUpContentLayout.setOnClickListener { launchArticle(content) }
 
@@ -139,6 +140,7 @@ class CaughtUpView(context: Context) : LinearLayout(context) {
     fun setUserEd(viewType: Int) {
         caughtUpUserEd.visibility = View.VISIBLE
         caughtUpContentLayout.visibility = View.GONE
+        caughtUpAdLayout.visibility = View.GONE
         if (viewType == 100) {
             title.text = resources.getString(R.string.caught_up_user_ed_front_card_title)
             description.text =
