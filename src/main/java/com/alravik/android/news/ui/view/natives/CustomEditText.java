@@ -69,10 +69,11 @@ public class CustomEditText extends AppCompatEditText {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-         // Reported on every delete press, not only when the text is empty; the event still
+         // Reported only when a delete press finds the text empty; the event still
          // reaches super afterwards.
          if (keyCode == KeyEvent.KEYCODE_DEL) {
-             if (keyPadListener != null)
+             CharSequence text = getText();
+             if (keyPadListener != null && (text == null || text.length() == 0))
                 keyPadListener.onDeleteInEmptyText();
         }
     
