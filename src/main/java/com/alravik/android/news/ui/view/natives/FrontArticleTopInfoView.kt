@@ -45,8 +45,9 @@ class FrontArticleTopInfoView @JvmOverloads constructor(context: Context?, attrs
         this.useColor = useColor
         this.useTopicHat = useTopicHat
         // When the uppercased topic equals the top info, only the topic is shown, so the same word
-        // does not appear twice. The flag is never reset to false, so a view reused with different
-        // data keeps deduplicating.
+        // does not appear twice. The flag is reset first, so a view reused with different data
+        // does not keep deduplicating.
+        deduplicateHat = false
         if (useTopicHat) {
             if (model.topic?.uppercase(Locale.getDefault())?.trim() == model.topInfo?.trim()) {
                 deduplicateHat = true
