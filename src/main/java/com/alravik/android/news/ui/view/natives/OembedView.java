@@ -79,6 +79,9 @@ public class OembedView extends FrameLayout implements MinimalLifecycleListener 
         if (oembed.getUrl() != null && prestoRegex.matcher(oembed.getUrl()).matches()) {
             isSpike = true;
             spikeId = UtilNews.parseArticleId(oembed.getUrl());
+        } else {
+            isSpike = false;
+            spikeId = null;
         }
 
         String embedHtml = oembed.getHtml();
@@ -191,6 +194,22 @@ public class OembedView extends FrameLayout implements MinimalLifecycleListener 
                 oembedView.articleViewListener.onSpikeClicked(view, oembedView.oembed, oembedView.spikeId);
             } else {
                 oembedView.articleViewListener.onOembedClicked(view, oembedView.oembed, request.getUrl().toString());
+            }
+            return true;
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            OembedView oembedView = ref.get();
+            if(oembedView == null) {
+                return true;
+            }
+
+            if (oembedView.isSpike) {
+                oembedView.articleViewListener.onSpikeClicked(view, oembedView.oembed, oembedView.spikeId);
+            } else {
+                oembedView.articleViewListener.onOembedClicked(view, oembedView.oembed, url);
             }
             return true;
         }
