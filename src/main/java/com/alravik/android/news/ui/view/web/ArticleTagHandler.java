@@ -96,8 +96,8 @@ public class ArticleTagHandler implements Html.TagHandler {
 
     /**
      * Returns the most recent span of the given kind that is still an open zero-width marker, or
-     * null if there is none. Closed spans are re-added with the same flag, so they can match as
-     * well.
+     * null if there is none. Closed spans other than headers are re-added with the same flag, so
+     * they can match as well.
      */
     private Object getLast(Editable text, Class kind) {
         /*
@@ -194,7 +194,7 @@ public class ArticleTagHandler implements Html.TagHandler {
             int start = output.getSpanStart(headerTagSpan);
             output.removeSpan(headerTagSpan);
             if (start != mStart) {
-                output.setSpan(new HeaderTagSpan(context, fontId, relativeSize), start, mStart, Spannable.SPAN_MARK_MARK);
+                output.setSpan(new HeaderTagSpan(context, fontId, relativeSize), start, mStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
