@@ -150,6 +150,7 @@ public abstract class USATodayWidgetProvider extends AppWidgetProvider {
                         updateIntervalForWidget + appWidgetId);
 
                 // go ahead and try to update the content first
+                AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);
                 updateContent(context, appWidgetId, false);
 
                 // schedule normal updates downloads.
@@ -174,10 +175,10 @@ public abstract class USATodayWidgetProvider extends AppWidgetProvider {
                 if (preloader.isValid()) {
                     preloader.start();
                 }
+            } else {
+                // Tell the AppWidgetManager to perform an update on the current app widget
+                AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);
             }
-
-            // Tell the AppWidgetManager to perform an update on the current app widget
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);
         }
     }
 
@@ -416,9 +417,9 @@ public abstract class USATodayWidgetProvider extends AppWidgetProvider {
 
         int videoVisability;
         if (thumbAsset != null && thumbAsset.getContentType() == Content.ContentType.VIDEO) {
-            videoVisability = View.GONE;
-        } else {
             videoVisability = View.VISIBLE;
+        } else {
+            videoVisability = View.GONE;
 
         }
         updateViews.setViewVisibility(R.id.widget_article_video_thumbnail, videoVisability);
