@@ -133,7 +133,7 @@ public class RealmDb {
 	}
 
 	/**
-	 * Read the viewed content flag from the app config and seed the tracking entries if none exist.
+	 * Read the viewed content flag from the app config and seed any tracking entries that are missing.
 	 *
 	 * @param context
 	 */
@@ -142,19 +142,19 @@ public class RealmDb {
 		Realm realm = null;
 		try {
 			realm = Realm.getDefaultInstance();
-			// Seeding happens only when the table is completely empty, so metric keys added to
-			// RealmKeys later are never inserted on existing installs, and updates to those keys
-			// are silently skipped.
-			List<TrackingEntry> list = getAllTrackingEntries(realm);
-			if (list == null) {
-				final List<TrackingEntry> trackingEntryList = RealmKeys.getTrackingEntryList();
-				realm.executeTransaction(new Realm.Transaction() {
-					@Override
-					public void execute(Realm realm) {
-						realm.insert(trackingEntryList);
+			// Each metric key in RealmKeys is inserted if it is not already present, so keys
+			// added later are also seeded on existing installs.
+			final List<TrackingEntry> trackingEntryList = RealmKeys.getTrackingEntryList();
+			realm.executeTransaction(new Realm.Transaction() {
+				@Override
+				public void execute(Realm realm) {
+					for (TrackingEntry trackingEntry : trackingEntryList) {
+						if (getTrackingEntryByKey(realm, trackingEntry.getId()) == null) {
+							realm.insert(trackingEntry);
+						}
 					}
-				});
-			}
+				}
+			});
 		} catch (Throwable ignored) {
 
 		} finally {
@@ -428,10 +428,11 @@ public class RealmDb {
 			realm = Realm.getDefaultInstance();
 			RealmResults<TrackingEntry> trackingEntries = realm.where(TrackingEntry.class).findAll();
 			for (TrackingEntry trackingEntry : trackingEntries) {
-				// Every stored TrackingEntry id must parse as a long. The metric keys seeded by
-				// initTracking do not, so parseLong throws, the exception is swallowed, and the
-				// list returned is whatever had been collected up to that point.
-				returnList.add(Long.parseLong(trackingEntry.getId()));
+				// The metric keys seeded by initTracking do not parse as a long and are skipped.
+				try {
+					returnList.add(Long.parseLong(trackingEntry.getId()));
+				} catch (NumberFormatException ignored) {
+				}
 			}
 		} catch (Throwable ignored) {
 
@@ -508,7 +509,10 @@ public class RealmDb {
 			realmDb.executeTransactionAsync(new Realm.Transaction() {
 				@Override
 				public void execute(Realm realm) {
-					queryAndUpdateTrackingEntry(realm, key, counterDelta, timeLastUpdated, timeAccumulatedDelta);
+					TrackingEntry trackingEntry = getTrackingEntryByKey(realm, key);
+					if (trackingEntry != null) {
+						realm.insertOrUpdate(TrackingEntry.update(trackingEntry, counterDelta, timeLastUpdated, timeAccumulatedDelta));
+					}
 				}
 			}, new Realm.Transaction.OnSuccess() {
 				@Override
