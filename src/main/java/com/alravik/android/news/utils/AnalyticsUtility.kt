@@ -973,9 +973,11 @@ class AnalyticsUtility private constructor() {
                         if (subscriptionDuration >= 196) {
                             Adjust.trackEvent(AdjustEvent(appConfig.adjustTokens["subscribed196"]))
                             com.alravik.android.content.utils.prefs.PreferencesManager.setAdjust196DaysReported(context)
+                            com.alravik.android.content.utils.prefs.PreferencesManager.setAdjust61DaysReported(context)
                         } else if (subscriptionDuration >= 95) {
                             Adjust.trackEvent(AdjustEvent(appConfig.adjustTokens["subscribed95"]))
                             com.alravik.android.content.utils.prefs.PreferencesManager.setAdjust95DaysReported(context)
+                            com.alravik.android.content.utils.prefs.PreferencesManager.setAdjust61DaysReported(context)
                         } else if (subscriptionDuration >= 61) {
                             Adjust.trackEvent(AdjustEvent(appConfig.adjustTokens["subscribed61"]))
                             com.alravik.android.content.utils.prefs.PreferencesManager.setAdjust61DaysReported(context)
