@@ -157,8 +157,8 @@ public class AppUpdater
 
                 try {
 
-                    // Entries that are not numeric throw here and are dropped. Stored site codes
-                    // only survive if they parse as numbers and match no ID.
+                    // Entries that are not numeric throw here and are kept as stored site codes.
+                    // Numeric entries that match no ID are kept as well.
                     int siteIdInt = Integer.parseInt(siteId);
 
                     boolean siteIdFound = false;
@@ -183,7 +183,8 @@ public class AppUpdater
                     }
 
                 } catch( final Exception e ) {
-                    // Failed to parse the site id to an integer; skip it
+                    // Failed to parse the site id to an integer; keep it as a cached site code
+                    selectedSiteCodesList.add(siteId);
                 }
             }
 
