@@ -72,7 +72,7 @@ public class BreakingNewsUtils {
         // first.
         cancelActiveRequest();
         boolean production = ApiEnvironmentManager.isProduction(context.getApplicationContext());
-        ContentApiKt.loadBreakingNews(production, new BreakingNewsRetriever(view));
+        activeBreakingNewsRequest = ContentApiKt.loadBreakingNews(production, new BreakingNewsRetriever(view));
     }
 
     public static void cancelActiveRequest() {
