@@ -160,7 +160,8 @@ public class DayInPicturesMultiLoader extends MultiLoader {
 
         @Override
         public void onError(MultiLoader multiLoader, Exception error) {
-
+            DayInPicturesMultiLoader loader = (DayInPicturesMultiLoader) multiLoader;
+            galleriesLoaderListener.getGalleries(loader.getGalleries());
         }
     }
 }
