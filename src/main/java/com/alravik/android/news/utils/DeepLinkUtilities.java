@@ -343,11 +343,11 @@ public class DeepLinkUtilities {
                 } else if (action.length == 6 && qs != null) {
                     String param = action[4];
                     // This is a substring search, so a parameter name embedded in another name or
-                    // value can match first. If the name ends the query string, charAt is read
-                    // past the end.
+                    // value can match first. If the name ends the query string, no value is
+                    // taken.
                     int pivotIdx = qs.indexOf(param);
                     int valStartIdx = pivotIdx + param.length();
-                    if ( pivotIdx != -1 && qs.charAt(valStartIdx) == '='){
+                    if ( pivotIdx != -1 && valStartIdx < qs.length() && qs.charAt(valStartIdx) == '='){
                         int valEndIdx = qs.indexOf('&', valStartIdx + 1);
                         if ( valEndIdx == -1 ){
                             valEndIdx = qs.length();
