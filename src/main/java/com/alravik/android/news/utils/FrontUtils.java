@@ -485,10 +485,9 @@ public class FrontUtils {
 
         int sinceUpgradeCount = PreferencesManager.getLaunchCounterSinceUpgrade(context);
         int cadence = config.getSignInPromptConfig().getCoachMarkCadence();
-        // The cadence == 0 check only guards the launch-count side; when cadence is 0 the modulo
-        // below divides by zero and throws ArithmeticException, so callers must not rely on this
-        // method with a zero cadence.
-        if((sinceUpgradeCount!=0 || cadence==0) && sinceUpgradeCount % cadence == 0) {
+        // A cadence of 0 skips the coach mark; otherwise it shows on nonzero launch counts that
+        // are multiples of the cadence.
+        if(sinceUpgradeCount!=0 && cadence!=0 && sinceUpgradeCount % cadence == 0) {
             showCoachMark = true;
         }
         return showCoachMark;
