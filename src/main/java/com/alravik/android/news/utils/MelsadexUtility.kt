@@ -95,6 +95,7 @@ object MelsadexUtility {
     @JvmStatic
     fun destroy() {
         melsadexAd?.clean()
+        melsadexAd = null
     }
 
     private val melsadexListener = object : MelsadexListener {
