@@ -92,12 +92,12 @@ public class MultiLoader {
     public void load(ContentRetriever.CachePolicy cachePolicy, final MultiLoaderListener listener, boolean isAddOn) {
 
         this.listener = listener;
+        // cancel() runs before the flags are reset, so the values it derives from the previous
+        // active sets are replaced; it also empties those sets.
+        cancel();
         changed = false;
         complete = false;
         sufficient = false;
-        // cancel() runs after the flags are reset but overwrites complete and sufficient from the
-        // previous active sets, then empties them.
-        cancel();
 
         List<FeedRetriever> toBeExecuted = new ArrayList<>(requiredFeeds.size()+ secondaryFeeds.size());
 
@@ -223,10 +223,15 @@ public class MultiLoader {
         for (Iterator<FeedRetriever> i = activeRequests.iterator(); i.hasNext(); ) {
             FeedRetriever t = i.next();
             if (t.failureRecovery() != null) {
-                // Assumes any feed with a recovery value has a plain request; a feed waiting on a
-                // nested MultiLoader would throw here.
-                t.request.cancel();
-                t.request = null;
+                // A feed with a recovery value may be waiting on a plain request or on a nested
+                // MultiLoader.
+                if (t.request != null) {
+                    t.request.cancel();
+                    t.request = null;
+                } else if (t.multiLoaderRequest != null) {
+                    t.multiLoaderRequest.cancel();
+                    t.multiLoaderRequest = null;
+                }
                 i.remove();
             }
         }
