@@ -176,7 +176,7 @@ public class NavModuleContentLoader extends MultiLoader {
      * otherwise it merges with nothing. A new merged feed is built on every call.
      */
     public ContentFeed getMainFeed() {
-        if (getSecondaryFeedRetriever(SectionType.SECONDARY_MARKET_CONTENT) != null) {
+        if (getSecondaryFeedRetriever(SectionType.SECONDARY_MARKET_CONTENT) != null && mainFeed.getSizedFeed() != null) {
             return new MergeContentsFeed(mainFeed.getSizedFeed(),getFeedRetriever(SectionType.SECONDARY_MARKET_CONTENT));
         }
 
