@@ -418,8 +418,8 @@ public class SectionUtils {
 				return getSectionColor(context, module);
 			}
 		}
-		// This returns a color resource id, while the match path returns a resolved color int.
-		return R.color.navigation_news_color;
+		// With no matching module, this returns the resolved news color int.
+		return ContextCompat.getColor(context, R.color.navigation_news_color);
 	}
 
 	public static NavModule getSectionByFrontId(Context context, String frontId) {
