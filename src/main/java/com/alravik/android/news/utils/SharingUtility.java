@@ -196,9 +196,9 @@ public class SharingUtility {
             if (video.getShortDescription() != null && !video.getShortDescription().isEmpty()) {
                 i.putExtra("SHARE_DESCRIPTION", video.getShortDescription());
             }
-            // A URL is attached only when a first rendition exists; get(0) assumes the rendition
-            // list is non-empty.
-            if (null != video.getRenditions() && video.getRenditions().get(0) != null) {
+            // A URL is attached only when a first rendition exists.
+            if (null != video.getRenditions() && !video.getRenditions().isEmpty()
+                    && video.getRenditions().get(0) != null) {
                 String url =
                         video.getCanonicalUrl() != null
                                 && video.getCanonicalUrl().contains(
