@@ -186,7 +186,7 @@ public class UtilAsset
 		if (forceTablet || context.getResources().getBoolean(R.bool.isTablet))
 		{
 			// 16:9 for all ratios for tablet
-			width = (orientation == Image.Orientation.VERTICAL) ? Math.round(context.getResources().getDimension(R.dimen.article_tablet_right_column_width)) : width;
+			width = (orientation == Image.Orientation.VERTICAL) ? Math.round(context.getResources().getDimension(R.dimen.article_tablet_right_column_width) / getDpMultiplier(context)) : width;
 			height = getHeightFromWidth(width, orientation, 16f, 9f);
 		}
 
