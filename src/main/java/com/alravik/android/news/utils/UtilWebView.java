@@ -58,9 +58,25 @@ public class UtilWebView {
         if (type == JavascriptType.STRING) {
             // STRING values are wrapped in single quotes so the call receives them as string
             // literals.
-            output = "'"+param+"'";
+            output = "'"+escapeJavascriptString(String.valueOf(param))+"'";
         }
         return output;
+    }
+
+    private static String escapeJavascriptString(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 }
