@@ -105,7 +105,7 @@ private fun sha256(base: String): String? {
     val digest: MessageDigest = MessageDigest.getInstance("SHA-256")
     digest.reset()
     val hash: ByteArray = digest.digest(base.toByteArray(charset("UTF-8")))
-    return BigInteger(1, hash).toString(16)
+    return String.format("%064x", BigInteger(1, hash))
   } catch (ex: NoSuchAlgorithmException) {
     return null
   } catch (ex: UnsupportedEncodingException) {
