@@ -39,7 +39,7 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
 
     /**
      * Shows the notification through NotificationView from inside OptionsBuilder.build; the
-     * notification returned here is an empty placeholder on the default channel.
+     * result returned here cancels Airship's own posting so only that notification is shown.
      */
     override fun onCreateNotification(context: Context, arguments: NotificationArguments): NotificationResult {
         val notificationBuilder: NotificationCompat.Builder
@@ -93,11 +93,11 @@ class AlravikNewsNotificationProvider(context: Context, airshipConfigOptions: Ai
 
         // Uses the same channel id as the arguments above, so both must change together.
         notificationBuilder = NotificationCompat.Builder(context,"com.urbanairship.default")
-        return NotificationResult.notification(notificationBuilder.build())
+        return NotificationResult.cancel()
     }
 
     /**
-     * Left empty so no extra handling runs after the placeholder notification is created.
+     * Left empty; the cancelled result means Airship creates no notification of its own.
      */
     override fun onNotificationCreated(
         context: Context, notification: Notification,

@@ -13,4 +13,9 @@ public class NotificationResult {
     public static NotificationResult notification(Notification notification) {
         return new NotificationResult(notification);
     }
+
+    /** A result that posts nothing. */
+    public static NotificationResult cancel() {
+        return new NotificationResult(null);
+    }
 }
