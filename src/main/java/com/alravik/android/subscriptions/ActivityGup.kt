@@ -261,20 +261,19 @@ class ActivityGup : AppCompatActivity(), FragmentDialogError.Listener, GupListen
                 val parameters = getUrlParameters(params)
                 val builder = Uri.Builder()
                 // The ENDPOINT and PATH values come from getGupUrlParameters. Each per-action
-                // suffix is appended as raw text after the built URL, so the query produced by
-                // encodedQuery ends up in front of it.
+                // suffix is appended as raw text after the built URL, and the parameters follow
+                // it as part of the suffix's query.
                 builder.scheme(Contract.SCHEME).authority(params[Contract.ENDPOINT]).path(params[Contract.PATH])
-                builder.encodedQuery(parameters)
 
                 when (loginType) {
                     EntitlementCallAction.ACTIVATE -> {
-                        loginWithoutAd = builder.build().toString() + GUP_ACTIVATE_ACCESS_URL_SUFFIX
+                        loginWithoutAd = builder.build().toString() + GUP_ACTIVATE_ACCESS_URL_SUFFIX + "&" + parameters
                     }
                     EntitlementCallAction.CREATE_ACCOUNT -> {
-                        loginWithoutAd = builder.build().toString() + GUP_CREATE_ACCOUNT_URL_SUFFIX
+                        loginWithoutAd = builder.build().toString() + GUP_CREATE_ACCOUNT_URL_SUFFIX + "&" + parameters
                     }
                     EntitlementCallAction.LOGIN -> {
-                        loginWithoutAd = builder.build().toString() + GUP_LOGIN_URL_SUFFIX
+                        loginWithoutAd = builder.build().toString() + GUP_LOGIN_URL_SUFFIX + "&" + parameters
                     }
                     else -> {}
                 }
@@ -283,9 +282,8 @@ class ActivityGup : AppCompatActivity(), FragmentDialogError.Listener, GupListen
     }
 
     private fun getUrlParameters(params: Map<String, String>): String {
-        // LLS_KEY is filled with the ANONYMOUS_ID value, so that value appears twice. Missing keys
-        // are written out as the literal "null".
-        val parameters = "$LLS_KEY=${params[ANONYMOUS_ID]}&$UAID=${params[UAID]}&$QSPS=${params[QSPS]}&$SESSION_KEY=${params[SESSION_KEY]}&$ANONYMOUS_ID=${params[ANONYMOUS_ID]}" +
+        // Missing keys are written out as the literal "null".
+        val parameters = "$LLS_KEY=${params[LLS_KEY]}&$UAID=${params[UAID]}&$QSPS=${params[QSPS]}&$SESSION_KEY=${params[SESSION_KEY]}&$ANONYMOUS_ID=${params[ANONYMOUS_ID]}" +
             "&$OPERATION=${params[OPERATION]}"
         return parameters
     }
