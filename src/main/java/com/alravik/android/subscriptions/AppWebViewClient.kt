@@ -1,5 +1,6 @@
 package com.alravik.android.subscriptions
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
@@ -46,12 +47,16 @@ open class AppWebViewClient(private val listener: AppWebViewClientListener?, pri
             // A mailto link is always consumed, even when no intent is sent.
             if (allowMailTo) {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
-                view.context.startActivity(intent)
+                try {
+                    view.context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app can handle the mail link; the link is still consumed.
+                }
             }
             return true
         }
 
-        if (url.contains("app://")) {
+        if (url.substringBefore("://", "").endsWith("app")) {
             // Recast the query params as a UrlQuerySanitizer
             val sanitizer = UrlQuerySanitizer()
             sanitizer.allowUnregisteredParamaters = true
