@@ -133,11 +133,11 @@ class Gup {
 
         override fun onSuccess(user: GupUser, jsonUser: String, featureName: String?) {
             listener?.onSuccess(user, jsonUser, featureName)
-            // Post-decrement compares the old value: with requestCount 3, the listener stays
-            // attached through the third success and is cleared only when a call sees 0 or less,
-            // one more than the requests sent. The cancel guard in onNavigationEvent stays off
+            // Pre-decrement compares the new value: with requestCount 3, the listener stays
+            // attached until the third success and is cleared once every request sent has
+            // answered. The cancel guard in onNavigationEvent stays off
             // until then.
-            if (requestCount-- <= 0) {
+            if (--requestCount <= 0) {
                 listener = null
                 retrievingUser = false
             }
