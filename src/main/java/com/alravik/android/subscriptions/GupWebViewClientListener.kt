@@ -14,7 +14,10 @@ class GupWebViewClientListener(
     override fun onHandleAppUrl(url: String, returnParams: Map<String, String>): Boolean {
         when (url) {
             "app://login-success/" -> {
-                llSessionKey ?: return false
+                llSessionKey ?: run {
+                    listener.onError(false, false)
+                    return false
+                }
 
                 llSessionKey?.apply {
                     listener.onAuthenticated(this, sessionKey)
