@@ -22,7 +22,7 @@ class SubscriptionSyncListener(subscriptionManager: SubscriptionManager, private
      */
     override fun onResponse(success: Boolean, subscriptionState: SubscriptionState?) {
         if (success) {
-            Gup.requestUserData(llSessionKey, anonymousId, featureName, listener)
+            Gup.requestUserData(llSessionKey, anonymousId, featureName, this)
         } else {
             listener.onError(false, false)
         }
@@ -40,7 +40,7 @@ class SubscriptionSyncListener(subscriptionManager: SubscriptionManager, private
     }
 
     override fun onError(failOpen: Boolean, isNetworkError: Boolean) {
-
+        listener.onError(failOpen, isNetworkError)
     }
 
     /**
@@ -49,5 +49,6 @@ class SubscriptionSyncListener(subscriptionManager: SubscriptionManager, private
     override fun onSuccess(user: GupUser, jsonUser: String, featureName:String?) {
         subscriptionStore.saveUserData(user, jsonUser, featureName)
         subscriptionStore.updateSubscriptionAccess()
+        listener.onSuccess(user, jsonUser, featureName)
     }
 }
