@@ -168,7 +168,8 @@ public class CalendarDateTimeUtility {
                     month = Integer.parseInt(snapshotsMatch.group(1));
                     day = Integer.parseInt(snapshotsMatch.group(2));
                     year = Integer.parseInt(snapshotsMatch.group(3));
-                    hour = Integer.parseInt(snapshotsMatch.group(4));
+                    hour = Integer.parseInt(snapshotsMatch.group(4)) % 12
+                            + ("PM".equals(snapshotsMatch.group(7)) ? 12 : 0);
                     minutes = Integer.parseInt(snapshotsMatch.group(5));
                     seconds = Integer.parseInt(snapshotsMatch.group(6));
 
