@@ -7,8 +7,7 @@ import java.util.concurrent.FutureTask
 class CancelableFutureTask(callable: Callable<CancelableRequest>) : FutureTask<CancelableRequest>(callable), CancelableRequest {
     override fun cancel() {
         // Passing false means a running callable is not interrupted.
-        super.cancel(false)
-        if (!isDone) {
+        if (!super.cancel(false) && !isCancelled) {
             get().cancel()
         }
     }
