@@ -65,7 +65,7 @@ public class FastlyUtils {
                         result = newUri.toString();
                     } else {
                         URI newUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(),
-                                uri.getPort(), uri.getPath(), "&width=" + targetWidth, uri.getFragment());
+                                uri.getPort(), uri.getPath(), uri.getQuery() + "&width=" + targetWidth, uri.getFragment());
                         result = newUri.toString();
                     }
                 }
