@@ -5,11 +5,11 @@ import androidx.lifecycle.LiveData
 /**
  * Shared constant instances; True and False hold their value for the life of the process.
  */
-class ImmutableBooleanLiveData private constructor(value: Boolean) : LiveData<Boolean>() {
+class ImmutableBooleanLiveData private constructor(value: Boolean) : LiveData<Boolean>(value) {
 
     init {
-        // postValue delivers on the main thread later, so it does not go through the overridden
-        // setValue.
+        // The value is set by the LiveData constructor; postValue delivers through the overridden
+        // setValue, which ignores it.
         postValue(value)
     }
 
