@@ -73,7 +73,7 @@ fun addBackgroundTask(function: () -> Unit): Future<*> {
 
 fun addMainThreadTask(runnable: Runnable): Future<*> {
     return if (Thread.currentThread().id == executorThreadId) {
-        FutureTask(runnable, true).apply {
+        FutureTask(MainThreadRunnable(runnable = runnable), true).apply {
             run()
         }
     } else {
@@ -86,7 +86,7 @@ fun addMainThreadTask(runnable: Runnable): Future<*> {
 
 fun addMainThreadTask(function: () -> Unit): Future<*> {
     return if (Thread.currentThread().id == executorThreadId) {
-        FutureTask(Runnable { function() }, true).apply {
+        FutureTask(MainThreadRunnable(function = function), true).apply {
             run()
         }
     } else {
