@@ -71,6 +71,7 @@ class Network(context: Context) : NetworkInterface {
             }
 
             override fun onResponse(call: NetworkCall, response: tv.melsadex.network.NetworkResponse) {
+                response.body().close()
             }
         })
     }
