@@ -130,7 +130,7 @@ open class AppSessionRepository: SessionRepository {
      */
     override fun saveAsync(session: Session, onSuccess: OnSuccess, onError: OnError, realm: Realm?) {
         realm?.let {realm ->
-            val itemCount: Long = getAll(realm).size.toLong()
+            val itemCount: Long = getAll(realm).maxOfOrNull { it.id } ?: 0L
             val newItemCount = itemCount + 1.toLong()
             realm.executeTransactionAsync(Realm.Transaction {
                 val newSession = Session()
