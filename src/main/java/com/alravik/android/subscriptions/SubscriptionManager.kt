@@ -381,6 +381,7 @@ class SubscriptionManager(
             base.path?.let { put(Contract.PATH, it) }
             gupUaid?.let { put("uaid", it) }
             subscriptionStore.anonymousId?.let { put("anonymousId", it) }
+            subscriptionStore.loadLongLivedSessionKey()?.let { put("llsKey", it) }
             subscriptionStore.loadSessionKey()?.let { put("sessionKey", it) }
         }
     }
