@@ -1,6 +1,7 @@
 package com.alravik.local.library.news.tennessean.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,23 @@ public class USATodayWidgetProviderTest {
     @Test
     public void aWidgetSetToNewsShowsTheHomeFrontsStoriesAndATapOpensTheStory() {
         newsWidgetShowsItsFrontAndOpensTheStory(AppStartSite.app(), "1 of 6"); // News -> Top Stories (home front)
+    }
+
+    @Test
+    public void anUpdateOfTheWidgetLeavesItsStoryShown() {
+        Application app = AppStartSite.app();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(USATodayWidgetProvider.class, R.layout.widget_loading);
+        Robolectric.buildActivity(USATWidgetConfigActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, USATWidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+        ListView sections = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.widgetSectionsListView);
+        sections.performItemClick(sections, 0, sections.getAdapter().getItemId(0)); // News
+
+        // An update, as the configuration screen asks for, draws the story at once and leaves it there while the preload runs.
+        new USATodayWidgetProvider().onUpdate(app, widgets, new int[] {id});
+        TextView headline = shadowOf(widgets).getViewFor(id).findViewById(R.id.article_headline);
+        assertNotNull("the story, not the loading view", headline);
+        assertEquals(FIRST_ITEM, headline.getText().toString());
     }
 
     @Test
