@@ -15,6 +15,8 @@ import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.utils.StringTags;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,18 @@ public class ActivityNavigationTest {
 
         assertTrue("news front", AppStartSite.await(() -> AppStartSite.find(root, NEWS_SECOND) != null, 10_000));
         assertNull(AppStartSite.find(root, HOME_ONLY));
+    }
+
+    @Test
+    public void theCaughtUpScreenShowsItsFrozenStories() {
+        ActivityNavigation nav = AppStartSite.startNavigation();
+        View root = nav.getWindow().getDecorView();
+        assertTrue(AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) != null, 10_000));
+        PreferencesManager.setCaughtUpFrozenAssetIds(nav, Collections.singletonList("100102"));
+
+        nav.navigateToCaughtUp();
+        assertTrue("caught-up screen", AppStartSite.await(() -> AppStartSite.find(root, HOME_LEAD) == null, 5_000));
+        assertTrue("caught-up story", AppStartSite.await(() -> AppStartSite.find(root, HOME_ONLY) != null, 10_000));
     }
 
     @Test
