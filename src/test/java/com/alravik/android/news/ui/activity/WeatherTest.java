@@ -1,14 +1,18 @@
 package com.alravik.android.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 
 import com.alravik.android.news.start.AppStartSite;
@@ -61,5 +65,15 @@ public class WeatherTest {
                 () -> AppStartSite.texts(screen).stream().anyMatch(t -> t.contains("Maple Hollow")), 10_000));
         TextView day = screen.findViewById(R.id.weather_ten_days_item_day); // a 10-day row is 72dp wide
         assertTrue("no room for the 10-day day name " + day.getText(), day.getWidth() > 0 && day.getLineCount() == 1);
+    }
+
+    @Test
+    public void theTemperatureButtonOverTheForecastSwitchesTheUnit() {
+        Intent weather = new Intent(app, ActivityWeather.class).putExtra(StringTags.SECTION, "more").putExtra(StringTags.MODULE, "weather");
+        ActivityWeather screen = Robolectric.buildActivity(ActivityWeather.class, weather).setup().get();
+        Menu menu = ((Toolbar) screen.findViewById(R.id.weather_toolbar_underlay)).getMenu();
+        String before = menu.findItem(R.id.weather_toolbar_underlay_menu_item_temperature).getTitle().toString();
+        menu.performIdentifierAction(R.id.weather_toolbar_underlay_menu_item_temperature, 0);
+        assertNotEquals(before, menu.findItem(R.id.weather_toolbar_underlay_menu_item_temperature).getTitle().toString());
     }
 }
