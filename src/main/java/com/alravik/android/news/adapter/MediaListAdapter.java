@@ -1,5 +1,6 @@
 package com.alravik.android.news.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +127,10 @@ public class MediaListAdapter extends RecyclerView.Adapter{
                 vrVideoFooterView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        v.getContext().startActivity(finalVrVideoIntent);
+                        try {
+                            v.getContext().startActivity(finalVrVideoIntent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
                 });
                 holder = new FooterHolder(vrVideoFooterView);
