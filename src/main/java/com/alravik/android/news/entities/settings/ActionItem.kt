@@ -14,7 +14,7 @@ class ActionItem : Action {
      * The key is passed on and the description stays empty.
      */
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     override val typeId: PrefType

@@ -8,7 +8,7 @@ class ActivityItem : Action {
     constructor() : super()
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     /**

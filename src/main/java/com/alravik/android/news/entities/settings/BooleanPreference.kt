@@ -11,7 +11,7 @@ abstract class BooleanPreference : Preference {
     constructor() : super()
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     open var defaultValue: Boolean = false

@@ -11,7 +11,7 @@ class CheckBoxPreference : BooleanPreference {
     constructor() : super()
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     override val typeId: PrefType

@@ -8,7 +8,7 @@ class DialogItem : Action {
     constructor() : super()
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     override val typeId: PrefType

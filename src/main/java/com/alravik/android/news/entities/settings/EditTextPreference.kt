@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 class EditTextPreference (): StringPreference(){
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     override val typeId: PrefType

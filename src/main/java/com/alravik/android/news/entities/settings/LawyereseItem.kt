@@ -11,7 +11,7 @@ class LawyereseItem : Action {
     constructor() : super()
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     /**

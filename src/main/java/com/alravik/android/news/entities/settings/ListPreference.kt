@@ -9,7 +9,7 @@ import com.alravik.android.content.utils.prefs.PreferencesSynchKeeper
 class ListPreference() : StringPreference(){
 
     constructor(id: String?, title: String?, key: String?) : this() {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
     /**

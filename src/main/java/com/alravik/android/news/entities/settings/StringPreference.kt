@@ -15,7 +15,7 @@ abstract class StringPreference constructor() : Preference() {
     open var defaultValue: String? = ""
 
     constructor(id: String, title: String, key: String) : this() {
-        this.init(id, title, key)
+        this.init(id, title, key, null)
     }
 
     override fun load(context: Context) {

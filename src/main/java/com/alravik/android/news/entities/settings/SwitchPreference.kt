@@ -11,7 +11,7 @@ constructor() : BooleanPreference() {
 
     // Secondary constructor for building the switch in code rather than by deserialization.
     constructor(id: String, title: String, key: String) : this () {
-        init(id, title, key)
+        init(id, title, key, null)
     }
 
 }
