@@ -24,6 +24,16 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(qualifiers = "w411dp-h891dp")
 public class ActivityStandaloneNewsTest {
 
+    /** A video opened from a front shows its landing page: below the player, the video's description. */
+    @Test
+    public void videoLandingPageShowsTheDescription() {
+        Application app = AppStartSite.appWithConfig();
+        ActivityStandaloneNews reader = Robolectric.buildActivity(ActivityStandaloneNews.class,
+                ActivityStandaloneNews.getFrontClickLaunchIntent(app, "100401", "news", "news")).setup().get();
+        assertTrue(String.join("\n", AppStartSite.texts(reader)), AppStartSite.await(() -> AppStartSite.find(
+                reader.getWindow().getDecorView(), "Watch: traffic returns to the Mill Road bridge.") != null, 60_000));
+    }
+
     /** A text story shows its headline and body; its share button sends the story's URL through ActivityShare. */
     @Test
     public void textArticleShowsHeadlineAndBodyAndSharesItsUrl() throws Exception {
