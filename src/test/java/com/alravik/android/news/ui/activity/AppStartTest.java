@@ -63,6 +63,14 @@ public class AppStartTest {
     }
 
     @Test
+    public void aConfigWithSignInCoachMarkCadenceZeroStillStarts() throws Exception {
+        String served = new String(Files.readAllBytes(Paths.get("../stubs/data/config/dynamic.json")), StandardCharsets.UTF_8)
+                .replace("${base}", server.getBaseUrl());
+        AppStartSite.configBody = served.substring(0, served.lastIndexOf('}')) + ", \"signInPrompt\": {\"coachMarkCadence\": 0}}";
+        assertHomeFrontShown();
+    }
+
+    @Test
     public void aConfigRequiringANewerVersionSendsTheStartToTheForcedUpgrade() throws Exception {
         String served = new String(Files.readAllBytes(Paths.get("../stubs/data/config/dynamic.json")), StandardCharsets.UTF_8)
                 .replace("${base}", server.getBaseUrl());
