@@ -578,12 +578,12 @@ class SectionNewsListFragment : NewsListFragment() {
                     it as SectionNewsListAdapter
                     val startLocalPosition: Int = it.getLocalSectionFirstItemAdapterPosition()
                     val endLocalPosition: Int = startLocalPosition + it.getLocalSectionLength()
-                    // The range is inclusive at both ends, so it visits localSectionLength + 1
-                    // positions starting at the first local item. For example, a start of 10 and a
-                    // length of 3 visits 10, 11, 12 and 13. findViewHolderForAdapterPosition
+                    // The end is exclusive, so it visits localSectionLength positions starting at
+                    // the first local item. For example, a start of 10 and a length of 3 visits
+                    // 10, 11 and 12. findViewHolderForAdapterPosition
                     // returns null for positions not currently laid out, and that null is passed
                     // on to animateFadeOut.
-                    for (i in startLocalPosition..endLocalPosition) {
+                    for (i in startLocalPosition until endLocalPosition) {
                         val endVH = recyclerView.findViewHolderForAdapterPosition(i)
                         (recyclerView.itemAnimator as FrontItemAnimator).animateFadeOut(endVH)
                     }
