@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -102,7 +103,7 @@ public class FrontArticleHeadlineTextView extends ElipsizingTextView2 {
 
             // compose spannable
             CharSequence resultText;
-            if (ellipsizedText instanceof Spannable) {
+            if (ellipsizedText instanceof Spanned) {
 
                 if(isPromoContent) {
                     Drawable linkIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icn_external_sm, getContext().getTheme());
