@@ -1,5 +1,6 @@
 package com.alravik.android.news.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -215,7 +216,11 @@ public class FrontUtils {
                     // Activity.
                     Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+context.getPackageName()));
                     playStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(playStoreIntent);
+                    try {
+                        context.startActivity(playStoreIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No store app handles the market link; the prompt still completes.
+                    }
                     snackBar.setState(3);
                 }
             });
