@@ -2,6 +2,7 @@ package com.alravik.android.news.ui.view.nav;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -371,7 +372,11 @@ public class SettingsView extends FrameLayout implements SettingsPresenter.Setti
     public void startReviewApp(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app handles the market link.
+        }
     }
 
     public void startClearCache(Context context) {
