@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
@@ -94,6 +96,19 @@ public class ArticleExtrasTest {
         assertEquals(AppStartSite.connect().getBaseUrl() + "/media/audio/100104.mp3",
                 AudioPlayerUtil.INSTANCE.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("100104", AudioPlayerUtil.INSTANCE.getContent().getId());
+    }
+
+    /** With the more-like-this module on, a story that has no primary topic still opens. */
+    @Test
+    public void aStoryWithoutATopicOpensWithMoreLikeThisOn() throws Exception {
+        AppStartSite.configBody = new String(new URL(AppStartSite.connect().getBaseUrl() + AppStartSite.CONFIG_PATH)
+                .openStream().readAllBytes(), StandardCharsets.UTF_8)
+                .replace("\"generalConfig\": {", "\"generalConfig\": {\"premiumRecirculationModuleEnabled\": true,");
+        try {
+            PaywallTest.close(PaywallTest.open(AppStartSite.appWithConfig(), "100111", "A vote is set for the next council meeting."));
+        } finally {
+            AppStartSite.configBody = null;
+        }
     }
 
     /** A story whose topic is matched to another local site shows that site's stories on the topic; one opens in the reader. */
