@@ -1,6 +1,7 @@
 package com.alravik.android.audioplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,22 @@ public class AudioPlayerTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull("not a foreground service", notification);
         assertEquals(audio.getTitle(), shadowOf(notification).getContentTitle().toString());
+    }
+
+    @Test
+    public void tappingListenAgainPausesTheClipWhileItLoads() throws Exception {
+        Content article = content("100101", Content.ContentType.TEXT);
+        ContentAudio audio = fetch(article);
+        Intent intent = new Intent(app, ExoPlayerAudioService.class).putExtra(AudioPlayerUtil.AUDIO_INTENT_KEY, audio);
+        ExoPlayerAudioService service = Robolectric.buildService(ExoPlayerAudioService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExoPlayerAudioService.class), service.onBind(intent));
+        AudioPlayerUtil.INSTANCE.play(app, audio, article);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AudioPlayerUtil.INSTANCE.getPlayer().getPlayWhenReady());
+
+        // Nothing is heard yet (the clip is still loading); the second tap pauses it.
+        AudioPlayerUtil.INSTANCE.play(app, audio, article);
+        assertFalse(AudioPlayerUtil.INSTANCE.getPlayer().getPlayWhenReady());
     }
 
     @Test
