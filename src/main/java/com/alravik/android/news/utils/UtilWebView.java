@@ -1,5 +1,7 @@
 package com.alravik.android.news.utils;
 
+import org.json.JSONObject;
+
 public class UtilWebView {
 
     public static class JavascriptParam {
@@ -56,27 +58,11 @@ public class UtilWebView {
         // "null".
         String output = "" + param;
         if (type == JavascriptType.STRING) {
-            // STRING values are wrapped in single quotes so the call receives them as string
-            // literals.
-            output = "'"+escapeJavascriptString(String.valueOf(param))+"'";
+            // STRING values are quoted and escaped as a JSON string, which is also a JavaScript
+            // string literal.
+            output = JSONObject.quote(String.valueOf(param));
         }
         return output;
-    }
-
-    private static String escapeJavascriptString(String value) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            switch (c) {
-                case '\\': sb.append("\\\\"); break;
-                case '\'': sb.append("\\'"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\u2028': sb.append("\\u2028"); break;
-                case '\u2029': sb.append("\\u2029"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 }
