@@ -224,8 +224,8 @@ public abstract class USATWidgetConfigActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
