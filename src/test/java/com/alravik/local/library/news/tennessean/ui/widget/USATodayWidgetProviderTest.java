@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -64,6 +66,22 @@ public class USATodayWidgetProviderTest {
         Application app = AppStartSite.app();
         shadowOf(app).clearNextStartedActivities();
         newsWidgetShowsItsFrontAndOpensTheStory(app, "1 of 2"); // News -> its news front (two stories)
+    }
+
+    @Test
+    public void theSectionChoiceIsStillShownAfterTheConfigurationScreenWasCovered() {
+        Application app = AppStartSite.app();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(USATodayWidgetProvider.class, R.layout.widget_loading);
+        ActivityController<USATWidgetConfigActivity> screen = Robolectric.buildActivity(USATWidgetConfigActivity.class,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, USATWidgetConfigActivity.class)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+
+        screen.pause().stop().restart().start().resume(); // another screen covered it, or the screen was off, and the user came back
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the section choice, not a blank screen", choice.isShowing());
+        ListView sections = choice.findViewById(R.id.widgetSectionsListView);
+        sections.performItemClick(sections, 0, sections.getAdapter().getItemId(0)); // News
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
     }
 
     private void newsWidgetShowsItsFrontAndOpensTheStory(Application app, String counter) {
