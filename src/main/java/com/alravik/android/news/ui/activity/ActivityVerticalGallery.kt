@@ -267,6 +267,7 @@ class ActivityVerticalGallery : AdFreeContentActivity() {
                 // Stored before populating so sharing and getContent work as soon as the gallery
                 // is known.
                 act.assetGallery = data
+                act.contentUrl = data.url ?: ""
 
                 populateContent(ApiEnvironmentManager.isProduction(act),
                         data,
