@@ -213,6 +213,14 @@ public class FragmentWeatherLocations extends ListFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // A coordinate lookup still running would otherwise report to a detached fragment.
+        stopSearchingForCurrentLocation(false);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Saves true if a search was running at save time or had been cancelled by onStop, so the
         // search can be resumed after recreation.
@@ -357,15 +365,17 @@ public class FragmentWeatherLocations extends ListFragment {
     }
 
     /**
-     * Updates the current location if a location utility has been set up.
+     * Updates the current location if a location utility has been set up, and adds the weather
+     * location matching the device's last known fix.
      */
     public void getCurrentLocation() {
 
         // Stays null until updateLiveLocationView has created the utility, so calling this earlier
-        // does nothing.
+        // does not update the live location.
         if (locationUtility != null) {
             locationUtility.updateLocation();
         }
+        LocationUtility.getInstance(getActivity(), (latLong, location) -> getCityNameFromLatLong(location)).updateLocation();
 
     }
 
