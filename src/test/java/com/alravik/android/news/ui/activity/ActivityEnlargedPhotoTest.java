@@ -2,6 +2,7 @@ package com.alravik.android.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,5 +46,15 @@ public class ActivityEnlargedPhotoTest {
         assertNotNull("the photo was not loaded", image.getDrawable());
         assertEquals("The Mill Road bridge at dusk", ((TextView) photo.findViewById(R.id.caption)).getText().toString());
         assertEquals("Ledger staff", ((TextView) photo.findViewById(R.id.byline)).getText().toString());
+    }
+
+    @Test
+    public void theLoadedGalleryKeepsItsPageUrl() throws Exception {
+        Context app = AppStartSite.appWithConfig();
+        ActivityVerticalGallery gallery = Robolectric.buildActivity(ActivityVerticalGallery.class,
+                ActivityVerticalGallery.createFrontAssetGalleryIntent(app, ActivityGalleryTest.galleryItem("100301"), 2, "news", null))
+                .setup().get();
+        AppStartSite.await(() -> gallery.findViewById(R.id.slide_image_view) != null, 20_000);
+        assertTrue("page url: " + gallery.getContentUrl(), gallery.getContentUrl().endsWith("/story/100301"));
     }
 }
