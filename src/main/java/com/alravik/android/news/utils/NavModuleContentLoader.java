@@ -317,7 +317,7 @@ public class NavModuleContentLoader extends MultiLoader {
                     module.getQuery() != null && module.getContentType() != null) {
                 // In the query branch moduleName stays null. load and get use only siteCode here.
                 hasQuery = true;
-                siteCode = Utils.getCurrentlySelectedLocalProperty(context).getSiteCode();
+                siteCode = Utils.getCurrentlySelectedLocalSiteCode(context);
                 transformer = new ContentFeedTransformer(null, null,
                                                          SubscriptionManager.hasFeatureAccess(context, "ad_free"));
             } else {
