@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.alravik.android.content.ContentRetriever;
+import com.alravik.android.content.Parser;
+import com.alravik.android.content.nav.entities.NavModule;
+import com.alravik.android.content.nav.impl.NavModuleImpl;
 import com.alravik.android.news.R;
 import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.utils.MultiLoader;
+import com.alravik.android.news.utils.NavModuleContentLoader;
 import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.utils.StringTags;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +101,30 @@ public class ActivityNavigationTest {
         assertTrue(AppStartSite.await(() -> AppStartSite.find(root2, HOME_LEAD) != null, 10_000));
         AppStartSite.await(() -> false, 1_000);
         assertNull(AppStartSite.find(root2, BANNER));
+    }
+
+    @Test
+    public void aQueryModuleLoadsItsPopularStoriesWhileNoLocalPaperIsChosen() throws Exception {
+        ActivityNavigation nav = AppStartSite.startNavigation();
+        // a nav module with a query and a content type instead of feed URL suffixes
+        NavModule trending = Parser.getObjectMapper().readValue("{\"name\": \"trending\", \"attributes\": {\"type\": \"recommended\","
+                + " \"display\": \"Trending\", \"node-active\": true, \"query\": \"trending\", \"contentType\": \"text\"}}", NavModuleImpl.class);
+
+        NavModuleContentLoader loader = new NavModuleContentLoader.Builder(nav, trending).build();
+        AtomicReference<Object> result = new AtomicReference<>();
+        loader.load(ContentRetriever.CachePolicy.PREFER_FRESH, new MultiLoader.MultiLoaderListener() {
+            @Override
+            public void onResponse(MultiLoader multiLoader) {
+                result.set(multiLoader);
+            }
+
+            @Override
+            public void onError(MultiLoader multiLoader, Exception e) {
+                result.set(e);
+            }
+        });
+        assertTrue(AppStartSite.await(() -> result.get() != null, 10_000));
+        assertEquals(loader, result.get());
+        assertEquals(HOME_ONLY, loader.getMainFeed().getContents().get(0).getHeadline()); // 100102, most 30-day views
     }
 }
