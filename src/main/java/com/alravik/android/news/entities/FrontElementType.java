@@ -8,10 +8,9 @@ import com.alravik.android.content.news.articles.entities.SectionType;
 public enum FrontElementType {
 
     /**
-     * TOPICS and TALL share the short name "t"; fromShortString returns TOPICS, which is declared
-     * first.
+     * TOPICS has no short name, so fromShortString("t") gives TALL.
      */
-    TOPICS("topics", "t", false),
+    TOPICS("topics", null, false),
     UNKNOWN("unknown"),
     AD("ad", "ad", false), PARAMOUNT("paramount", "pad", false),
     WEATHER("weather", "w", false),
@@ -146,7 +145,7 @@ public enum FrontElementType {
     public static FrontElementType fromShortString(String shortName) {
         FrontElementType found = FrontElementType.UNKNOWN;
         for (FrontElementType value : FrontElementType.values()) {
-            // The null check skips section constants, whose short name is null.
+            // The null check skips TOPICS and the section constants, whose short name is null.
             if (value.shortName != null && value.shortName.equals(shortName)) {
                 found = value;
                 break;
