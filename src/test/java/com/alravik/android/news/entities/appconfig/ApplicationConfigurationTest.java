@@ -10,6 +10,8 @@ import android.app.Application;
 import com.alravik.android.content.ContentRetrievalListener;
 import com.alravik.android.content.Parser;
 import com.alravik.android.exceptions.InvalidEntityException;
+import com.alravik.android.news.entities.FrontElementType;
+import com.alravik.android.news.entities.FrontGroupingConfig;
 import com.alravik.android.news.impl.appconfig.ApplicationConfigurationImpl;
 import com.alravik.android.news.start.AppStartSite;
 import com.alravik.android.news.utils.ConfigLoader;
@@ -20,6 +22,8 @@ import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -97,6 +101,27 @@ public class ApplicationConfigurationTest {
         assertNotNull(restarted);
         assertEquals(BUNDLED_WEBSITE, restarted.getWebsite());
         assertEquals("RVT", restarted.getSiteCode());
+    }
+
+    @Test
+    public void aTabletGroupingPatternReadsTheTallCardFromItsShortName() throws Exception {
+        Map<String, Object> config = Parser.getObjectMapper().readValue(
+                Paths.get("../stubs/data/config/dynamic.json").toFile(), new TypeReference<Map<String, Object>>() { });
+        @SuppressWarnings("unchecked")
+        Map<String, Object> fronts = (Map<String, Object>) config.get("frontModulesConfigurations");
+        fronts.put("groupingConfigurations", Collections.singletonList(Map.of("name", "lead", "twoColumnPattern", "t,s")));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> multiColumn = (Map<String, Object>) fronts.get("multiColumnDefault");
+        multiColumn.put("layouts", Collections.singletonList(Map.of("name", "default", "groupings", Arrays.asList("lead"))));
+        multiColumn.put("defaultLayout", "default");
+        AppStartSite.configBody = Parser.getObjectMapper().writeValueAsString(config);
+
+        Object[] loaded = load();
+        assertTrue("no config: " + loaded[1], loaded[0] instanceof ApplicationConfiguration);
+        FrontGroupingConfig lead = ((ApplicationConfiguration) loaded[0]).getFrontConfigsByColumnCount(2).get("news")
+                .getLayoutConfig("default").getGroupingConfigs().get(0);
+        assertEquals(FrontElementType.TALL, lead.getModuleConfigs(2).get(0).getType());
+        assertEquals(2, lead.getItemCount()); // two stories: the tall card and the standard one
     }
 
     /** Loads the app config from its URL; {config, error}. */
