@@ -1,12 +1,13 @@
 package com.alravik.android.news.impl
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Unknown JSON keys are ignored so newer config fields do not break parsing.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-class AdFreeInlineConfig {
+class AdFreeInlineConfig : Serializable {
     var shortTitle: String
     var shortDescription: String
     var shortButtonText: String
