@@ -3,11 +3,13 @@ package com.alravik.android.news.impl;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.alravik.android.news.entities.AdFreeModalConfig;
 
+import java.io.Serializable;
+
 /**
  * Text and timing for the ad-free modal, bound from JSON; text fields start empty so missing keys
  * do not give null.
  */
-public class AdFreeModalConfigImpl implements AdFreeModalConfig {
+public class AdFreeModalConfigImpl implements AdFreeModalConfig, Serializable {
     private String modalTitle = "";
     private String modalDescription = "";
     private String modalBullets = "";
