@@ -3,10 +3,12 @@ package com.alravik.android.news.impl;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.alravik.android.news.entities.AdFreeToastConfig;
 
+import java.io.Serializable;
+
 /**
  * Ad-free toast text and limits, bound from JSON, with placeholder text when keys are missing.
  */
-public class AdFreeToastConfigImpl implements AdFreeToastConfig {
+public class AdFreeToastConfigImpl implements AdFreeToastConfig, Serializable {
     private String toastText = "Text Not Configured";
     private String toastPositiveButtonText = "Positive Button Text Not Configured";
     private int sessionsUntilToast = 1;
