@@ -3,11 +3,13 @@ package com.alravik.android.news.impl;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.alravik.android.news.entities.AdFreeDialogConfig;
 
+import java.io.Serializable;
+
 /**
  * Text for the ad-free dialog, bound from JSON. Fields start as empty strings so a missing key
  * never yields null.
  */
-public class AdFreeDialogConfigImpl implements AdFreeDialogConfig {
+public class AdFreeDialogConfigImpl implements AdFreeDialogConfig, Serializable {
     private String dialogTitle = "";
     private String dialogDescription = "";
     private String dialogBullets = "";
