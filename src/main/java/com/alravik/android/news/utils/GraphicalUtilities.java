@@ -28,7 +28,7 @@ public class GraphicalUtilities {
             float ratioNew = (float) maxHeight / (float) maxWidth;
             float ratioOld = (float) srcHeight / (float) srcWidth;
 
-            if (ratioNew > ratioOld) {
+            if (ratioNew < ratioOld) {
                 maxWidth = maxHeight * srcWidth / srcHeight;
             } else {
                 maxHeight = maxWidth * srcHeight / srcWidth;
