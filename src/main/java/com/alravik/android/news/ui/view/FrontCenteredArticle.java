@@ -31,6 +31,7 @@ public class FrontCenteredArticle extends RelativeLayout {
   private ImageView auxIcon;
   private View auxContainer;
   private FrontContentViewModel frontContentViewModel;
+  private boolean hasImage;
 
   public FrontCenteredArticle(Context context) {
     super(context);
@@ -70,12 +71,12 @@ public class FrontCenteredArticle extends RelativeLayout {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Visibility is set before super.onMeasure so this same pass measures the children with the
-    // image shown or hidden. This overrides any visibility set earlier by setImage.
+    // image shown or hidden. The image is shown again only if setImage was given one.
     int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
     int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
     if (hasRoomForImage(availableWidth, availableHeight)) {
       imageView.setVisibility(View.GONE);
-    } else {
+    } else if (hasImage) {
       imageView.setVisibility(View.VISIBLE);
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -124,8 +125,7 @@ public class FrontCenteredArticle extends RelativeLayout {
       time.setVisibility(View.GONE);
     }
 
-    // Run after the time block: setAuxInfo overrides time's visibility, so the earlier null check
-    // on time does not decide the final state.
+    // Run after the time block: setAuxInfo hides time whenever aux text shows.
     auxContainer.setBackgroundResource(item.aux_background);
     setAuxInfo(item.aux_text, item.aux_icon);
 
@@ -150,8 +150,10 @@ public class FrontCenteredArticle extends RelativeLayout {
   public void setImage(String imageUrl) {
     // Null, empty or whitespace-only URLs hide the image instead of loading it.
     if (imageUrl == null || imageUrl.trim().equals("")) {
+      hasImage = false;
       imageView.setVisibility(View.GONE);
     } else {
+      hasImage = true;
       imageView.setVisibility(View.VISIBLE);
       imageView.setImageUrl(imageUrl);
     }
@@ -159,8 +161,10 @@ public class FrontCenteredArticle extends RelativeLayout {
 
   public void setImage(Image image) {
     if (image == null) {
+      hasImage = false;
       imageView.setVisibility(View.GONE);
     } else {
+      hasImage = true;
       imageView.setVisibility(View.VISIBLE);
       imageView.setImage(image);
     }
@@ -168,12 +172,12 @@ public class FrontCenteredArticle extends RelativeLayout {
 
   /**
    * Time and the aux container never show together. Blank or whitespace text hides aux and shows
-   * time; any other text shows aux with the given icon and hides time.
+   * time if the bound item has one; any other text shows aux with the given icon and hides time.
    */
   public void setAuxInfo(String text, int icon) {
     if (text == null || text.trim().equals("")) {
       auxContainer.setVisibility(View.GONE);
-      time.setVisibility(View.VISIBLE);
+      time.setVisibility(frontContentViewModel != null && frontContentViewModel.time != null ? View.VISIBLE : View.GONE);
     } else {
       auxContainer.setVisibility(View.VISIBLE);
       auxText.setText(text);
