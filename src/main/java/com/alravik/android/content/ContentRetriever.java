@@ -734,25 +734,42 @@ public class ContentRetriever {
             final String url,
             final CachePolicy policy,
             final ContentRetrievalListener<byte[]> listener) {
+        return loadRawResult(url, policy, null, listener);
+    }
+
+    /**
+     * As above, with a Cookie header sent on this request alone (none when null). The policy's
+     * headers are shared by every request of that policy, so a cookie never goes into them.
+     */
+    public static CancelableRequest loadRawResult(
+            final String url,
+            final CachePolicy policy,
+            final String cookie,
+            final ContentRetrievalListener<byte[]> listener) {
         // Checking getRetrofit may block until initialization finishes; null means it never
         // completed.
         if (generalService == null && getRetrofit() == null) {
             listener.onError(new Exception("Retrofit not initialized"));
             return new NullCancelableRequest();
         } else {
-            return ContentRetrieverSidecarKt.loadRawResult(url, policy, listener);
+            return ContentRetrieverSidecarKt.loadRawResult(url, policy, cookie, listener);
         }
     }
 
     static CancelableRequest loadRawResultInternal(
             final String url,
             final CachePolicy policy,
+            final String cookie,
             final ContentRetrievalListener<byte[]> listener) {
-        // pass in the cache policy
+        // pass in the cache policy, and the cookie in this request's own copy of its headers
+        final Map<String, String> headers = new HashMap<>(policy.getRequestHeaders(DEFAULT_CACHE_LIFETIME));
+        if (cookie != null) {
+            headers.put(COOKIE_HEADER, cookie);
+        }
         final Call<ResponseBody> call =
                 getGeneralService().loadRaw(
                         url,
-                        policy.getRequestHeaders(DEFAULT_CACHE_LIFETIME));
+                        headers);
 
         // kick off the request
         return new RawRetrofitRequest(
