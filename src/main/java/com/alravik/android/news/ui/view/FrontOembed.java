@@ -269,10 +269,10 @@ public class FrontOembed extends FrameLayout {
         htmlUrl = url;
         WebViewKt.setCookies(webView, htmlUrl);
         ContentRetriever.CachePolicy cachePolicy = ContentRetriever.CachePolicy.STRICT_FRESHNESS;
-        // This mutates the shared STRICT_FRESHNESS policy's header map, so the cookie remains on
-        // later requests made with that policy.
-        cachePolicy.requestHeaders.put("Cookie", CookieManager.getInstance().getCookie(htmlUrl));
-        ContentRetriever.loadRawResult(url, cachePolicy, new HtmlRetrievalListener(this));
+        // The cookie goes on this request alone, not into the policy's headers that every later
+        // request of that policy sends.
+        String cookie = CookieManager.getInstance().getCookie(htmlUrl);
+        ContentRetriever.loadRawResult(url, cachePolicy, cookie, new HtmlRetrievalListener(this));
     }
 
     private void setHtml(byte[] result) {
