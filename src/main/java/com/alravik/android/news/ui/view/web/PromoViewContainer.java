@@ -179,13 +179,11 @@ public class PromoViewContainer extends FrameLayout {
             }
         }
 
-        // This is parsed before the in-depth host rewrite, so night mode rebuilds from the earlier
-        // URL and discards that rewrite.
-        Uri dataSourceUri = Uri.parse(dataSource);
-
         if (NewsContent.isInDepthContent(dataSource)) {
             dataSource = Utils.getAppHostUrl(getContext(), dataSource);
         }
+        // Parsed after the in-depth host rewrite, so night mode keeps the rewritten host.
+        Uri dataSourceUri = Uri.parse(dataSource);
         if (PreferencesManager.getNightModeEnabled(getContext())) {
             dataSource = dataSourceUri
                     .buildUpon()
