@@ -1,6 +1,7 @@
 package com.alravik.android.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alravik.android.content.ContentRetriever;
 import com.alravik.android.content.Parser;
@@ -15,12 +18,15 @@ import com.alravik.android.content.nav.entities.NavModule;
 import com.alravik.android.content.nav.impl.NavModuleImpl;
 import com.alravik.android.news.R;
 import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.ui.view.FrontOembed;
 import com.alravik.android.news.utils.MultiLoader;
 import com.alravik.android.news.utils.NavModuleContentLoader;
 import com.alravik.android.news.utils.PreferencesManager;
 import com.alravik.android.utils.StringTags;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -126,5 +132,38 @@ public class ActivityNavigationTest {
         assertTrue(AppStartSite.await(() -> result.get() != null, 10_000));
         assertEquals(loader, result.get());
         assertEquals(HOME_ONLY, loader.getMainFeed().getContents().get(0).getHeadline()); // 100102, most 30-day views
+    }
+
+    /** A front's web module (an HTML page of the site) sends its page's cookie on its own request, not on later ones. */
+    @Test
+    public void aFrontWebModuleKeepsItsCookieOffLaterRequests() throws Exception {
+        String base = AppStartSite.connect().getBaseUrl();
+        AppStartSite.configBody = new String(new URL(base + AppStartSite.CONFIG_PATH).openStream().readAllBytes(), StandardCharsets.UTF_8)
+                .replaceFirst("\"moduleConfigs\": \\[", "\"moduleConfigs\": [{\"type\": \"oembed\", \"position\": 1, \"htmlUrl\": \"" + base + "/pages/about.html\"},");
+        try {
+            ActivityNavigation nav = AppStartSite.startNavigation();
+            View[] module = new View[1];
+            assertTrue("web module loaded", AppStartSite.await(() -> (module[0] = oembed(nav.getWindow().getDecorView())) != null
+                    && shadowOf((WebView) module[0].findViewById(R.id.front_oembed_web_view)).getLastLoadDataWithBaseURL() != null, 10_000));
+            // what each later request of a policy sends (the coaches poll, crosswords, weather and scores take these)
+            for (ContentRetriever.CachePolicy policy : ContentRetriever.CachePolicy.values()) {
+                assertFalse(policy.name(), policy.getRequestHeaders(0).containsKey("Cookie"));
+            }
+        } finally {
+            AppStartSite.configBody = null;
+        }
+    }
+
+    private static FrontOembed oembed(View view) {
+        if (view instanceof FrontOembed) {
+            return (FrontOembed) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            FrontOembed found = oembed(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
