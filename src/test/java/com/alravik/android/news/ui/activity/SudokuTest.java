@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.alravik.android.news.R;
 import com.alravik.android.news.start.AppStartSite;
+import com.alravik.android.news.utils.PreferencesManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -23,7 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Sudoku, as the section list offers it: the games preroll, then the day's puzzle page in the promo web view. */
+/**
+ * Sudoku, as the section list offers it: the games preroll, then the day's puzzle page in the promo web view; and
+ * another page that web view opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +53,19 @@ public class SudokuTest {
         Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("127.0.0.1", url.getHost());
         assertEquals("/pages/sudoku.html", url.getPath());
+    }
+
+    /** In night mode, a link to an in-depth story (a push alert's or branded content's) opens on the app's site, dark. */
+    @Test
+    public void anInDepthPageOpensOnTheAppsSiteInNightMode() {
+        ActivityNavigation nav = AppStartSite.startNavigation();
+        PreferencesManager.setNightModeEnabled(nav, true);
+        ActivityPromo promo = Robolectric.buildActivity(ActivityPromo.class, ActivityPromo.getBrandedContentLaunchIntent(nav,
+                "https://www.rivertonledger.example/in-depth/news/local/2026/12/01/mill-road-bridge/")).setup().get();
+        Uri url = Uri.parse(shadowOf((WebView) promo.findViewById(R.id.promo_webview)).getLastLoadedUrl());
+        assertEquals("127.0.0.1", url.getHost());
+        assertEquals("/in-depth/news/local/2026/12/01/mill-road-bridge/", url.getPath());
+        assertEquals("dark", url.getQueryParameter("prm-theme"));
     }
 
     /** The next activity of this type the app starts (others it starts meanwhile are passed over). */
