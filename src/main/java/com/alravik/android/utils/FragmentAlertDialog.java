@@ -30,8 +30,9 @@ public class FragmentAlertDialog extends DialogFragment {
     }
 
     /**
-     * The listener is held in a field, not in the Bundle. A dialog recreated by the system
-     * therefore has no listener, and the button callbacks do nothing.
+     * The listener is held in a field, not in the Bundle; the instance is retained across
+     * configuration changes, so it keeps its listener. A dialog recreated after the process was
+     * killed has no listener, and the button callbacks do nothing.
      */
     private FragmentAlertDialog.OnButtonClickListener onButtonClickListener;
     /**
@@ -66,6 +67,7 @@ public class FragmentAlertDialog extends DialogFragment {
         FragmentAlertDialog fragment = new FragmentAlertDialog();
         fragment.setArguments(args);
         fragment.setCancelable(isCancelable);
+        fragment.setRetainInstance(true);
         fragment.onButtonClickListener = onButtonClickListener;
         return fragment;
     }
@@ -101,6 +103,16 @@ public class FragmentAlertDialog extends DialogFragment {
         super.onDetach();
         // Cleared on detach so the dialog does not hold onto a destroyed activity.
         activity = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained dialog is only hidden here; its dismiss message would otherwise arrive after
+        // recreation and remove the fragment.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
