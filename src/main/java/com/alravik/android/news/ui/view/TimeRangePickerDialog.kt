@@ -73,10 +73,11 @@ class TimeRangePickerDialog(
         // before the time is reported; the listener is only reachable once show() has created the
         // buttons.
         getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
-            onClick(this@TimeRangePickerDialog, DialogInterface.BUTTON_POSITIVE)
-            // Clearing focus commits any value still being typed into a picker's text field.
+            // Clearing focus commits any value still being typed into a picker's text field, so
+            // it is done before the time is reported.
             timePickers[0].clearFocus()
             timePickers[1].clearFocus()
+            onClick(this@TimeRangePickerDialog, DialogInterface.BUTTON_POSITIVE)
             dismiss()
         }
     }
