@@ -20,6 +20,8 @@ import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.utils.Event
 
 class SubscriptionSelectionView : FrameLayout {
+    private var binding: SubscriptionSelectionViewBinding? = null
+
     constructor(context: Context) : super(context) {
         init()
     }
@@ -52,8 +54,7 @@ class SubscriptionSelectionView : FrameLayout {
      */
     private fun init() {
         configure(context)
-        // The binding is stored in the companion object, so each new view replaces the one held
-        // for the previous view.
+        // The binding is held by this view only, so it goes with the view and its context.
         binding = SubscriptionSelectionViewBinding.inflate(
             LayoutInflater.from(
                 context
@@ -203,7 +204,6 @@ class SubscriptionSelectionView : FrameLayout {
         /**
          * These fields are process-wide and shared by every view and ViewModel instance.
          */
-        private var binding: SubscriptionSelectionViewBinding? = null
         var promoHeader: PromoHeader? = null
         var secondaryPromoHeader: PromoHeader? = null
         var subscriptionHeader: CharSequence? = null
