@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.SearchManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Weather: location search by text, the picked location saved, then its conditions and 10-day forecast. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +83,25 @@ public class WeatherTest {
         String before = menu.findItem(R.id.weather_toolbar_underlay_menu_item_temperature).getTitle().toString();
         menu.performIdentifierAction(R.id.weather_toolbar_underlay_menu_item_temperature, 0);
         assertNotEquals(before, menu.findItem(R.id.weather_toolbar_underlay_menu_item_temperature).getTitle().toString());
+    }
+
+    /** A blocked location permission offers the app's settings; after a rotation the offer still opens them. */
+    @Test
+    public void theGoToSettingsOfferStillOpensTheSettingsAfterARotation() {
+        Intent live = new Intent(app, ActivityWeatherLocations.class)
+                .putExtra(ActivityWeatherLocations.JUMP_TO_MODE_TAG, ActivityWeatherLocations.JUMP_TO_LIVE_LOCATION);
+        ActivityController<ActivityWeatherLocations> controller = Robolectric.buildActivity(ActivityWeatherLocations.class, live).setup();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        controller.get().onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED}); // denied for good: no rationale to show
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no settings offer after the rotation", offer != null && offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertTrue("the settings were not opened", next != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction()));
     }
 }
